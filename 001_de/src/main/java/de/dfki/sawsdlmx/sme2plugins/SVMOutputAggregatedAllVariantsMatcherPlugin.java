@@ -1,0 +1,209 @@
+package de.dfki.sawsdlmx.sme2plugins;
+
+import de.dfki.sawsdlmx.AbstractMatchingEngine;
+import de.dfki.sawsdlmx.MatchingResult;
+import de.dfki.sawsdlmx.matcher.CosineSimilarity;
+import de.dfki.sawsdlmx.matcher.ExtendedJaccardSimilarity;
+import de.dfki.sawsdlmx.matcher.JensenShannonSimilarity;
+import de.dfki.sawsdlmx.matcher.LogicBasedMatcher;
+import de.dfki.sawsdlmx.matcher.LossOfInformationSimilarity;
+import de.dfki.sawsdlmx.matcher.StructuredTextSimilarityMatcher;
+import de.dfki.sawsdlmx.matcher.svm.SVMException;
+import de.dfki.sawsdlmx.matcher.svm.SVMHybridMatcher;
+import de.dfki.sawsdlmx.matcher.svm.Sample;
+import de.dfki.sawsdlmx.matcher.svm.TrainingSet;
+import de.dfki.sawsdlmx.matcher.wsdlanalyzer.WSDLAnalyzerMatcher;
+import de.dfki.sawsdlmx.ontology.OntologyException;
+import de.dfki.sawsdlmx.util.SimpleIndex;
+import de.dfki.sme2.TestCollection;
+
+import java.io.File;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+/**
+ * Trains an SVM over six basic matchers on samples from a test collection and writes the model to
+ * SVM_allVariants.xml, the file SVMAggregatedAllVariantsMatcherPlugin loads.
+ */
+public class SVMOutputAggregatedAllVariantsMatcherPlugin extends AbstractSAWSDLMXMatcherPlugin
+{
+	/**
+	 * Relative path, resolved against the working directory.
+	 */
+	protected static final String TC_FILENAME =
+		"testcollections/sawsdl-tc1/sawsdl-tc.xml";	
+		
+	protected static final String MODEL_FILENAME =
+		"SVM_allVariants.xml";
+	
+	/**
+	 * Upper bound on draws. Each pass of the loop takes at most one sample.
+	 */
+	protected static final int SAMPLES =
+		2325;
+	
+	protected SVMHybridMatcher matcher;
+	
+	public SVMOutputAggregatedAllVariantsMatcherPlugin()
+		throws OntologyException, SVMException
+	{
+		try
+		{
+			Vector<AbstractMatchingEngine> basicMatchers = new Vector<AbstractMatchingEngine>();
+			// Matcher order must match SVMAggregatedAllVariantsMatcherPlugin, which reads this
+			// model.
+			basicMatchers.add(new StructuredTextSimilarityMatcher(
+				this.serviceRegistry,
+				new LossOfInformationSimilarity(new SimpleIndex()),
+				new LossOfInformationSimilarity(new SimpleIndex())
+			));
+			basicMatchers.add(new StructuredTextSimilarityMatcher(
+				this.serviceRegistry,
+				new ExtendedJaccardSimilarity(new SimpleIndex()),
+				new ExtendedJaccardSimilarity(new SimpleIndex())
+			));
+			basicMatchers.add(new StructuredTextSimilarityMatcher(
+				this.serviceRegistry,
+				new CosineSimilarity(new SimpleIndex()),
+				new CosineSimilarity(new SimpleIndex())
+			));
+			basicMatchers.add(new StructuredTextSimilarityMatcher(
+				this.serviceRegistry,
+				new JensenShannonSimilarity(new SimpleIndex()),
+				new JensenShannonSimilarity(new SimpleIndex())
+			));
+			
+			basicMatchers.add(new LogicBasedMatcher(this.serviceRegistry));
+			
+			basicMatchers.add(new WSDLAnalyzerMatcher(this.serviceRegistry));
+		
+			TestCollection tc = TestCollection.parse(TC_FILENAME);
+			
+			Vector<Sample> relevantSamples = new Vector<Sample>();
+			Vector<Sample> irrelevantSamples = new Vector<Sample>();
+			
+			// pull samples
+			for (URL query : tc.getQueries())
+			{
+				// Binary relevant offers become positive samples (true), binary irrelevant ones
+				// negative (false).
+				for (URL offer : tc.getRelevanceSet(query).getBinaryRelevants())
+					relevantSamples.add(new Sample(query.toURI(), offer.toURI(), true));
+				
+				for (URL offer : tc.getRelevanceSet(query).getBinaryIrrelevants())
+					irrelevantSamples.add(new Sample(query.toURI(), offer.toURI(), false));
+			}
+			
+			HashSet<Sample> samples = new HashSet<Sample>();
+			
+			// choose samples randomly (equally balanced)
+			Random rnd = new Random(System.currentTimeMillis());
+			
+			// The random source is seeded with the current time, so each run can train on a
+			// different subset. Picks alternate, starting with a relevant one.
+			int elem;
+			boolean nextRel = true; // pull pos. or neg. sample next?
+			
+			for (int i = 0; i < SAMPLES; i++)
+			{
+				// Every pick removes its sample from the pool, so no pool entry is drawn twice. If
+				// relevants run out, irrelevants keep being drawn. If irrelevants run out, the
+				// loop stops even with relevants left. With 100 relevants and ample irrelevants,
+				// 2325 draws give 100 relevant and 2225 irrelevant.
+				if(relevantSamples.isEmpty() && irrelevantSamples.isEmpty())
+					break; // all samples pulled
+				
+				// get relevant sample
+				if (nextRel && !relevantSamples.isEmpty())
+				{
+					elem = rnd.nextInt(relevantSamples.size());
+					samples.add(relevantSamples.remove(elem));
+					nextRel = false;
+				}
+				// get irrelevant sample
+				else if (!irrelevantSamples.isEmpty())
+				{
+					elem = rnd.nextInt(irrelevantSamples.size());
+					samples.add(irrelevantSamples.remove(elem));
+					nextRel = true;
+				}
+				// no irrelevant samples left
+				else
+					break;
+			}
+			
+			TrainingSet trainingSet = new TrainingSet(samples);
+			
+			System.out.println("Pulled " + samples.size() + " samples.");
+			
+			System.out.println("Setup SVM matcher with " + samples.size() + " training samples...");
+			
+			// The trained model goes to the relative MODEL_FILENAME in the working directory.
+			File output = new File(MODEL_FILENAME);
+			matcher = new SVMHybridMatcher(this.serviceRegistry, basicMatchers, trainingSet, output);
+			
+			System.out.println("Setup and training finished!");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public Hashtable<URL, Vector<URL>> query(URL request)
+	{
+		// workaround for broken two-slash file URLs
+		try
+		{
+			request = new URL(request.toString().replace("file://", "file:/"));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+		
+		try
+		{
+			// Offers come back in ranking order as their source URLs. On failure the single entry
+			// for the request has an empty list.
+			Vector<MatchingResult> ranking = this.matcher.matchRequest(request.toURI());
+			
+			Vector<URL> temp = new Vector<URL>();
+			
+			for (MatchingResult rank : ranking)
+				temp.add(rank.getMatchedService().getSource().toURL());
+			
+			results.put(request, temp);
+			
+			return results;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		results.put(request, new Vector<URL>());
+		
+		return results;
+	}
+	
+	/**
+	 * Running this trains the SVM and writes the model file.
+	 */
+	public static void main (String[] args)
+	{
+		try
+		{
+			new SVMOutputAggregatedAllVariantsMatcherPlugin();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

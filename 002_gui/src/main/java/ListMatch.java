@@ -1,0 +1,17 @@
+import matcher.WsdlFileListMatcher;
+
+import wordnet.DictInstance;
+
+public class ListMatch{
+
+	public static void main(String[] args) {
+	
+		String wsdldirname = "wsdl";
+		String requirementsName = "wsdl\\athena\\Manufacturer3.wsdl";
+		DictInstance dict = null;
+			
+		// The last argument takes the place of the entry count that Auswertung passes.
+		WsdlFileListMatcher matcher = new WsdlFileListMatcher(requirementsName, wsdldirname, dict, 10);
+		matcher.match();
+	}
+}

@@ -1,0 +1,242 @@
+package BeldeNor.IOConcepts;
+
+import BeldeNor.PostProcessing;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack.IOPearsonStrategy;
+
+import com.hp.hpl.jena.util.FileManager;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.query.DynamicQueryContext;
+import net.sf.saxon.query.StaticQueryContext;
+import net.sf.saxon.query.XQueryExpression;
+import net.sf.saxon.trans.XPathException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Matchmaker plugin that matches a query against a service collection by
+ * evaluating the strategy's XQuery expression.
+ */
+public class IOPearsonMatcher implements IMatchmakerPlugin {
+
+	/**
+	 * Matchmaker strategy: IOPearson
+	 */
+	protected IStrategy strategy = new IOPearsonStrategy();
+
+	/**
+	 * Query string for restricting the set of services; not used by this
+	 * matcher.
+	 */
+	protected String queryStringQueryURL;
+
+	/**
+	 * Filter for *.wsdl.
+	 */
+	protected FilenameFilter filter;
+
+	/**
+	 * Path of the service collection used within a matchmaking process.
+	 */
+	protected String serviceSet = null;
+
+	/**
+	 * URL of the ontology directory belonging to the service collection.
+	 */
+	public static String ontologies = null;
+
+	/**
+	 * Logger instance
+	 */
+	private static Logger logger = Logger.getLogger(IOPearsonMatcher.class);
+
+	/**
+	 * Creates the matcher and its *.wsdl filter.
+	 */
+	public IOPearsonMatcher() {
+		// Accepts by name only; directories whose names end in ".wsdl" pass as well.
+		filter = new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.endsWith(".wsdl");
+			}
+		};
+	}
+
+	/**
+	 * Is called with the URL to the collection of service descriptions the
+	 * matchmaker will be matching the queries against.
+	 * 
+	 * <p>
+	 * This method derives the service collection path and the ontology
+	 * directory from the given URL and initialises the reasoner with the
+	 * ontologies.
+	 * </p>
+	 * 
+	 * @param serviceURL
+	 *            URL to the service collection
+	 */
+	public void input(URL serviceURL) {
+		// Only the first call takes effect on this instance; the static ontologies field is shared
+		// by all instances.
+		if (serviceSet == null) {
+			String ser = serviceURL.getFile();
+			// Cuts the last segment, which for a directory URL is just the trailing slash. This
+			// cut and the next three need a "/" each, otherwise substring throws.
+			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
+			System.out.println(serviceSet);
+
+			ontologies = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
+
+			ontologies = ontologies
+					.substring(0, ontologies.lastIndexOf("/"));
+
+			String ontSet = ontologies.substring(ontologies.lastIndexOf("/") + 1);
+
+			String ontPath = ontologies.substring(0, ontologies
+					.lastIndexOf("/"));
+
+			ontPath = ontPath
+					.substring(ontPath.lastIndexOf("/") + 1);
+
+			ontologies = "file://" + Utils.userDir + Utils.separator
+					+ ontPath + Utils.separator + ontSet
+					+ Utils.separator + "ontology";
+
+		
+			Reasoning.init(ontologies);
+		}
+	}
+
+	/**
+	 * Is called with the URL of the query service description or set of query
+	 * descriptions.
+	 * 
+	 * <p>
+	 * This method reads the query description, searches for the location of the
+	 * query, i.e. a single file or a collection. The matchmaking method is then
+	 * separately called for each service query (file).
+	 * </p>
+	 * 
+	 * @param queryURL
+	 *            URL that contains the query service description or set of
+	 *            query description
+	 */
+	public Hashtable<URL, Vector<URL>> query(URL queryURL ) {
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+
+		// Decodes only "%20" so File finds names with spaces; other escapes stay encoded.
+		String querystr = queryURL.toString().replace("%20", " ");
+		URL newqueryURL = null;
+		try {
+			newqueryURL = new URL(querystr);
+		} catch (MalformedURLException e2) {
+			e2.printStackTrace();
+		}
+		File file = new File(newqueryURL.getFile());
+		// http URLs skip the file-or-directory check below.
+		if (queryURL.getProtocol().equals("http"))
+			myMatchmake(queryURL, results);
+
+		else{
+			if (!file.isFile()) {
+				// list returns null for a missing or unreadable path; the process is then ended,
+				// not just this query.
+				String[] files = file.list(filter);
+				if (files == null) {
+					logger.error("Error on readig " + file + " Aborting...");
+					System.exit(0);
+				}
+
+				for (int i = 0; i < files.length; i++) {
+					logger.debug("Read " + file + "/" + files[i]);
+					FileManager.get().open(file + "/" + files[i]);
+					myMatchmake(queryURL, results);
+				}
+			} else
+				myMatchmake(queryURL, results);
+		}
+		return results;
+	}
+
+	/**
+	 * Helper method to actually perform the matchmaking task.
+	 * 
+	 * <p>
+	 * This method takes the path of the query file, runs the strategy's query
+	 * against the service collection and stores the post-processed results
+	 * under the query URL.
+	 * </p>
+	 * 
+	 * @param query
+	 *            URL of the query file
+	 */
+	@SuppressWarnings("unchecked")
+	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
+
+		// Path only, without host or query part, still percent-encoded.
+		String realQueryURL = query.getPath().toString();
+
+		List rl = getResults(realQueryURL, serviceSet, strategy);
+		
+			Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
+			results.put(query, thisResults);
+		
+		
+	}
+
+	/**
+	 * This method fills the query and service paths into the strategy's XQuery
+	 * expression, evaluates it and returns the list of results.
+	 * 
+	 * @param queryURL
+	 *            path of the query file
+	 * @param servicesURL
+	 *            path of the service collection
+	 * @param strategy
+	 *            strategy providing the XQuery expression
+	 * @return List of results, or null if the query failed
+	 */
+	@SuppressWarnings("unchecked")
+	protected List getResults(String queryURL, String servicesURL,
+			IStrategy strategy) {
+
+		List results = null;
+
+		String queryString = strategy.getStrategy();
+		// replaceAll substitutes every occurrence of the placeholder in the strategy's expression.
+		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
+		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		System.out.println("Handling query: " + queryURL);
+
+		// A new Configuration per call; the static and dynamic context must use the same one.
+		Configuration configuration = new Configuration();
+		StaticQueryContext staticContext = new StaticQueryContext(configuration);
+
+		DynamicQueryContext dynamicContext = new DynamicQueryContext(
+				configuration);
+		XQueryExpression expQuery;
+		try {
+			expQuery = staticContext.compileQuery(queryString);
+			results = expQuery.evaluate(dynamicContext);
+		} catch (XPathException e) {
+			e.printStackTrace();
+		}
+		// null if the XQuery failed to compile or evaluate.
+		return results;
+	}
+
+}

@@ -1,0 +1,128 @@
+package BeldeNor;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm.NameSemanticElementStrategy;
+
+import com.hp.hpl.jena.util.FileManager;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.query.DynamicQueryContext;
+import net.sf.saxon.query.StaticQueryContext;
+import net.sf.saxon.query.XQueryExpression;
+import net.sf.saxon.trans.XPathException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Matchmaker that fills the strategy's XQuery with the query and the service directory (taken from the first service URL passed to input()) and evaluates it with Saxon.
+ */
+public class NameSemanticElementMatchmaker implements IMatchmakerPlugin {
+	protected IStrategy strategy = new NameSemanticElementStrategy();
+	protected String queryStringQueryURL;
+	protected FilenameFilter filter;
+	protected String serviceSet = null;
+
+	private static Logger logger = Logger.getLogger(NameSemanticElementMatchmaker.class);
+
+	public NameSemanticElementMatchmaker() {
+		filter = new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.endsWith(".wsdl");
+			}
+		};
+	}
+
+	/**
+	 * Only the first call sets serviceSet, which query() relies on. The last path segment is cut,
+	 * so "/d/services/x.wsdl" and "/d/services/" both become "/d/services".
+	 */
+	public void input(URL serviceURL) {
+		if (serviceSet == null) {
+			String ser = serviceURL.getFile();
+			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
+			System.out.println(serviceSet);
+		}
+	}
+
+	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+		
+		// Only "%20" is decoded, so the File below can find names containing spaces.
+		String querystr = queryURL.toString().replace("%20", " ");
+		URL newqueryURL = null;
+		try {
+			newqueryURL = new URL(querystr);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		
+		File file = new File(newqueryURL.getFile());
+
+		if (queryURL.getProtocol().equals("http")) {
+			myMatchmake(queryURL, results);
+		} else if (!file.isFile()) {
+			// A null list means the path is not a readable directory. The JVM then exits with
+			// status 0.
+			String[] files = file.list(filter);
+			if (files == null) {
+				logger.error("Error on readig " + file + " Aborting...");
+				System.exit(0);
+			}
+
+			// Each match is stored under queryURL, so later files overwrite earlier ones. A
+			// directory with no .wsdl files leaves the map empty.
+			for (int i = 0; i < files.length; i++) {
+				logger.debug("Read " + file + "/" + files[i]);
+				FileManager.get().open(file + "/" + files[i]);
+				myMatchmake(queryURL,results);
+			}
+
+			return results;
+		} else {
+			myMatchmake(queryURL,results);
+		}
+		
+		return results;
+	}
+	
+	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
+		 // getPath() is not decoded, so the XQuery still receives "%20" where the name has spaces.
+		 String realQueryURL = query.getPath().toString();
+		 List rl = getResults(realQueryURL, serviceSet, strategy);
+		 Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
+		 results.put(query, thisResults);
+	}
+
+	protected List getResults(String queryURL, String servicesURL,
+			IStrategy strategy) {
+		// This stays null if compiling or evaluating the XQuery throws.
+		List results = null;
+		String queryString = strategy.getStrategy();
+		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
+		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		System.out.println("Handling query: " + queryURL);
+
+		Configuration configuration = new Configuration();
+		StaticQueryContext staticContext = new StaticQueryContext(configuration);
+		DynamicQueryContext dynamicContext = new DynamicQueryContext(
+				configuration);
+		XQueryExpression expQuery;
+		try {
+			expQuery = staticContext.compileQuery(queryString);
+			results = expQuery.evaluate(dynamicContext);
+		} catch (XPathException e) {
+			e.printStackTrace();
+		}
+		return results;
+	}
+}

@@ -1,0 +1,135 @@
+package BeldeNor;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm.NameSemanticElementNonRGStrategy;
+
+import com.hp.hpl.jena.util.FileManager;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.query.DynamicQueryContext;
+import net.sf.saxon.query.StaticQueryContext;
+import net.sf.saxon.query.XQueryExpression;
+import net.sf.saxon.trans.XPathException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Matchmaker that fills the strategy's XQuery with the query and the service
+ * directory (taken from the first service URL passed to input()) and
+ * evaluates it with Saxon.
+ */
+public class NameSemanticElementNonRGMatchmaker implements IMatchmakerPlugin {
+    protected IStrategy strategy = new NameSemanticElementNonRGStrategy();
+    protected String queryStringQueryURL;
+    protected FilenameFilter filter;
+    protected String serviceSet = null;
+
+    private static Logger logger =
+        Logger.getLogger(NameSemanticElementNonRGMatchmaker.class);
+
+    public NameSemanticElementNonRGMatchmaker() {
+        filter = new FilenameFilter() {
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".wsdl");
+                }
+            };
+    }
+
+    /**
+     * Later calls are ignored once serviceSet is set, and it must be set before query().
+     * Everything after the last "/" is dropped: "/d/svc/a.wsdl" gives "/d/svc".
+     */
+    public void input(URL serviceURL) {
+        if (serviceSet == null) {
+            String ser = serviceURL.getFile();
+            serviceSet = ser.substring(0, ser.lastIndexOf("/"));
+            System.out.println(serviceSet);
+        }
+    }
+
+    public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+        Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+
+        // Decoding "%20" lets the File below match on-disk names with spaces. Other escapes are
+        // left as they are.
+        String querystr = queryURL.toString().replace("%20", " ");
+        URL newqueryURL = null;
+        try {
+            newqueryURL = new URL(querystr);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        File file = new File(newqueryURL.getFile());
+
+        // http queries go straight to matching, without touching the local file system.
+        if (queryURL.getProtocol().equals("http")) {
+            myMatchmake(queryURL, results);
+        } else if (!file.isFile()) {
+            // A null list means the path is no readable directory. The JVM then exits with status
+            // 0.
+            String[] files = file.list(filter);
+            if (files == null) {
+                logger.error("Error on readig " + file + " Aborting...");
+                System.exit(0);
+            }
+
+            // All passes write under the same queryURL key, so only the last file's result
+            // remains. With no .wsdl files the map is empty.
+            for (int i = 0; i < files.length; i++) {
+                logger.debug("Read " + file + "/" + files[i]);
+                FileManager.get().open(file + "/" + files[i]);
+                myMatchmake(queryURL, results);
+            }
+
+            return results;
+        } else {
+            myMatchmake(queryURL, results);
+        }
+
+        return results;
+    }
+
+    protected void myMatchmake(URL query,
+        Hashtable<URL, Vector<URL>> results) {
+        // getPath() keeps percent escapes, unlike the decoded string used in query().
+        String realQueryURL = query.getPath().toString();
+        List rl = getResults(realQueryURL, serviceSet, strategy);
+        Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
+        results.put(query, thisResults);
+    }
+
+    protected List getResults(String queryURL, String servicesURL,
+        IStrategy strategy) {
+        List results = null;
+        String queryString = strategy.getStrategy();
+        // In replaceAll, "$" and "\" inside the path act as group syntax rather than literal text.
+        queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
+        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        System.out.println("Handling query: " + queryURL);
+
+        // A fresh Configuration is built on every call, so no compiled query is shared between
+        // calls.
+        Configuration configuration = new Configuration();
+        StaticQueryContext staticContext = new StaticQueryContext(configuration);
+        DynamicQueryContext dynamicContext = new DynamicQueryContext(configuration);
+        XQueryExpression expQuery;
+        try {
+            expQuery = staticContext.compileQuery(queryString);
+            results = expQuery.evaluate(dynamicContext);
+        } catch (XPathException e) {
+            e.printStackTrace();
+        }
+        return results;
+    }
+}

@@ -1,0 +1,130 @@
+package BeldeNor;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm.NameSemanticElementSVMStrategy;
+
+import com.hp.hpl.jena.util.FileManager;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.query.DynamicQueryContext;
+import net.sf.saxon.query.StaticQueryContext;
+import net.sf.saxon.query.XQueryExpression;
+import net.sf.saxon.trans.XPathException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Matchmaker that fills the strategy's XQuery with the query path and the service directory, then
+ * evaluates it with Saxon. The service directory comes from the first URL passed to input().
+ */
+public class NameSemanticElementSVMMatchmaker implements IMatchmakerPlugin {
+    protected IStrategy strategy = new NameSemanticElementSVMStrategy();
+    protected String queryStringQueryURL;
+    protected FilenameFilter filter;
+    protected String serviceSet = null;
+
+    private static Logger logger =
+        Logger.getLogger(NameSemanticElementSVMMatchmaker.class);
+
+    public NameSemanticElementSVMMatchmaker() {
+        filter = new FilenameFilter() {
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".wsdl");
+                }
+            };
+    }
+
+    /**
+     * Only the first call sets serviceSet, and query() needs it. The last segment is dropped:
+     * "/d/svc/" gives "/d/svc".
+     */
+    public void input(URL serviceURL) {
+        if (serviceSet == null) {
+            String ser = serviceURL.getFile();
+            serviceSet = ser.substring(0, ser.lastIndexOf("/"));
+            System.out.println(serviceSet);
+        }
+    }
+
+    public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+        Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+
+        // Only "%20" is decoded, so the File below can find names with spaces.
+        String querystr = queryURL.toString().replace("%20", " ");
+        URL newqueryURL = null;
+        try {
+            newqueryURL = new URL(querystr);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        File file = new File(newqueryURL.getFile());
+
+        if (queryURL.getProtocol().equals("http")) {
+            myMatchmake(queryURL, results);
+        } else if (!file.isFile()) {
+            // The list is null when the path is not a readable directory. The JVM then exits with
+            // status 0.
+            String[] files = file.list(filter);
+            if (files == null) {
+                logger.error("Error on readig " + file + " Aborting...");
+                System.exit(0);
+            }
+
+            // Each result goes under queryURL, so later files overwrite earlier ones. An empty
+            // directory returns an empty map.
+            for (int i = 0; i < files.length; i++) {
+                logger.debug("Read " + file + "/" + files[i]);
+                FileManager.get().open(file + "/" + files[i]);
+                myMatchmake(queryURL, results);
+            }
+
+            return results;
+        } else {
+            myMatchmake(queryURL, results);
+        }
+
+        return results;
+    }
+
+    protected void myMatchmake(URL query,
+        Hashtable<URL, Vector<URL>> results) {
+        String realQueryURL = query.getPath().toString();
+        List rl = getResults(realQueryURL, serviceSet, strategy);
+        Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
+        results.put(query, thisResults);
+    }
+
+    protected List getResults(String queryURL, String servicesURL,
+        IStrategy strategy) {
+        // This stays null if compiling or evaluating throws.
+        List results = null;
+        String queryString = strategy.getStrategy();
+        // replaceAll treats "$" and "\" in the path as replacement syntax.
+        queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
+        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        System.out.println("Handling query: " + queryURL);
+
+        Configuration configuration = new Configuration();
+        StaticQueryContext staticContext = new StaticQueryContext(configuration);
+        DynamicQueryContext dynamicContext = new DynamicQueryContext(configuration);
+        XQueryExpression expQuery;
+        try {
+            expQuery = staticContext.compileQuery(queryString);
+            results = expQuery.evaluate(dynamicContext);
+        } catch (XPathException e) {
+            e.printStackTrace();
+        }
+        return results;
+    }
+}

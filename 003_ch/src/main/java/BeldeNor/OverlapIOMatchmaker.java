@@ -1,0 +1,152 @@
+package BeldeNor;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack.OverlapIOStrategy;
+
+import com.hp.hpl.jena.util.FileManager;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.query.DynamicQueryContext;
+import net.sf.saxon.query.StaticQueryContext;
+import net.sf.saxon.query.XQueryExpression;
+import net.sf.saxon.trans.XPathException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Plugin that evaluates the OverlapIO strategy's XQuery against the service set and returns
+ * matches keyed by query URL.
+ */
+public class OverlapIOMatchmaker implements IMatchmakerPlugin {
+
+	protected IStrategy strategy;
+
+	protected String queryStringQueryURL;
+
+	protected FilenameFilter filter;
+
+	protected String serviceSet = null;
+
+	private static Logger logger = Logger.getLogger(OverlapIOMatchmaker.class);
+
+	public OverlapIOMatchmaker() {
+		strategy = new OverlapIOStrategy();
+		filter = new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+					return name.endsWith(".wsdl");
+		       }
+		};
+	}
+
+	/**
+	 * The first call sets serviceSet to the parent directory of that URL's path, e.g.
+	 * "/s/set/a.wsdl" gives "/s/set". Unlike the sibling plugins, nothing is printed here.
+	 */
+	public void input(URL serviceURL) {
+		if(serviceSet==null){
+			String ser = serviceURL.getFile();
+			serviceSet= ser.substring(0,ser.lastIndexOf("/"));
+		}
+	}
+
+	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+		String querystr = queryURL.toString();
+		// Decoding "%20" lets the File below refer to the path with its spaces.
+		querystr=querystr.replace("%20", " ");
+		URL newqueryURL = null;
+		try {
+			newqueryURL = new URL(querystr);
+		} catch (MalformedURLException e1) {
+			e1.printStackTrace();
+		}
+		File file = new File(newqueryURL.getFile());
+		
+
+		
+		//httpbased
+		if(queryURL.getProtocol().equals("http")){
+			this.myMatchmake(queryURL, results);
+		}
+		
+		//the query is a directory rather than a single file
+		else if (!file.isFile()) {
+
+			// A null list means the directory could not be read, and the JVM then exits with
+			// status 0.
+			String[] files = file.list(filter);
+
+			if (files == null) {
+				logger.error("Error on readig "+file+" Aborting...");
+				System.exit(0);
+			}
+
+			for (int i = 0; i < files.length; i++) {
+				logger.debug("Read " + file + "/" + files[i]);
+
+				// open each wsdl of the directory
+				FileManager.get().open(file + "/" + files[i]);
+
+				// Repeated puts under the same query URL leave only the final pass's results.
+				this.myMatchmake(queryURL, results);
+			}
+
+		}
+		
+		else{
+			this.myMatchmake(queryURL, results);
+		}
+
+		return results;
+	}
+
+	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
+
+		String realQueryURL = query.getPath().toString();
+		List rl = getResults(realQueryURL, this.serviceSet, this.strategy);
+
+		Vector<URL> thisResults = PostProcessing.transformResults(rl,
+				this.serviceSet);
+		results.put(query, thisResults);
+	}
+
+	protected List getResults(String queryURL, String servicesURL,
+			IStrategy strategy) {
+		List results = null;
+		String queryString = strategy.getStrategy();
+		// replaceAll treats "$" and "\" in queryURL or servicesURL as regex replacement syntax.
+		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
+		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		System.out.println("Handling query: " + queryURL);
+
+		Configuration configuration = new Configuration();
+
+		StaticQueryContext staticContext = new StaticQueryContext(configuration);
+		DynamicQueryContext dynamicContext = new DynamicQueryContext(
+				configuration);
+		try {
+			// Compile or evaluation errors are printed and null is returned.
+			XQueryExpression expQuery = staticContext.compileQuery(queryString);
+
+			results = expQuery.evaluate(dynamicContext);
+
+		} catch (XPathException e) {
+			e.printStackTrace();
+		}
+
+		return results;
+	}
+
+	
+}

@@ -1,0 +1,54 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * see {@link IStrategy}
+ */
+public class NameSemantic extends AbstractStrategy{
+
+	/**
+	 * Blends input and output concept similarity equally before the model sees it.
+	 */
+	@Override
+	public String getStrategy() {
+		// Example: input 0.8 and output 0.4 give a semantic score of 0.6. The query service name
+		// is also passed to sim:similarity after the two scores, with model "train1". substring
+		// from position 5 drops the first four characters of each QName. Output similarity takes
+		// query concepts first.
+		return prolog + NL
+				+"declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.libsvm.NameSemantic\";" + NL
+				+ "declare namespace simname=\"java:ch.uzh.ifi.ixquery.apf.simpack.averagestring\";" + NL
+				+ "declare namespace simsemantic=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticDiceNonAlignment\";" + NL
+				+ "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL
+				+ "$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL
+				+ "let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"+ NL
+				+ "$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,"+ NL
+				+ "$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,"+ NL
+				+ "$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"+ NL
+				+ "$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,"+ NL
+				+ "$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,"+ NL
+				+ "$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"+ NL
+				+ "$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"+ NL
+				+ "$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"+ NL
+				+ "$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"+ NL
+				+ "$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"+ NL
+				+ "$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,"+ NL
+				+ "$resultinput:=simsemantic:similarity($sic,$ric)," + NL
+				+ "$resultoutput:=simsemantic:similarity($roc,$soc)," + NL
+				+ "$resultsemantic:=0.5*$resultinput+0.5*$resultoutput," + NL
+				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
+				+ "$result:= sim:similarity(\"train1\",$resultname,$resultsemantic,$r/wsdl:service/@name)" + NL
+				+ "order by $result descending" + NL
+				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+	}
+
+	/**
+	 * Same text as getShortName.
+	 */
+	@Override
+	public String getName() {
+		return "NameSemantic";
+	}
+
+}

@@ -1,0 +1,62 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * This is a strategy that includes Name, Semantic, and Element similarity
+ * 
+ */
+public class NameSemanticElementStrategy extends AbstractStrategy
+	{
+
+	/**
+	 * Builds the ranking query for the "e-svm.model" file. Name, element and semantic scores are
+	 * the three values passed to sim:similarity, in that order.
+	 */
+	public String getStrategy()
+		{
+		// Every service document is paired with the one query document, and results are sorted by
+		// the combined score, descending. The semantic score weighs input and output equally, for
+		// example 0.5*1.0 + 0.5*0.2 = 0.6. The URL placeholders are not filled in by this method.
+		return prolog
+
+		+ NL + "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.libsvm.NameSemanticElement\";"
+		+ NL + "declare namespace simname=\"java:ch.uzh.ifi.ixquery.apf.simpack.xingstroulia\";"
+		+ NL + "declare namespace simelement=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfschema\";"
+		+ NL + "declare namespace simsemantic=\"java:ch.uzh.ifi.ixquery.apf.simpack.semantic\";"
+		+ NL + "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions,"
+		+ NL + "$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+		+ NL + "let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+ NL + "$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,"
+		+ NL + "$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,"
+		+ NL + "$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+ NL + "$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,"
+		+ NL + "$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,"
+		+ NL + "$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+ NL + "$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"
+		+ NL + "$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"
+		+ NL + "$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+ NL + "$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"
+		+ NL + "$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,"
+		+ NL + "$resultinput:=simsemantic:similarity($sic,$ric),"
+		+ NL + "$resultoutput:=simsemantic:similarity($roc,$soc),"
+		+ NL + "$xi:=$s/wsdl:types/*:schema//*:element/@name,"
+		+ NL + "$yi:=$r/wsdl:types/*:schema//*:element/@name,"
+		+ NL + "$resultElements:=simelement:similarity($xi,$yi),"
+		+ NL + "$resultsemantic:=0.5*$resultinput+0.5*$resultoutput,"
+		+ NL + "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name),"
+		+ NL + "$result:= sim:similarity(\"e-svm.model\",$resultname,$resultElements,$resultsemantic)"
+		+ NL + "order by $result descending"
+		+ NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+
+		}
+
+	/**
+	 * Returns the class's simple name.
+	 */
+	public String getName()
+		{
+		return "NameSemanticElementStrategy";
+		}
+
+	}

@@ -1,0 +1,49 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Output-side copy of EditDistanceTfidfInputStrategy. fn:substring takes at most one value, so
+ * each document may have at most one wsdl:output message across all operations.
+ */
+public class EditDistanceTfidfOutputStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		// Part types beyond the third are ignored, and prefixes are assumed four characters long,
+		// as in "tns:Result".
+		return prolog
+				+ NL
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfOutput\";"
+				+ NL
+				+ "for $xs in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"
+				+ NL
+				+ "$y in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+				+ NL
+				+ "let $x:=$xs/wsdl:definitions,"
+				+ NL
+				+ "$xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ NL
+				+ "$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type,"
+				+ NL
+				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) or @name=substring($xim[3],5)]//*:element/@name,"
+				+ NL
+				+ "$yi:=fn:substring($y/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ NL
+				+ "$yim:=$y/wsdl:message[@name=$yi]/wsdl:part/@type,"
+				+ NL
+				+ "$yie:=$y/wsdl:types/xsd:schema/*[@name=substring($yim[1],5) or @name=substring($yim[2],5) or @name=substring($yim[3],5)]//*:element/@name,"
+				+ NL
+				+ "$s:=sim:similarity($xie,$yie)"
+				+ NL
+				+ "order by $s descending"
+				+ NL + "return <pair>{document-uri($xs),$s}</pair>";
+
+	}
+
+	@Override
+	public String getName() {
+		return "EditDistanceTfidfOutputStrategy";
+	}
+
+}

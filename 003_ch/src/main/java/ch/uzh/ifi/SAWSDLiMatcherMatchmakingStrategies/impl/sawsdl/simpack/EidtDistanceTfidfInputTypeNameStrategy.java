@@ -1,0 +1,44 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+public class EidtDistanceTfidfInputTypeNameStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		// The service @name becomes an attribute of <pair> with the score as text. With no service
+		// name the pair holds only the score.
+		return prolog
+				+ NL
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfInputTypename\";"
+				+ NL
+				+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions,"
+				+ NL
+				+ "$y in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+				+ NL
+				+ "let $xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+				+ NL
+				+ "$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type,"
+				+ NL
+				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) or @name=substring($xim[3],5)]//*/@name,"
+				+ NL
+				+ "$yi:=fn:substring($y/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+				+ NL
+				+ "$yim:=$y/wsdl:message[@name=$yi]/wsdl:part/@type,"
+				+ NL
+				+ "$yie:=$y/wsdl:types/xsd:schema/*[@name=substring($yim[1],5) or @name=substring($yim[2],5) or @name=substring($yim[3],5)]//*/@name,"
+				+ NL
+				+ "$s:=sim:similarity($xie,$yie)"
+				+ NL
+				+ "order by $s descending"
+				+ NL
+				+ "return <pair>{$x/wsdl:service/@name,$s}</pair>";
+
+	}
+
+	@Override
+	public String getName() {
+		return "EidtDistanceTfidfInputTypeNameStrategy";
+	}
+
+}

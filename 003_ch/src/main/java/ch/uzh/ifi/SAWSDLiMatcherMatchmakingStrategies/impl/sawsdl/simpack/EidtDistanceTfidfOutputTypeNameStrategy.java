@@ -1,0 +1,48 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Output-side twin of EidtDistanceTfidfInputTypeNameStrategy. Every named descendant of the first
+ * three output part types is compared after a four-character prefix such as "tns:" is stripped.
+ */
+public class EidtDistanceTfidfOutputTypeNameStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		// The score is the text of <pair> and the service name is its attribute. Two named
+		// wsdl:service elements in one document raise a duplicate-attribute error.
+		return prolog
+				+ NL
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfOutputTypename\";"
+				+ NL
+				+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions,"
+				+ NL
+				+ "$y in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+				+ NL
+				+ "let $xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ NL
+				+ "$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type,"
+				+ NL
+				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) or @name=substring($xim[3],5)]//*/@name,"
+				+ NL
+				+ "$yi:=fn:substring($y/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ NL
+				+ "$yim:=$y/wsdl:message[@name=$yi]/wsdl:part/@type,"
+				+ NL
+				+ "$yie:=$y/wsdl:types/xsd:schema/*[@name=substring($yim[1],5) or @name=substring($yim[2],5) or @name=substring($yim[3],5)]//*/@name,"
+				+ NL
+				+ "$s:=sim:similarity($xie,$yie)"
+				+ NL
+				+ "order by $s descending"
+				+ NL
+				+ "return <pair>{$x/wsdl:service/@name,$s}</pair>";
+
+	}
+
+	@Override
+	public String getName() {
+		return "EidtDistanceTfidfOutputTypeNameStrategy";
+	}
+
+}

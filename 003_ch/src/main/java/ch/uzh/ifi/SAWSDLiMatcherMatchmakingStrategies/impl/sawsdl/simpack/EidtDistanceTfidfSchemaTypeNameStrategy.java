@@ -1,0 +1,31 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks by b:NamesinSchema similarity. function.xq is loaded from an absolute file location, so
+ * unlike the relative imports it does not follow the base URI.
+ */
+public class EidtDistanceTfidfSchemaTypeNameStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		return prolog
+				+ NL
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfschemaTypename\";"
+				+ NL
+				+ "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"
+				+ NL + "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"
+				+ NL + "$y in doc(\"<<<queryURL>>>\")"
+				+ NL + "let $s:=sim:similarity(b:NamesinSchema($x),b:NamesinSchema($y))"
+				+ NL + "order by $s descending" + NL
+				+ "return <pair>{document-uri($x),$s}</pair>";
+
+	}
+
+	@Override
+	public String getName() {
+		return "EidtDistanceTfidfSchemaTypeNameStrategy";
+	}
+
+}

@@ -1,0 +1,42 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks services by input-concept similarity. The concepts are read from the sawsdl:modelReference
+ * attributes of the schema types used by the input message's parts.
+ */
+public class SemanticDiceInputNonAlignment extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(prolog + NL);
+		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticDiceNonAlignment\";" + NL);
+		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL);
+		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
+		// Substring from position 5 drops a four-character prefix, e.g. "tns:GetQuote" becomes
+		// "GetQuote". fn:substring takes at most one item, so more than one input operation makes
+		// the query fail.
+		sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
+		// Only the first three part types are looked up, and any further parts add no concepts.
+		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
+		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$resultinput:=sim:similarity($sic,$ric)" + NL);
+		sb.append("order by $resultinput descending" + NL);
+		sb.append("return <node>{$s/wsdl:service/@name,$resultinput}</node>");
+		
+
+		return sb.toString();
+	}
+
+	@Override
+	public String getName() {
+		return "SemanticDiceInputNonAlignment";
+	}
+
+}

@@ -1,0 +1,50 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks services by the mean of input and output concept similarity. Concepts come from the
+ * sawsdl:modelReference attributes of the schema types behind each message's parts.
+ */
+public class SemanticDiceNonAlignment extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(prolog + NL);
+		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticDiceNonAlignment\";" + NL);
+		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL);
+		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
+		// Dropping four characters turns "tns:Req" into "Req". More than one input operation gives
+		// fn:substring a sequence and fails the query.
+		sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
+		// Only part types one to three are matched, so a fourth part contributes nothing.
+		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
+		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type," + NL);
+		sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type," + NL);
+		sb.append("$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$resultinput:=sim:similarity($sic,$ric)," + NL);
+		sb.append("$resultoutput:=sim:similarity($roc,$soc)," + NL);
+		// Input and output have equal weight, e.g. 1.0 and 0.2 give 0.6.
+		sb.append("$result:=0.5*$resultinput+0.5*$resultoutput" + NL);
+		sb.append("order by $result descending" + NL);
+		sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+		
+
+		return sb.toString();
+	}
+
+	@Override
+	public String getName() {
+		return "SemanticDiceNonAlignment";
+	}
+
+}

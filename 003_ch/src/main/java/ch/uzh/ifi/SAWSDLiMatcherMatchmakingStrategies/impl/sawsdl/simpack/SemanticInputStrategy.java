@@ -1,0 +1,42 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks services by input-concept similarity and returns each service's document URI with its
+ * score.
+ */
+public class SemanticInputStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(prolog + NL);
+		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semantic\";" + NL);
+		sb.append("for $ser in collection(\"<<<servicesURL>>>?select=*.wsdl\")," + NL);
+		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
+		// The document node stays in $ser because document-uri returns an empty sequence for the
+		// definitions element.
+		sb.append("let $s:= $ser/wsdl:definitions," + NL);
+		sb.append("$si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
+		// Only the first three part types are matched. Parts beyond these add no concepts.
+		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
+		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
+		sb.append("$resultinput:=sim:similarity($sic,$ric)" + NL);
+		sb.append("order by $resultinput descending" + NL);
+		sb.append("return <node>{document-uri($ser),$resultinput}</node>");
+		
+
+		return sb.toString();
+	}
+
+	@Override
+	public String getName() {
+		return "SemanticInputStrategy";
+	}
+
+}

@@ -1,0 +1,74 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks every collection WSDL against the request WSDL. The query is identical to
+ * SemanticJaccardLilyAlignment except for the class bound to sim.
+ */
+public class SemanticJaccardNonAlignment extends AbstractStrategy
+{
+
+    @Override
+    public String getStrategy()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(prolog);
+        sb.append(NL);
+        sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticJaccardNonAlignment\";");
+        sb.append(NL);
+        // The <<<servicesURL>>> and <<<queryURL>>> markers are left as they are in the returned
+        // text, and only *.wsdl files are selected.
+        sb.append("for $s in collection(\"<<<servicesURL>>>");
+        sb.append("?select=*.wsdl\")/wsdl:definitions,");
+        sb.append(NL);
+        sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions");
+        sb.append(NL);
+        // Position 5 skips a four-character prefix such as "tns:". More than one input message in
+        // a document would make fn:substring fail.
+        sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append(NL);
+        sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,");
+        sb.append(NL);
+        // Part types beyond the third are never matched.
+        sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append(NL);
+        sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append(NL);
+        sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append(NL);
+        sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$resultinput:=sim:similarity($sic,$ric),");
+        sb.append(NL);
+        // The request comes first and the service second, the reverse of the input call.
+        sb.append("$resultoutput:=sim:similarity($roc,$soc),");
+        sb.append(NL);
+        // Each half weighs 0.5, so input 1.0 and output 0.0 score 0.5.
+        sb.append("$result:=0.5*$resultinput+0.5*$resultoutput");
+        sb.append(NL);
+        sb.append("order by $result descending");
+        sb.append(NL);
+        sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+
+        return sb.toString();
+    }
+
+    @Override
+    public String getName()
+    {
+        return "SemanticJaccardNonAlignment";
+    }
+}

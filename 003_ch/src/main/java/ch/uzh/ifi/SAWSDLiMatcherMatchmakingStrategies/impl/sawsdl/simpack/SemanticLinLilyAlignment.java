@@ -1,0 +1,75 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks services by the average of input and output similarity of SAWSDL model references, with
+ * sim bound to the Lin Lily class.
+ */
+public class SemanticLinLilyAlignment extends AbstractStrategy
+{
+
+    @Override
+    public String getStrategy()
+    {
+        StringBuilder sb = new StringBuilder();
+        // The prefixes wsdl, xsd and sawsdl below rely on declarations in prolog.
+        sb.append(prolog);
+        sb.append(NL);
+        sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticLinLilyAlignment\";");
+        sb.append(NL);
+        // The <<<...>>> markers stay literal, and each matching WSDL yields one result node.
+        sb.append("for $s in collection(\"<<<servicesURL>>>");
+        sb.append("?select=*.wsdl\")/wsdl:definitions,");
+        sb.append(NL);
+        sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions");
+        sb.append(NL);
+        // Characters 1 to 4 are skipped, so "tns:Pay" gives "Pay". A document with several input
+        // messages makes fn:substring fail.
+        sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append(NL);
+        sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,");
+        sb.append(NL);
+        // A fourth part type is not matched.
+        sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append(NL);
+        sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append(NL);
+        sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append(NL);
+        sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,");
+        sb.append(NL);
+        sb.append("$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,");
+        sb.append(NL);
+        sb.append("$resultinput:=sim:similarity($sic,$ric),");
+        sb.append(NL);
+        // The request annotations come first, whereas the input call puts the service annotations
+        // first.
+        sb.append("$resultoutput:=sim:similarity($roc,$soc),");
+        sb.append(NL);
+        // Input 0.5 and output 1.0 give 0.75.
+        sb.append("$result:=0.5*$resultinput+0.5*$resultoutput");
+        sb.append(NL);
+        sb.append("order by $result descending");
+        sb.append(NL);
+        sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+
+        return sb.toString();
+    }
+
+    @Override
+    public String getName()
+    {
+        return "SemanticLinLilyAlignment";
+    }
+}

@@ -1,0 +1,64 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks each service WSDL against the request by the mean of input and output concept similarity,
+ * best match first.
+ */
+public class SemanticLinNonAlignment extends AbstractStrategy {
+
+	/**
+	 * Example: input 0.8 and output 0.4 give 0.6. substring(..., 5) strips a four-character prefix
+	 * such as "tns:", and only the first three message parts count. Several operations make
+	 * substring fail on a multi-item sequence. Rows carry the service name, not the file URI.
+	 */
+	public String getStrategy() {
+		return prolog
+		+ NL
+		+"declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semanticLinNonAlignment\";"
+		+ NL
+		+ "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions,"
+		+ NL               
+		+"$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+		+ NL
+		+"let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+ NL
+		+"$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,"
+		+ NL
+		+"$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,"
+		+ NL
+		+"$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+ NL
+		+"$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,"
+		+ NL
+		+"$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,"
+		+ NL
+		+"$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+ NL
+		+"$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"
+		+ NL
+		+"$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"
+		+ NL
+		+"$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+ NL
+		+"$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"
+		+ NL
+		+"$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,"
+		+ NL
+		+"$resultinput:=sim:similarity($sic,$ric),"
+		+ NL
+		+"$resultoutput:=sim:similarity($roc,$soc),"
+		+ NL
+		+"$result:=0.5*$resultinput+0.5*$resultoutput"
+		+ NL
+		+"order by $result descending"
+		+ NL
+		+"return <node>{$s/wsdl:service/@name,$result}</node>";
+	}
+
+	public String getName() {
+		return "SemanticLinNonAlignment";
+	}
+
+}

@@ -1,0 +1,74 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.weka;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Ranks services with an M5P model fed four similarities: service name, schema element names,
+ * input concepts and output concepts.
+ */
+public class M5PStrategy extends AbstractStrategy {
+
+	@Override
+	public String getName() {
+		return "M5PStrategy";
+	}
+
+	@Override
+	public String getStrategy() {
+		// The first m5p argument names an ARFF file, and the scores follow as name, element,
+		// input, output. $se and $re take every element name at any depth of any schema, not just
+		// message parts. Results come best match first.
+		return prolog
+				+ NL
+				+ "declare namespace m5p=\"java:ch.uzh.ifi.ixquery.apf.weka.m5p\";" + NL
+
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semantic\";" + NL
+				+ "declare namespace simele=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfschema\";" + NL
+				+ "declare namespace simname=\"java:ch.uzh.ifi.ixquery.apf.simpack.xingstroulia\";" + NL
+
+				+ "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL
+				+ "$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL
+
+				+ "let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL
+				+ "$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL
+
+				+ "$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) "
+				+ "or @name=substring($sim[2],5) "
+				+ "or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL
+
+				+ "$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL
+				+ "$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL
+
+				+ "$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) "
+				+ "or @name=substring($rim[2],5) "
+				+ "or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL
+
+				+ "$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL
+				+ "$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type," + NL
+
+				+ "$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) "
+				+ "or @name=substring($som[2],5) "
+				+ "or @name=substring($som[3],5)]/@sawsdl:modelReference," + NL
+
+				+ "$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL
+				+ "$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type," + NL
+
+				+ "$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) "
+				+ "or @name=substring($rom[2],5) "
+				+ "or @name=substring($rom[3],5)]/@sawsdl:modelReference," + NL
+
+				+ "$se:=$s/wsdl:types/*:schema//*:element/@name," + NL
+				+ "$re:= $r/wsdl:types/*:schema//*:element/@name," + NL
+
+				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
+				+ "$resultinput:=sim:similarity($sic,$ric)," + NL
+				+ "$resultoutput:=sim:similarity($roc,$soc)," + NL
+				+ "$resultele:=simele:similarity($se,$re)," + NL
+
+				+ "$result:=m5p:similarity(\"na-ele-semantic-io.arff\",$resultname,$resultele,$resultinput,$resultoutput)" + NL
+
+				+ "order by $result descending" + NL
+				+ "return <node>{$s/wsdl:service/@name,$result}</node>"
+				;
+	}
+}

@@ -1,0 +1,50 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.weka;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+/**
+ * Scores services on output annotations alone.
+ */
+public class SemanticIOLRStrategy extends AbstractStrategy {
+
+	@Override
+	public String getStrategy() {
+		// The first score/coefficient pair is passed as 0,0, so the input slot contributes
+		// nothing. Only the output score weighted 0.8188 and the constant -0.2624 remain.
+		// Substring from 5 assumes a four-character prefix, and only the first three output parts
+		// are resolved.
+		return this.prolog
+				+ this.NL
+				+ "declare namespace score=\"java:ch.uzh.ifi.ixquery.apf.weka.SemanticIOLR\";"
+				+ this.NL
+				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.semantic\";"
+				+ this.NL
+				+ "declare namespace simname=\"java:ch.uzh.ifi.ixquery.apf.simpack.xingstroulia\";"
+				+ this.NL
+				+ "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions,"
+				+ this.NL
+				+ "$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
+				+ this.NL
+				+ "let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ this.NL
+				+ "$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"
+				+ this.NL
+				+ "$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"
+				+ this.NL
+				+ "$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ this.NL
+				+ "$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"
+				+ this.NL
+				+ "$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,"
+				+ this.NL
+				+ "$resultoutput:=sim:similarity($roc,$soc),"
+				+ this.NL
+				+ "$result:=score:similarity(0,0,$resultoutput,0.8188,-0.2624)" + this.NL + "order by $result descending"
+				+ this.NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+	}
+
+	@Override
+	public String getName() {
+		return "SemanticIOLRStrategy";
+	}
+}

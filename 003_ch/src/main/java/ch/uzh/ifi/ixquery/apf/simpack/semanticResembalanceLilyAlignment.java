@@ -1,0 +1,61 @@
+package ch.uzh.ifi.ixquery.apf.simpack;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.om.Item;
+import net.sf.saxon.om.SequenceIterator;
+import net.sf.saxon.trans.XPathException;
+
+/**
+ * Mean of the best Resembalance score for each distinct request concept, with true passed to
+ * getSimilarity.
+ */
+public class semanticResembalanceLilyAlignment {
+
+public static Double similarity(XPathContext context,
+SequenceIterator name1, SequenceIterator name2)
+									throws XPathException {
+double sim = 0;
+Set<String> request = new HashSet<String>();
+Set<String> service = new HashSet<String>();
+
+Item item;
+while ((item = name1.next()) != null) {
+	request.add(item.getStringValue());
+}
+// An empty request scores 1.0 before name2 is read.
+if(request.size()==0)
+	return 1.0;
+
+	while ((item = name2.next()) != null) {
+		service.add(item.getStringValue());
+	}
+	 Iterator<String> itReq = request.iterator();
+
+	double sum = 0;
+	double simTemp = 0;
+	while (itReq.hasNext()){
+		// Starts at 0, so an empty service set adds 0 and negative scores are ignored.
+		double max=0.0;
+		String req=itReq.next();
+		
+		Iterator<String> itSer = service.iterator();
+		while(itSer.hasNext()){
+			String ser=itSer.next();
+			simTemp=Reasoning.getSimilarity(req, ser,true,"Resembalance");
+			if(simTemp>=max){
+				max=simTemp;
+			}
+		}
+		sum=sum+max;
+		}
+// Divided by the request size only. For example, best scores 0.9 and 0.5 give 0.7.
+sim=sum/request.size();
+return new Double(sim);
+}
+}

@@ -1,0 +1,57 @@
+package ch.uzh.ifi.ixquery.apf.weka;
+
+import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
+
+import net.sf.saxon.expr.XPathContext;
+
+import weka.classifiers.Classifier;
+import weka.classifiers.functions.Logistic;
+import weka.core.Instance;
+import weka.core.Instances;
+
+public class logistic {
+
+	public static wakaDataGeneration dataGen = null;
+    public static Classifier adaBoost = null;
+    public static Instances trainningdata = null;
+    public static String[] pickedStrategies = {"XingStrategy","EuclideanOutStrategy","EuclideanInStrategy"};
+
+
+ static {
+		// Training runs once when the class loads, so the first call pays for reading the
+		// sawsdl-tc1 data and building the model.
+		dataGen = new wakaDataGeneration(pickedStrategies, "sawsdl-tc1");
+		dataGen.generateDataModel("sawsdl-tc1");//create train-data here
+		trainningdata = dataGen.GenerateTrainDataNominalClass();
+		adaBoost = new Logistic();
+
+		try {
+			adaBoost.buildClassifier(trainningdata);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+
+    public static Double similarity(XPathContext c, double name, double input, double output) {
+        double sim = 0;//similarity value
+        // The three values fill positions 0 to 2 in pickedStrategies order. Binding to the
+        // training header gives the instance matching attribute types.
+        Instance test = new Instance(pickedStrategies.length);
+		test.setValue(0, name);
+		test.setValue(1, input);
+		test.setValue(2, output);
+		try {
+			test.setDataset(trainningdata);
+
+			double[] dis =  adaBoost.distributionForInstance(test);
+			// The score is the probability of the first class value. If classification throws, 0
+			// is returned.
+			sim = dis[0];
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+        return sim;
+    }
+
+}
