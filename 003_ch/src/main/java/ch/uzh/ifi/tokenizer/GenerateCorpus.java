@@ -24,7 +24,7 @@ public class GenerateCorpus {
 	 */
 	public void getCorpus(String dataURL){
 		String servicesURL = AbstractStrategy.prolog + AbstractStrategy.NL +
-        "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"+
+        "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+
         AbstractStrategy.NL +
         "for $x in collection(\""+ "<<<servicesURL>>>"+
         "?select=*.wsdl\")"+ AbstractStrategy.NL +

@@ -109,7 +109,7 @@ public class DiceVSM{
 		String queryString = AbstractStrategy.prolog + AbstractStrategy.NL
 		+ "import module namespace b = "
 		+ "\"http://127.0.0.1/library/simpack\" at "
-		+ "\"file:///f:/workspace/iMatcher/function.xq\";"
+		+ "\"function.xq\";"
 		+ AbstractStrategy.NL
 		+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")"
 		+ AbstractStrategy.NL + "let $y:= b:DescriptionTextAll($x)"

@@ -106,7 +106,7 @@ public class EuclideanVSM{
 		//1. package the query
 		String queryString = AbstractStrategy.prolog + AbstractStrategy.NL
 		+ "import module namespace b = " + "\"http://127.0.0.1/library/simpack\" at "
-		+ "\"file:///f:/workspace/iMatcher/function.xq\";" + AbstractStrategy.NL
+		+ "\"function.xq\";" + AbstractStrategy.NL
 		+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")"
 		+ AbstractStrategy.NL + "let $y:= b:DescriptionTextAll($x)"
 		+ "return <node>{$y}</node>";

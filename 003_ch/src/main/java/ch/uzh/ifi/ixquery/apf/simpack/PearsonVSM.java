@@ -88,7 +88,7 @@ public class PearsonVSM {
 		String queryString = //create the XQuery for selecting service description element	
 			AbstractStrategy.prolog + AbstractStrategy.NL + 
 			"import module namespace b = \"http://127.0.0.1/library/simpack\" " +
-			"at \"file:///f:/workspace/iMatcher/function.xq\";" + 
+			"at \"function.xq\";" + 
 			AbstractStrategy.NL + 
 			"for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")" + 
 			AbstractStrategy.NL +"let $y:= b:DescriptionTextAll($x)" + 

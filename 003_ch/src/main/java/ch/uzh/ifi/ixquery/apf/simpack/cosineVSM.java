@@ -93,7 +93,7 @@ public class cosineVSM {
 		String queryString = 
 			AbstractStrategy.prolog + AbstractStrategy.NL + 
 			"import module namespace b = \"http://127.0.0.1/library/simpack\" " +
-			"at \"file:///f:/workspace/iMatcher/function.xq\";" + 
+			"at \"function.xq\";" + 
 			AbstractStrategy.NL + 
 			"for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")" + 
 			AbstractStrategy.NL + "return <node>{b:DescriptionTextAll($x)}</node>";

@@ -14,7 +14,7 @@ public class EidtDistanceTfidfSchemaTypeNameStrategy extends AbstractStrategy {
 				+ NL
 				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfschemaTypename\";"
 				+ NL
-				+ "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"
+				+ "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"
 				+ NL + "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"
 				+ NL + "$y in doc(\"<<<queryURL>>>\")"
 				+ NL + "let $s:=sim:similarity(b:NamesinSchema($x),b:NamesinSchema($y))"

@@ -14,7 +14,7 @@ public class EuclideanInStrategy extends AbstractStrategy {
 				+ NL
 				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.euclidean\";"
 				+ NL
-				+ "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"
+				+ "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"
 				+ NL + "for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"
 				+ NL + "$r in doc(\"<<<queryURL>>>\")"
 				+ NL + "let $resultinput:=sim:similarity(b:InputConcepts($s),b:InputConcepts($r))"

@@ -16,7 +16,7 @@ public class OverlapInStrategy extends AbstractStrategy {
 		// only before the query body.
 		sb.append(prolog + NL);
 		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.overlap\";"+NL);
-		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"+NL);
+		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+NL);
 		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"+NL);
 		sb.append("$r in doc(\"<<<queryURL>>>\")" + NL);
 		sb.append("let $resultinput:=sim:similarity(b:InputConcepts($s),b:InputConcepts($r))"+NL);

@@ -14,7 +14,7 @@ public class OverlapOutStrategy extends AbstractStrategy {
 
 		sb.append(prolog+NL);
 		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.overlap\";"+NL);
-		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"+NL);
+		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+NL);
 		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"+NL);
 		sb.append("$r in doc(\"<<<queryURL>>>\")"+NL);
 		// The service's concepts are the first argument and the query's the second, as in the

@@ -14,7 +14,7 @@ public class PearsonOutStrategy extends AbstractStrategy {
 
 		sb.append(prolog + NL);
 		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.pearson\";"+NL);
-		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";" + NL);
+		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";" + NL);
 		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"+NL);
 		sb.append("$r in doc(\"<<<queryURL>>>\")"+NL);
 		sb.append("let $resultoutput:=sim:similarity(b:OutputConcepts($s),b:OutputConcepts($r))"+NL);

@@ -15,7 +15,7 @@ public class SemanticAlignmentStrategy extends AbstractStrategy {
 		sb.append(prolog + NL);
 		sb.append("declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.SemanticAlignment\";"+NL);
 		sb.append("declare namespace avg=\"java:ch.uzh.ifi.ixquery.apf.simpack.sum2\";"+NL);
-		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"file:///f:/workspace/iMatcher/function.xq\";"+NL);
+		sb.append("import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+NL);
 		sb.append("for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\"),"+NL);
 		sb.append("$y in doc(\"<<<queryURL>>>\")"+NL);
 		sb.append("let $s1:=sim:similarity(b:InputConcepts($x),b:InputConcepts($y)),"+NL);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the OWLS-MX library's owlsmx.similaritymeasures.SimilarityMeasure (served by no
+ * registry). Plain Java.
+ */
+package owlsmx.similaritymeasures;
+
+/**
+ * A text similarity measure, known by its name.
+ */
+public abstract class SimilarityMeasure {
+
+	/**
+	 * @return the name of the measure
+	 */
+	public abstract String getName();
+}
