@@ -93,7 +93,7 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 					for (int i=0; i<files.length; i++){
 						logger.debug("Read "+file+"/"+files[i]);
 						FileManager.get().open(file+"/"+files[i]);
-						myMatchmake(queryURL, results);
+						myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					} // for
 				}
 				// Returning here keeps a directory from reaching the single-file call below.

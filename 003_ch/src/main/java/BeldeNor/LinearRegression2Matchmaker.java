@@ -89,7 +89,7 @@ public class LinearRegression2Matchmaker implements IMatchmakerPlugin {
 					for (int i=0; i<files.length; i++){
 						logger.debug("Read "+file+"/"+files[i]);
 						FileManager.get().open(file+"/"+files[i]);
-						myMatchmake(queryURL, results);
+						myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					} // for
 				}
 				return results;

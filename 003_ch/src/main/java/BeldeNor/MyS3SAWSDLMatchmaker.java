@@ -71,7 +71,7 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
-                    myMatchmake(queryURL, queryName, results);
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), files[i], results);
                 }
                 return results;
             }

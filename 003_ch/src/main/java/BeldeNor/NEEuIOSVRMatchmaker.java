@@ -97,7 +97,7 @@ public class NEEuIOSVRMatchmaker implements IMatchmakerPlugin
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
 
-                    myMatchmake(queryURL, results);
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
                 }
 

@@ -97,7 +97,7 @@ public class NameElementIOM5PMatchmaker implements IMatchmakerPlugin
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
 
-                    myMatchmake(queryURL, results);
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
                 }
 

@@ -98,7 +98,7 @@ public class NameElementIOSVRStrategy implements IMatchmakerPlugin
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
 
-                    myMatchmake(queryURL, results);
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
                 }
 

@@ -101,7 +101,7 @@ public class NameElementSemanticIOSamplingSVRMatchmaker implements IMatchmakerPl
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
 
-                    myMatchmake(queryURL, results);
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
                 }
 

@@ -85,12 +85,12 @@ public class NameSemanticDiceMatchmaker implements IMatchmakerPlugin {
                 System.exit(0);
             }
 
-            // Every pass stores its result under the same queryURL key, so the map keeps one
-            // entry, from the last file. An empty directory yields an empty map.
+            // Each .wsdl file of the directory is matched on its own, under its own URL. An empty
+            // directory leaves the map empty.
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
                 FileManager.get().open(file + "/" + files[i]);
-                myMatchmake(queryURL, results);
+                myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
 
             return results;

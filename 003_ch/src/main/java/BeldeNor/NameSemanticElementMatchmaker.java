@@ -79,12 +79,12 @@ public class NameSemanticElementMatchmaker implements IMatchmakerPlugin {
 				System.exit(0);
 			}
 
-			// Each match is stored under queryURL, so later files overwrite earlier ones. A
-			// directory with no .wsdl files leaves the map empty.
+			// Each .wsdl file of the directory is matched on its own, under its own URL. An empty
+			// directory leaves the map empty.
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 				FileManager.get().open(file + "/" + files[i]);
-				myMatchmake(queryURL,results);
+				myMatchmake(PostProcessing.fileURL(file, files[i]),results);
 			}
 
 			return results;

@@ -84,12 +84,12 @@ public class NameSemanticElementNonRGMatchmaker implements IMatchmakerPlugin {
                 System.exit(0);
             }
 
-            // All passes write under the same queryURL key, so only the last file's result
-            // remains. With no .wsdl files the map is empty.
+            // Each .wsdl file of the directory is matched on its own, under its own URL. An empty
+            // directory leaves the map empty.
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
                 FileManager.get().open(file + "/" + files[i]);
-                myMatchmake(queryURL, results);
+                myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
 
             return results;

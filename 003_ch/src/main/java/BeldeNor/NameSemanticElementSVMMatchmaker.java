@@ -81,12 +81,12 @@ public class NameSemanticElementSVMMatchmaker implements IMatchmakerPlugin {
                 System.exit(0);
             }
 
-            // Each result goes under queryURL, so later files overwrite earlier ones. An empty
-            // directory returns an empty map.
+            // Each .wsdl file of the directory is matched on its own, under its own URL. An empty
+            // directory leaves the map empty.
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
                 FileManager.get().open(file + "/" + files[i]);
-                myMatchmake(queryURL, results);
+                myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
 
             return results;

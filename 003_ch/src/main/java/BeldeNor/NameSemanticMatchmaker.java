@@ -105,11 +105,11 @@ public class NameSemanticMatchmaker implements IMatchmakerPlugin {
 				System.exit(0);
 			}
 
-			// Every pass stores under queryURL, so only the last file's result remains.
+			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 				FileManager.get().open(file + "/" + files[i]);
-				myMatchmake(queryURL, results);
+				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 			
 

@@ -99,9 +99,8 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 				// open each wsdl of the directory
 				FileManager.get().open(file + "/" + files[i]);
 
-				// Every pass puts under the same query key, so results holds only the last pass's
-				// vector.
-				myMatchmake(queryURL, results);
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
+				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 
 		} else {

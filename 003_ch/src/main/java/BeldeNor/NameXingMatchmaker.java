@@ -97,8 +97,8 @@ public class NameXingMatchmaker implements IMatchmakerPlugin {
 				// open each wsdl of the directory
 				FileManager.get().open(file + "/" + files[i]);
 
-				// The key is always queryURL, so each pass overwrites the previous entry.
-				this.myMatchmake(queryURL, results);
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
+				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 
 		}

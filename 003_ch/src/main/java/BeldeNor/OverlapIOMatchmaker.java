@@ -98,8 +98,8 @@ public class OverlapIOMatchmaker implements IMatchmakerPlugin {
 				// open each wsdl of the directory
 				FileManager.get().open(file + "/" + files[i]);
 
-				// Repeated puts under the same query URL leave only the final pass's results.
-				this.myMatchmake(queryURL, results);
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
+				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 
 		}

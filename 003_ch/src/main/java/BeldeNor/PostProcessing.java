@@ -1,5 +1,6 @@
 package BeldeNor;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -9,6 +10,19 @@ import java.util.Vector;
 import net.sf.saxon.om.NodeInfo;
 
 public class PostProcessing {
+
+/**
+ * The file: URL of one file of a query directory, so that a directory query matches each of its
+ * files; null (after printing the trace) if no URL can be made.
+ */
+public static URL fileURL(File dir, String name) {
+	try {
+		return new File(dir, name).toURI().toURL();
+	} catch (MalformedURLException e) {
+		e.printStackTrace();
+		return null;
+	}
+}
 
 /**
  * Converts XQuery result items into service URLs. Items that are not nodes are skipped, and

@@ -113,8 +113,8 @@ public class SemanticAlignmentMatcher implements IMatchmakerPlugin {
 				// open each wsdl of the directory
 				FileManager.get().open(file + "/" + files[i]);
 
-				// Each pass writes under the same queryURL key, so only the last one is kept.
-				myMatchmake(queryURL, results);
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
+				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 
 		} else {

@@ -99,8 +99,7 @@ public class CosineSimilarityMatcher implements IMatchmakerPlugin  {
 		if (queryURL.getProtocol().equals("http")) {
 			myMatchmake(queryURL, results);
 		} else {
-			// A directory query runs the match once per .wsdl file, always keyed by queryURL, so
-			// each run replaces the previous map entry.
+			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			if (!file.isFile()) {
 				String files[] = file.list(filter);
 				// list returns null when the path is not a readable directory; the process then
@@ -113,7 +112,7 @@ public class CosineSimilarityMatcher implements IMatchmakerPlugin  {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				myMatchmake(queryURL, results);

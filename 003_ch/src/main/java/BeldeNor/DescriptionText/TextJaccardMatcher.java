@@ -133,7 +133,7 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file+ "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 			} else {

@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
@@ -164,8 +166,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 		if(queryURL.getProtocol().equals("http")){ 
 			this.myMatchmake(queryURL, results);
 		} else {
-			// For a directory, each matching .wsdl file triggers one matchmaking run, and every
-			// run stores its result under the same queryURL key.
+			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			if (!file.isFile()) {
 				String[] files = file.list( filter );
 				if(files == null) {
@@ -176,7 +177,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 					logger.debug("Read " + file + "/" + files [i]);
 					FileManager.get().open(file + "/" + files [i]);
 
-					this.myMatchmake(queryURL, results);
+					this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 
@@ -215,7 +216,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 					logger.debug("Read " + file + "/" + files [i]);
 					FileManager.get().open(file + "/" + files [i]);
 
-					this.Matchmake(queryURL, results);
+					this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 

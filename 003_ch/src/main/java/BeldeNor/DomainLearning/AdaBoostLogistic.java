@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
@@ -147,7 +149,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 					logger.debug("Read " + file + "/" + files [i]);
 					FileManager.get().open(file + "/" + files [i]);
 
-					this.myMatchmake(queryURL, results);
+					this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 
@@ -186,7 +188,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 					logger.debug("Read " + file + "/" + files [i]);
 					FileManager.get().open(file + "/" + files [i]);
 
-					this.Matchmake(queryURL, results);
+					this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 

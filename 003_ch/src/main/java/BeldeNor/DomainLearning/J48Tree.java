@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
@@ -166,7 +168,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);		
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
 			}
@@ -206,7 +208,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					Matchmake(queryURL, results);		
+					Matchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
 			}

@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
@@ -188,10 +190,9 @@ public class LogisticRegression implements IMatchmakerPlugin {
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
-                // Every pass calls myMatchmake with the same queryURL key, so results holds one
-                // entry, from the last pass.
+                // Each .wsdl file of the directory is matched on its own, under its own URL.
                 FileManager.get().open(file+"/"+files[i]);
-                myMatchmake(queryURL, results);
+                myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
         } else
@@ -231,7 +232,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
                 FileManager.get().open(file+"/"+files[i]);
-                Matchmake(queryURL, results);
+                Matchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
         } else

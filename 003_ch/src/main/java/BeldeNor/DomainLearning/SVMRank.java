@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
@@ -110,8 +112,8 @@ public class SVMRank implements IMatchmakerPlugin {
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
-                    // Each pass matches queryURL and stores its result under that same key.
-                    myMatchmake(queryURL, results);
+                    // Each .wsdl file of the directory is matched on its own, under its own URL.
+                    myMatchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;
             }
@@ -149,7 +151,7 @@ public class SVMRank implements IMatchmakerPlugin {
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     FileManager.get().open(file + "/" + files[i]);
-                    Matchmake(queryURL, results);
+                    Matchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;
             }

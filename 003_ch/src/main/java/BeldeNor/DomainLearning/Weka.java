@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -122,7 +124,7 @@ public class Weka implements IMatchmakerPlugin {
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
 					FileManager.get().open( file+"/"+files[i] ) ;
-					myMatchmake( queryURL, results ) ;
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
 		}
@@ -159,7 +161,7 @@ public class Weka implements IMatchmakerPlugin {
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
 					FileManager.get().open( file+"/"+files[i] ) ;						
-					Matchmake( queryURL, results ) ;
+					Matchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package BeldeNor.DomainLearning;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
@@ -180,7 +182,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
 			}
@@ -222,7 +224,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					Matchmake(queryURL, results);
+					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
 			}

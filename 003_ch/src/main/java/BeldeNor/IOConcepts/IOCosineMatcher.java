@@ -111,7 +111,7 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 
 						logger.debug("Read "+file+"/"+files[i]);
 							FileManager.get().open(file+"/"+files[i]);
-							myMatchmake(queryURL, results);
+							myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					}//for loop
 					return results;
 				}

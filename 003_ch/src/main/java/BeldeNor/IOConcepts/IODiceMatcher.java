@@ -115,7 +115,7 @@ public class IODiceMatcher implements IMatchmakerPlugin {
 				
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
 			}

@@ -141,7 +141,7 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
 
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				myMatchmake(queryURL, results);

@@ -121,7 +121,7 @@ public class IOJaccardMatcher implements IMatchmakerPlugin {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
 
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				myMatchmake(queryURL, results);

@@ -120,7 +120,7 @@ public class AverageStringMatcher implements IMatchmakerPlugin {
 					logger.debug("Read " + file + "/" + files[i]);
 					// open the individual query file
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			}
 		}

@@ -150,7 +150,7 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 
 					FileManager.get().open(file + "/" + files[i]);
 					// perform the query
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			}
 		}

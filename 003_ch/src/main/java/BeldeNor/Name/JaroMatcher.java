@@ -122,7 +122,7 @@ public class JaroMatcher implements IMatchmakerPlugin {
 					
 					FileManager.get().open(file + "/" + files[i]);
 					// perform the query
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			}
 		}		

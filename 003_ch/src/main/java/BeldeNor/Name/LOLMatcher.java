@@ -120,7 +120,7 @@ public class LOLMatcher implements IMatchmakerPlugin {
 
 					FileManager.get().open(file + "/" + files[i]);
 					// perform the query
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			}
 		}

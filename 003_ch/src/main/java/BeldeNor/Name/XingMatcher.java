@@ -95,9 +95,8 @@ public class XingMatcher implements IMatchmakerPlugin{
     		    {
     			    logger.debug( "Read " + file + "/" + files[i] );
     			    FileManager.get().open( file + "/"  + files[i] );
-                    // Every pass uses the same query URL as key, so each put replaces the previous
-                    // entry.
-                    this.myMatchmake(queryURL, results);
+                    // Each .wsdl file of the directory is matched on its own, under its own URL.
+                    this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
     		    }
               
     	    }  else

@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -166,7 +168,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
     		    {
     			    logger.debug( "Read " + file + "/" + files[i] );
     			    FileManager.get().open( file + "/"  + files[i] );
-                    this.myMatchmake(queryURL, results);
+                    this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
     		    }
               
     	    }  else

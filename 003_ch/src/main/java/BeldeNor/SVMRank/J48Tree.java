@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -223,7 +225,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
 				FileManager.get().open(file + "/" + files[i]);			
-				this.myMatchmake(queryURL, results);
+				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 		}
 		return results;
@@ -264,7 +266,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
 				FileManager.get().open(file + "/" + files[i]);			
-				this.Matchmake(queryURL, results);
+				this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 		}
 		return results;

@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -126,12 +128,11 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 					// then exits with status 0.
 					logger.error("Error on readig " + file +" Aborting..."); System.exit(0);
 				}
-				// Every pass matches the same queryURL, so each put replaces the previous one and
-				// results ends with a single entry.
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
 			else {
@@ -166,7 +167,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					Matchmake(queryURL, results);
+					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
 			else {

@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -162,12 +164,11 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
                 System.exit(0);
              }      
       
-         // Each accepted file re-runs matching for the same queryURL, and each run replaces the
-         // entry under that key.
+         // Each .wsdl file of the directory is matched on its own, under its own URL.
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
            FileManager.get().open(file + "/" + files[i]);
-           myMatchmake(queryURL, results);
+           myMatchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {
            myMatchmake(queryURL, results);         
@@ -214,7 +215,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
            FileManager.get().open(file + "/" + files[i]);
-           Matchmake(queryURL, results);
+           Matchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {
            Matchmake(queryURL, results);         

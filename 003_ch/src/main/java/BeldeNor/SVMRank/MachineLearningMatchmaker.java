@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -168,12 +170,11 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 							+ " Aborting...");
 					System.exit(0);
 				}
-				// Every pass uses the same queryURL as the key, so later passes replace the
-				// earlier entry.
+				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				myMatchmake(queryURL, results);

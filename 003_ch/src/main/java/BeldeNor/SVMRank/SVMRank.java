@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
@@ -103,7 +105,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				myMatchmake(queryURL, results);
@@ -144,7 +146,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					FileManager.get().open(file + "/" + files[i]);
-					Matchmake(queryURL, results);
+					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
 				Matchmake(queryURL, results);

@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -171,7 +173,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				FileManager.get().open(file + "/" + files[i]);
-				myMatchmake(queryURL, results);
+				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
 		} else {
@@ -217,7 +219,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				FileManager.get().open(file + "/" + files[i]);
-				Matchmake(queryURL, results);
+				Matchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
 		} else {

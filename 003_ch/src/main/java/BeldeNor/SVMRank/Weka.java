@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -145,7 +147,7 @@ public class Weka implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				FileManager.get().open(file + "/" + files[i]);
-				myMatchmake(queryURL, results);
+				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
 		} else {
@@ -187,7 +189,7 @@ public class Weka implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				FileManager.get().open(file + "/" + files[i]);
-				Matchmake(queryURL, results);
+				Matchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
 		} else {

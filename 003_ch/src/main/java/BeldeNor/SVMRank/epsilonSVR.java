@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -181,7 +183,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					myMatchmake(queryURL,results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
 				myMatchmake(queryURL,results);
@@ -217,7 +219,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					Matchmake(queryURL,results);
+					Matchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
 				Matchmake(queryURL,results);

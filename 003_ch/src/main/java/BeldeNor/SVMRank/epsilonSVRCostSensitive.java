@@ -1,5 +1,7 @@
 package BeldeNor.SVMRank;
 
+import BeldeNor.PostProcessing;
+
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -188,7 +190,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					myMatchmake(queryURL,results);
+					myMatchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
 				myMatchmake(queryURL,results);
@@ -224,7 +226,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
 					FileManager.get().open(file+"/"+files[i]);
-					Matchmake(queryURL,results);
+					Matchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
 				Matchmake(queryURL,results);

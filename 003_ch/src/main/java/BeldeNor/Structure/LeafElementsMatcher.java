@@ -104,8 +104,7 @@ public class LeafElementsMatcher implements IMatchmakerPlugin {
         } else if (file.isFile()) {
             myMatchmake(queryURL, results);
         } else {
-            // The argument is a directory, so each .wsdl file in it triggers one matching pass.
-            // Every pass is keyed by the same queryURL, so each result replaces the one before.
+            // Each .wsdl file of the directory is matched on its own, under its own URL.
             String[] files = file.list(filter);
             if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
@@ -116,7 +115,7 @@ public class LeafElementsMatcher implements IMatchmakerPlugin {
                 logger.debug("Read " + file + "/" + files[i]);
                 FileManager.get().open(file + "/" + files[i]);
 
-                myMatchmake(queryURL, results);
+                myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
         }

@@ -117,7 +117,7 @@ public class DiceVSM{
 
 		// 2. get the Path of the sawsdl set
 		String serviceSet = "file://" + Utils.userDir + Utils.separator
-		+ "data" + Utils.separator + "sawsdl-tc1"
+		+ "testcollections" + Utils.separator + "sawsdl-tc1"
 		+ Utils.separator + "services" + Utils.separator + "sawsdl";
 		// Only the path part of this URL goes into the collection URI, where ?select=*.wsdl limits
 		// the collection to WSDL files.

@@ -112,7 +112,7 @@ public class EuclideanVSM{
 		+ "return <node>{$y}</node>";
 
 		//2. get the Path of the sawsdl set
-		String serviceSet = "file://" + Utils.userDir + Utils.separator + "data"
+		String serviceSet = "file://" + Utils.userDir + Utils.separator + "testcollections"
 		+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
 		+ Utils.separator + "sawsdl";
 		// Only the path part of this URL goes into the collection URI, where ?select=*.wsdl limits

@@ -90,8 +90,7 @@ public class OverlaptextVSM {
 	}
 	/**
 	 * Builds the idf values from the description text of every WSDL file under
-	 * data/sawsdl-tc1/services/sawsdl in the user directory. The XQuery module comes from a fixed
-	 * absolute file path.
+	 * testcollections/sawsdl-tc1/services/sawsdl in the user directory.
 	 */
 	public static void getCorpus() throws MalformedURLException{
 		
@@ -104,7 +103,7 @@ public class OverlaptextVSM {
 			AbstractStrategy.NL +"let $y:= b:DescriptionTextAll($x)" + 
 			"return <node>{$y}</node>";
 		String serviceSet = "file://" + Utils.userDir + 
-			Utils.separator + "data" + Utils.separator + "sawsdl-tc1" + 
+			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
 			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
 		// replaceAll reads its replacement as a pattern too, so a '$' or '\' in the path would be

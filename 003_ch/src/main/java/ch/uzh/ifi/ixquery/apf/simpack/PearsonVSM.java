@@ -80,9 +80,7 @@ public class PearsonVSM {
 		return new Double(sim); //return the similarity value for the interface
 	}
 	/**
-	 * Corpus here is the WSDL files under data/JGD50-SAWSDL/services/services, which differs from
-	 * the sawsdl-tc1 set OverlaptextVSM reads. The XQuery module is loaded from a fixed absolute
-	 * path.
+	 * Corpus here is the WSDL files under testcollections/sawsdl-tc1/services/sawsdl.
 	 */
 	public static void getCorpus() throws MalformedURLException{
 		String queryString = //create the XQuery for selecting service description element	
@@ -94,8 +92,8 @@ public class PearsonVSM {
 			AbstractStrategy.NL +"let $y:= b:DescriptionTextAll($x)" + 
 			"return <node>{$y}</node>";
 		String serviceSet = "file://" + Utils.userDir + 
-			Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" + 
-			Utils.separator + "services" + Utils.separator + "services";
+			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
+			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
 		// replaceAll treats '$' and '\' in the replacement path as special characters.
 		queryString = queryString.replaceAll("<<<servicesURL>>>", 

@@ -85,8 +85,7 @@ public class cosineVSM {
 	}
 	
 	/**
-	 * Corpus is the WSDL files under data/JGD50-SAWSDL/services/services; the XQuery module comes
-	 * from a fixed absolute path.
+	 * Corpus is the WSDL files under testcollections/sawsdl-tc1/services/sawsdl.
 	 */
 	public static void getCorpus() throws MalformedURLException{
 		//create the XQuery for selecting service description element
@@ -98,8 +97,8 @@ public class cosineVSM {
 			"for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")" + 
 			AbstractStrategy.NL + "return <node>{b:DescriptionTextAll($x)}</node>";
 		String serviceSet = "file://" + Utils.userDir + 
-			Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" + 
-			Utils.separator + "services" + Utils.separator + "services";
+			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
+			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
 		// replaceAll interprets '$' and '\' in the replacement path.
 		queryString = queryString.replaceAll("<<<servicesURL>>>", 

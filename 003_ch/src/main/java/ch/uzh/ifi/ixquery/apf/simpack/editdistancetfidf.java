@@ -68,7 +68,7 @@ public class editdistancetfidf {
 			AbstractStrategy.NL + "return <node>{$x/@name}</node>";
 		
 		String services = "file://" + Utils.userDir + Utils.separator + 
-			"data" + Utils.separator + "sawsdl-tc1" + 
+			"testcollections" + Utils.separator + "sawsdl-tc1" + 
 			Utils.separator + "services" + Utils.separator + "sawsdl";
 		
 		try {

@@ -100,7 +100,7 @@ public class editdistancetfidfInput {
 				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) " +
 				"or @name=substring($xim[3],5)]//*:element/@name" + AbstractStrategy.NL
 				+ "return $xie";
-		String services = "file://"+Utils.userDir+Utils.separator+"data" +
+		String services = "file://"+Utils.userDir+Utils.separator+"testcollections" +
 				Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl";
 
 		URL serviceURL;

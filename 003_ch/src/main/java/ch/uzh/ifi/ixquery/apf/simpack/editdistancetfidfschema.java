@@ -110,7 +110,7 @@ public class editdistancetfidfschema {
 			"let $t:=$x/*:schema//*:element/@name" + AbstractStrategy.NL +
 			"return $t";
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator
 			+ "sawsdl-tc1" + Utils.separator + "services" + Utils.separator + "sawsdl";
 		String eachQueryString = null;
 		

@@ -3,8 +3,7 @@ package ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
 
 /**
- * Ranks by b:NamesinSchema similarity. function.xq is loaded from an absolute file location, so
- * unlike the relative imports it does not follow the base URI.
+ * Ranks by b:NamesinSchema similarity.
  */
 public class EidtDistanceTfidfSchemaTypeNameStrategy extends AbstractStrategy {
 

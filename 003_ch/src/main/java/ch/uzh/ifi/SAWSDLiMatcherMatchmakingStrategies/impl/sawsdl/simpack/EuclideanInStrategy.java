@@ -4,7 +4,6 @@ import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
 
 /**
  * Ranks by the similarity of b:InputConcepts for service and query only, highest first.
- * function.xq comes from a fixed absolute file location rather than a relative one.
  */
 public class EuclideanInStrategy extends AbstractStrategy {
 
