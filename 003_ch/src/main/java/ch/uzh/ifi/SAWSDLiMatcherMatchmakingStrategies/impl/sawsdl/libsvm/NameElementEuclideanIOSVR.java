@@ -45,7 +45,7 @@ public class NameElementEuclideanIOSVR extends AbstractStrategy{
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
 				+ "$result:= sim:similarity(\"na-element-euclidean-io.scale.model\",$resultname,$resultElements,$resultinput,$resultoutput)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class NameElementSemanticIOSVR extends AbstractStrategy{
 		// Concepts are found by dropping the first four characters from message and part-type
 		// QNames (substring from position 5), checking at most three parts. Name, element, input
 		// and output scores go to the model named in the first argument; the result sorts highest
-		// first and each returned node carries the service name and score. Output similarity
+		// first and each returned node carries the document URI and score. Output similarity
 		// compares query concepts against service concepts, the reverse of input.
 		return prolog + NL
 				+"declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.libsvm.NameElementInOut\";" + NL
@@ -45,7 +45,7 @@ public class NameElementSemanticIOSVR extends AbstractStrategy{
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
 				+ "$result:= sim:similarity(\"na-ele-in-out.model\",$resultname,$resultElements,$resultinput,$resultoutput)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class NameElementSemanticIOSamplingSVR extends AbstractStrategy{
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
 				+ "$result:= sim:similarity(\"na-ele-in-out_sampling.model\",$resultname,$resultElements,$resultinput,$resultoutput)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	/**

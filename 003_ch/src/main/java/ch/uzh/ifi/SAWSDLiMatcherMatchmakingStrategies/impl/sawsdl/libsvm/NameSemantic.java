@@ -40,7 +40,7 @@ public class NameSemantic extends AbstractStrategy{
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
 				+ "$result:= sim:similarity(\"train1\",$resultname,$resultsemantic,$r/wsdl:service/@name)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class NameSemanticDiceAll extends AbstractStrategy{
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name)," + NL
 				+ "$result:= sim:similarity(\"train1_svm-all.model\",$resultname,$resultsemantic)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	/**

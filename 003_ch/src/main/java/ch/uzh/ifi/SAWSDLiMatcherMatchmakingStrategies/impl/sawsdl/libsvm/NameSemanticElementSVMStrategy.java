@@ -11,7 +11,7 @@ public class NameSemanticElementSVMStrategy extends AbstractStrategy
 
 	/**
 	 * Builds the same ranking query as the other name, semantic and element strategies, but scores
-	 * with the "c-svm-rg.model" file. Each result node holds a service name and its score.
+	 * with the "c-svm-rg.model" file. Each result node holds a document URI and its score.
 	 */
 	public String getStrategy()
 		{
@@ -47,7 +47,7 @@ public class NameSemanticElementSVMStrategy extends AbstractStrategy
 		+ NL + "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name),"
 		+ NL + "$result:= sim:similarity(\"c-svm-rg.model\",$resultname,$resultElements,$resultsemantic)"
 		+ NL + "order by $result descending"
-		+ NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+		+ NL + "return <node>{document-uri(root($s)),$result}</node>";
 
 		}
 

@@ -47,7 +47,7 @@ public class NameSemanticElementStrategy extends AbstractStrategy
 		+ NL + "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name),"
 		+ NL + "$result:= sim:similarity(\"e-svm.model\",$resultname,$resultElements,$resultsemantic)"
 		+ NL + "order by $result descending"
-		+ NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+		+ NL + "return <node>{document-uri(root($s)),$result}</node>";
 
 		}
 

@@ -6,8 +6,7 @@ public class EidtDistanceTfidfInputTypeNameStrategy extends AbstractStrategy {
 
 	@Override
 	public String getStrategy() {
-		// The service @name becomes an attribute of <pair> with the score as text. With no service
-		// name the pair holds only the score.
+		// <pair> holds the document URI and the score.
 		return prolog
 				+ NL
 				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfInputTypename\";"
@@ -32,7 +31,7 @@ public class EidtDistanceTfidfInputTypeNameStrategy extends AbstractStrategy {
 				+ NL
 				+ "order by $s descending"
 				+ NL
-				+ "return <pair>{$x/wsdl:service/@name,$s}</pair>";
+				+ "return <pair>{document-uri(root($x)),$s}</pair>";
 
 	}
 

@@ -10,8 +10,7 @@ public class EidtDistanceTfidfOutputTypeNameStrategy extends AbstractStrategy {
 
 	@Override
 	public String getStrategy() {
-		// The score is the text of <pair> and the service name is its attribute. Two named
-		// wsdl:service elements in one document raise a duplicate-attribute error.
+		// <pair> holds the document URI and the score.
 		return prolog
 				+ NL
 				+ "declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfOutputTypename\";"
@@ -36,7 +35,7 @@ public class EidtDistanceTfidfOutputTypeNameStrategy extends AbstractStrategy {
 				+ NL
 				+ "order by $s descending"
 				+ NL
-				+ "return <pair>{$x/wsdl:service/@name,$s}</pair>";
+				+ "return <pair>{document-uri(root($x)),$s}</pair>";
 
 	}
 

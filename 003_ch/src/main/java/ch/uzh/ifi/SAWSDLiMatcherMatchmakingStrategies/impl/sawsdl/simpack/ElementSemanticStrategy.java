@@ -54,7 +54,7 @@ public class ElementSemanticStrategy extends AbstractStrategy {
 				+ NL + "$resultele:=simele:similarity($se,$re),"
 				+ NL + "$result:= $resultsemantic*0.5+$resultele*0.5"
 				+ NL + "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 
 	}
 

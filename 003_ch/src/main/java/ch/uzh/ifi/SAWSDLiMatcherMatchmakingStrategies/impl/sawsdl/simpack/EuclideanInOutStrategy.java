@@ -4,7 +4,7 @@ import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.AbstractStrategy;
 
 /**
  * Averages input and output concept similarity equally, e.g. 0.9 and 0.3 give 0.6. Results use
- * <node> with the service name as an attribute.
+ * <node> with the document URI and the score.
  */
 public class EuclideanInOutStrategy extends AbstractStrategy {
 
@@ -48,7 +48,7 @@ public class EuclideanInOutStrategy extends AbstractStrategy {
 				+ NL + "$resultoutput:=sim:similarity($roc,$soc),"
 				+ NL + "$result:=0.5*$resultinput+0.5*$resultoutput"
 				+ NL + "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 
 	}
 

@@ -13,8 +13,7 @@ public class OverlapIOStrategy extends AbstractStrategy {
 
 		// substring(...,5) keeps text from the fifth character on, so "tns:Req" gives "Req". Only
 		// the first three part types are matched, and outputs pass the query first. Example: input
-		// 0.8 and output 0.4 give 0.5*0.8+0.5*0.4 = 0.6. Each result holds the service name, not
-		// the document URI.
+		// 0.8 and output 0.4 give 0.5*0.8+0.5*0.4 = 0.6. Each result holds the document URI.
 		return prolog + NL +
 		"declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.overlapVSM\";" + NL +
 		"for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL +
@@ -35,7 +34,7 @@ public class OverlapIOStrategy extends AbstractStrategy {
 		"$resultoutput:=sim:similarity($roc,$soc)," + NL +
 		"$result:=0.5*$resultinput+0.5*$resultoutput" + NL +
 		"order by $result descending" + NL +
-		"return <node>{$s/wsdl:service/@name,$result}</node>";
+		"return <node>{document-uri(root($s)),$result}</node>";
 
 	}
 

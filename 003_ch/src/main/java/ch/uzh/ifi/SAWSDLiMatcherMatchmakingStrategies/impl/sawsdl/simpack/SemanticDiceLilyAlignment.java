@@ -36,8 +36,8 @@ public class SemanticDiceLilyAlignment extends AbstractStrategy {
 		// Input and output have equal weight, e.g. input 0.8 and output 0.4 give 0.6.
 		sb.append("$result:=0.5*$resultinput+0.5*$resultoutput" + NL);
 		sb.append("order by $result descending" + NL);
-		// Results carry the service's @name rather than its document URI.
-		sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+		// Results carry the document URI and the score.
+		sb.append("return <node>{document-uri(root($s)),$result}</node>");
 		
 		return sb.toString();
 	}

@@ -36,7 +36,7 @@ public class SemanticDiceNonAlignment extends AbstractStrategy {
 		// Input and output have equal weight, e.g. 1.0 and 0.2 give 0.6.
 		sb.append("$result:=0.5*$resultinput+0.5*$resultoutput" + NL);
 		sb.append("order by $result descending" + NL);
-		sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+		sb.append("return <node>{document-uri(root($s)),$result}</node>");
 		
 
 		return sb.toString();

@@ -28,7 +28,7 @@ public class SemanticDiceOutputNonAlignment extends AbstractStrategy {
 		// SemanticDiceNonAlignment.
 		sb.append("$resultoutput:=sim:similarity($roc,$soc)" + NL);
 		sb.append("order by $resultoutput descending" + NL);
-		sb.append("return <node>{$s/wsdl:service/@name,$resultoutput}</node>");
+		sb.append("return <node>{document-uri(root($s)),$resultoutput}</node>");
 		
 		return sb.toString();
 	}

@@ -23,7 +23,7 @@ public class SemanticJaccardInputNonAlignment extends AbstractStrategy{
 		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,"+NL);
 		sb.append("$resultinput:=sim:similarity($sic,$ric)"+NL);
 		sb.append("order by $resultinput descending"+NL);
-		sb.append("return <node>{$s/wsdl:service/@name,$resultinput}</node>");
+		sb.append("return <node>{document-uri(root($s)),$resultinput}</node>");
 		
 		return sb.toString();
 	}

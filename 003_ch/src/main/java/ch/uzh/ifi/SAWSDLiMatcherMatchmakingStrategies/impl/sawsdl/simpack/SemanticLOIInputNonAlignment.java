@@ -43,7 +43,7 @@ public class SemanticLOIInputNonAlignment extends AbstractStrategy
         sb.append(NL);
         sb.append("order by $resultinput descending");
         sb.append(NL);
-        sb.append("return <node>{$s/wsdl:service/@name,$resultinput}</node>");
+        sb.append("return <node>{document-uri(root($s)),$resultinput}</node>");
 
         return sb.toString();
     }

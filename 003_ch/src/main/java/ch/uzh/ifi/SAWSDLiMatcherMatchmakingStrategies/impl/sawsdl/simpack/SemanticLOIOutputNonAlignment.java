@@ -43,7 +43,7 @@ public class SemanticLOIOutputNonAlignment extends AbstractStrategy
         sb.append(NL);
         sb.append("order by $resultoutput descending");
         sb.append(NL);
-        sb.append("return <node>{$s/wsdl:service/@name,$resultoutput}</node>");
+        sb.append("return <node>{document-uri(root($s)),$resultoutput}</node>");
 
         return sb.toString();
     }

@@ -62,7 +62,7 @@ public class SemanticLinLilyAlignment extends AbstractStrategy
         sb.append(NL);
         sb.append("order by $result descending");
         sb.append(NL);
-        sb.append("return <node>{$s/wsdl:service/@name,$result}</node>");
+        sb.append("return <node>{document-uri(root($s)),$result}</node>");
 
         return sb.toString();
     }

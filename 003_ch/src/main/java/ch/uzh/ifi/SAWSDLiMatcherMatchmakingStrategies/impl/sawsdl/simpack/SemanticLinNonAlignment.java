@@ -11,7 +11,7 @@ public class SemanticLinNonAlignment extends AbstractStrategy {
 	/**
 	 * Example: input 0.8 and output 0.4 give 0.6. substring(..., 5) strips a four-character prefix
 	 * such as "tns:", and only the first three message parts count. Several operations make
-	 * substring fail on a multi-item sequence. Rows carry the service name, not the file URI.
+	 * substring fail on a multi-item sequence. Rows carry the file URI.
 	 */
 	public String getStrategy() {
 		return prolog
@@ -54,7 +54,7 @@ public class SemanticLinNonAlignment extends AbstractStrategy {
 		+ NL
 		+"order by $result descending"
 		+ NL
-		+"return <node>{$s/wsdl:service/@name,$result}</node>";
+		+"return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	public String getName() {

@@ -55,7 +55,7 @@ public class SemanticRensikLilyAlignment extends AbstractStrategy{
 		+ NL
 		+"order by $result descending"
 		+ NL
-		+"return <node>{$s/wsdl:service/@name,$result}</node>";
+		+"return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	public String getName() {

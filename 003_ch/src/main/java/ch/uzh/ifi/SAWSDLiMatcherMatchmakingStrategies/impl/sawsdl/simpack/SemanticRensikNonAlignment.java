@@ -54,7 +54,7 @@ public class SemanticRensikNonAlignment extends AbstractStrategy {
 		+ NL
 		+"order by $result descending"
 		+ NL
-		+"return <node>{$s/wsdl:service/@name,$result}</node>";
+		+"return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	public String getName() {

@@ -32,7 +32,7 @@ public class SemanticResembalanceInputNonAlignment extends AbstractStrategy {
 		+ NL
 		+"order by $resultinput descending"
 		+ NL
-		+"return <node>{$s/wsdl:service/@name,$resultinput}</node>";
+		+"return <node>{document-uri(root($s)),$resultinput}</node>";
 	}
 
 	public String getName() {

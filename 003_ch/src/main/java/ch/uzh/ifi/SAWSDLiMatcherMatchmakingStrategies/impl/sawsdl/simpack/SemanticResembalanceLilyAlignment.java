@@ -49,7 +49,7 @@ public class SemanticResembalanceLilyAlignment extends AbstractStrategy{
 		+ NL
 		+"order by $result descending"
 		+ NL
-		+"return <node>{$s/wsdl:service/@name,$result}</node>";
+		+"return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	public String getName() {

@@ -41,7 +41,7 @@ public class SemanticResembalanceNonAlignment extends AbstractStrategy {
 				"$resultoutput:=sim:similarity($roc,$soc),"+NL+
 				"$result:=0.5*$resultinput+0.5*$resultoutput"+NL+
 				"order by $result descending"+NL+
-				"return <node>{$s/wsdl:service/@name,$result}</node>";
+				"return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override

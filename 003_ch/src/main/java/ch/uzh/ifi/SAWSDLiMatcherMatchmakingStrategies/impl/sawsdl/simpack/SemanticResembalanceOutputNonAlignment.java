@@ -28,7 +28,7 @@ public class SemanticResembalanceOutputNonAlignment extends AbstractStrategy {
 				
 				"$resultoutput:=sim:similarity($roc,$soc)"+NL+
 				"order by $resultoutput descending"+NL+
-				"return <node>{$s/wsdl:service/@name,$resultoutput}</node>";
+				"return <node>{document-uri(root($s)),$resultoutput}</node>";
 	}
 
 	@Override

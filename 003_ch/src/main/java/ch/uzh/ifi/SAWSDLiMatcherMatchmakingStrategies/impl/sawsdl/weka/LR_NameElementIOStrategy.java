@@ -69,6 +69,6 @@ public class LR_NameElementIOStrategy extends AbstractStrategy {
 				// weighted linear combination of the element, input and output similarities
 				+ "$result:=score:similarity( 0,0,0.0898,$resultele,0.6717,$resultinput,0.093,$resultoutput,-0.2554)" + NL
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>"; 
+				+ "return <node>{document-uri(root($s)),$result}</node>"; 
 	} 
 }

@@ -68,7 +68,7 @@ public class M5PStrategy extends AbstractStrategy {
 				+ "$result:=m5p:similarity(\"na-ele-semantic-io.arff\",$resultname,$resultele,$resultinput,$resultoutput)" + NL
 
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>"
+				+ "return <node>{document-uri(root($s)),$result}</node>"
 				;
 	}
 }

@@ -68,7 +68,7 @@ public class M5P_NEIOStrategy extends AbstractStrategy {
 				+ "$result:=m5p:similarity(\"NEIOResemOversampling.arff\",$resultname,$resultele,$resultinput,$resultoutput)" + NL
 
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>"
+				+ "return <node>{document-uri(root($s)),$result}</node>"
 				;
 	}
 }

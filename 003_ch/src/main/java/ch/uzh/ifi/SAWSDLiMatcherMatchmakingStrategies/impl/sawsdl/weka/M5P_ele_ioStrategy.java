@@ -16,7 +16,7 @@ public class M5P_ele_ioStrategy extends AbstractStrategy {
 	@Override
 	public String getStrategy() {
 		// Uses the m5p_3 class with ele-in-out_sampling.arff, passing element, input and output in
-		// that order. Each services document yields one node holding its service name and score.
+		// that order. Each services document yields one node holding its document URI and score.
 		return prolog
 				+ NL
 				+ "declare namespace m5p=\"java:ch.uzh.ifi.ixquery.apf.weka.m5p_3\";" + NL
@@ -63,7 +63,7 @@ public class M5P_ele_ioStrategy extends AbstractStrategy {
 				+ "$result:=m5p:similarity(\"ele-in-out_sampling.arff\",$resultele,$resultinput,$resultoutput)" + NL
 
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>"
+				+ "return <node>{document-uri(root($s)),$result}</node>"
 				;
 	}
 

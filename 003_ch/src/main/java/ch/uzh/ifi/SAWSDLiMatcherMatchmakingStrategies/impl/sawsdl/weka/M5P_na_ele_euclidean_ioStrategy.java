@@ -67,7 +67,7 @@ public class M5P_na_ele_euclidean_ioStrategy extends AbstractStrategy {
 				+ "$result:=m5p:similarity(\"na-ele-euclidean-io.arff\",$resultname,$resultele,$resultinput,$resultoutput)" + NL
 
 				+ "order by $result descending" + NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>"
+				+ "return <node>{document-uri(root($s)),$result}</node>"
 				;
 	}
 

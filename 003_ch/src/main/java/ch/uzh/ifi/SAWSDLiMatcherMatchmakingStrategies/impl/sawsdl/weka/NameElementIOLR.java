@@ -65,7 +65,7 @@ public class NameElementIOLR extends AbstractStrategy {
 				+ this.NL
 				+ "$result:=lr:similarity($resultname,0.6939,$resultele,-0.0958,$resultinput,0.4886,$resultoutput,0.2655,-0.1796)"
 				+ "order by $result descending" + this.NL
-				+ "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class NameSemanticIOLR extends AbstractStrategy {
 		// Substring from position 5 strips a four-character prefix such as "tns:", and only the
 		// first three message parts are resolved. Arguments run in pairs (input 0.4892, output
 		// 0.2654, name 0.6239), then the constant -0.173. Keep each weight beside its score. Each
-		// service yields one node with its service name and score, sorted descending.
+		// service yields one node with its document URI and score, sorted descending.
 		return this.prolog
 				+ this.NL
 				+ "declare namespace score=\"java:ch.uzh.ifi.ixquery.apf.weka.SemanticIONameLR\";"
@@ -57,7 +57,7 @@ public class NameSemanticIOLR extends AbstractStrategy {
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name),"
 				+ this.NL
 				+ "$result:=score:similarity($resultinput,0.4892,$resultoutput,0.2654,$resultname,0.6239,-0.173)" + this.NL + "order by $result descending"
-				+ this.NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ this.NL + "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override

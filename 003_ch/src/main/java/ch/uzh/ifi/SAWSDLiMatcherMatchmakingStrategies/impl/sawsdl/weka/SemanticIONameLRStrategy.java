@@ -39,7 +39,7 @@ public class SemanticIONameLRStrategy extends AbstractStrategy {
 				+ "$resultname:=simname:similarity($s/wsdl:service/@name,$r/wsdl:service/@name),"
 				+ this.NL
 				+ "$result:=score:similarity(0,0,$resultoutput,0.1808,$resultname,0.6732,-0.2542)" + this.NL + "order by $result descending"
-				+ this.NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ this.NL + "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override

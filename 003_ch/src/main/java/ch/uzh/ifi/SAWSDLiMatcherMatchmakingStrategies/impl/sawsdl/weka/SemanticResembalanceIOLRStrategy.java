@@ -39,7 +39,7 @@ public class SemanticResembalanceIOLRStrategy extends AbstractStrategy {
 				+ "$resultoutput:=sim:similarity($roc,$soc),"
 				+ this.NL
 				+ "$result:=score:similarity(0,0,$resultoutput,0.8188,-0.2624)" + this.NL + "order by $result descending"
-				+ this.NL + "return <node>{$s/wsdl:service/@name,$result}</node>";
+				+ this.NL + "return <node>{document-uri(root($s)),$result}</node>";
 	}
 
 	@Override
