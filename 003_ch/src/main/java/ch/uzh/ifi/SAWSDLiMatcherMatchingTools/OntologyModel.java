@@ -31,7 +31,7 @@ public class OntologyModel {
 		ontName = new ArrayList<String>();
 		// The folder is relative to the working directory; if it is missing, listFiles returns
 		// null and loading this class fails.
-		String ontLocal = ".\\data\\sawsdl-tc1\\ontology\\";
+		String ontLocal = "testcollections/sawsdl-tc1/ontology/";
 		String ontURL = "http://127.0.0.1/ontology/";
 		File file = new File(ontLocal);
         String ontname = null;
