@@ -29,6 +29,15 @@ public class XingStroulia {
 	}
 
 	/**
+	 * Checks that the similarity can be computed.
+	 *
+	 * @return true: every pair of names has a similarity
+	 */
+	public boolean calculate() {
+		return true;
+	}
+
+	/**
 	 * @return the similarity in [0,1]; 1 for equal names
 	 */
 	public double getSimilarity() {
