@@ -1,5 +1,6 @@
 package BeldeNor;
 
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.weka.SemanticIONameLRStrategy;
 
@@ -59,6 +60,8 @@ public class LinearRegressionStrategy implements IMatchmakerPlugin {
             // then throws.
             serviceSet = ser.substring(0,ser.lastIndexOf("/"));
             System.out.println(serviceSet);
+            // the strategy's semantic functions reason over the collection's ontology folder
+            Reasoning.init("file://" + serviceSet.substring(0, serviceSet.lastIndexOf("/", serviceSet.lastIndexOf("/") - 1)) + "/ontology");
         }
     }
 

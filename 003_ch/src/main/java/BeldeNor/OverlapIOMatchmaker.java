@@ -1,5 +1,6 @@
 package BeldeNor;
 
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack.OverlapIOStrategy;
 
@@ -56,6 +57,8 @@ public class OverlapIOMatchmaker implements IMatchmakerPlugin {
 		if(serviceSet==null){
 			String ser = serviceURL.getFile();
 			serviceSet= ser.substring(0,ser.lastIndexOf("/"));
+			// the strategy's semantic functions reason over the collection's ontology folder
+			Reasoning.init("file://" + serviceSet.substring(0, serviceSet.lastIndexOf("/", serviceSet.lastIndexOf("/") - 1)) + "/ontology");
 		}
 	}
 

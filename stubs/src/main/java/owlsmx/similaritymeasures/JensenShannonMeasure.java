@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OWLS-MX library's owlsmx.similaritymeasures.JensenShannonMeasure (served by no
- * registry): the members the callers use, turning token counts into aligned, smoothed term
+ * registry): the members the callers use, turning token counts into aligned, weighted term
  * distributions. Plain Java.
  */
 package owlsmx.similaritymeasures;
@@ -17,8 +17,8 @@ import owlsmx.utils.CosineResultTriple;
 public class JensenShannonMeasure extends SimilarityMeasure {
 
 	/**
-	 * Smoothing weight: every term gets an extra count of 1 / weight, so that no term of the shared
-	 * order has probability 0.
+	 * Term weight w: a term counted tf times weighs log(1 + w tf), so repeated terms count less
+	 * than linearly.
 	 */
 	private int weight = 1;
 
@@ -28,7 +28,7 @@ public class JensenShannonMeasure extends SimilarityMeasure {
 	}
 
 	/**
-	 * @param weight the smoothing weight (at least 1): the larger, the less smoothing
+	 * @param weight the term weight w (at least 1)
 	 */
 	public void setWeigth(int weight) {
 		this.weight = Math.max(1, weight);
@@ -62,19 +62,21 @@ public class JensenShannonMeasure extends SimilarityMeasure {
 	}
 
 	/**
-	 * Turns counts into a smoothed distribution: (tf + 1/weight) / (sum + n/weight).
+	 * Weighs the counts, log(1 + w tf), and normalises the weights to a distribution.
 	 *
 	 * @param termFrequencies the counts
-	 * @return the probabilities, summing to 1 (empty for no terms)
+	 * @return the probabilities, summing to 1; all 0 when no term occurs
 	 */
 	public double[] weigthAndNormalizeTerms(int[] termFrequencies) {
 		double[] result = new double[termFrequencies.length];
-		double smoothing = 1.0 / weight;
 		double sum = 0;
-		for (int tf : termFrequencies)
-			sum += tf + smoothing;
-		for (int i = 0; i < result.length; i++)
-			result[i] = (termFrequencies[i] + smoothing) / sum;
+		for (int i = 0; i < result.length; i++) {
+			result[i] = Math.log(1.0 + (double) weight * termFrequencies[i]);
+			sum += result[i];
+		}
+		if (sum > 0)
+			for (int i = 0; i < result.length; i++)
+				result[i] /= sum;
 		return result;
 	}
 }
