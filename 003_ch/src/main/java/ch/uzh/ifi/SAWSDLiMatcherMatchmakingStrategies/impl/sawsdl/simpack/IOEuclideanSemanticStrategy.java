@@ -17,6 +17,7 @@ public class IOEuclideanSemanticStrategy extends AbstractStrategy {
 				"declare namespace sim=\"java:ch.uzh.ifi.ixquery.apf.simpack.euclidean\";" + NL +
 				"declare namespace sim2=\"java:ch.uzh.ifi.ixquery.apf.simpack.xingstroulia\";" + NL +
 				"declare namespace logistic=\"java:ch.uzh.ifi.ixquery.apf.weka.logistic\";" + NL +
+				"declare namespace avg=\"java:ch.uzh.ifi.ixquery.apf.simpack.sum2\";" + NL +
 				"import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";" + NL +
 				"for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")," + NL +
 				"$y in doc(\"<<<queryURL>>>\")" + NL +
@@ -30,7 +31,7 @@ public class IOEuclideanSemanticStrategy extends AbstractStrategy {
 				"$s3:=sim2:similarity($xi,$yi)," + NL +
 				"$s4:=sim2:similarity($yo,$xo)," + NL +
 				"$sSe:= avg:weightedSum(0.5,$s3,0.5,$s4)," + NL +
-				"$s:=logistic($name,$input,$output)" + NL +
+				"$s:=logistic:similarity(sim2:similarity(b:Name($x),b:Name($y)),$s1,$s2)" + NL +
 				"order by $s descending" + NL +
 				"return <pair>{document-uri($x),$s}</pair>";
 	}
