@@ -88,8 +88,8 @@ public class getSAWSDLServiceName {
 	}
 	
 	public static void main(String[] args) {
-		String servicesTemp="file://"+Utils.userDir+Utils.separator +"data" + Utils.separator+ "track3_TC" + Utils.separator +"services" +Utils.separator+"sawsdl";
-		String queryTemp="file://"+Utils.userDir + Utils.separator+ "data"+ Utils.separator + "track3_TC"+ Utils.separator +"queries" +Utils.separator+"sawsdl";
+		String servicesTemp="file://"+Utils.userDir+Utils.separator +"testcollections" + Utils.separator+ "sawsdl-tc1" + Utils.separator +"services" +Utils.separator+"sawsdl";
+		String queryTemp="file://"+Utils.userDir + Utils.separator+ "testcollections"+ Utils.separator + "sawsdl-tc1"+ Utils.separator +"queries" +Utils.separator+"sawsdl";
 		getSAWSDLServiceName gsn=new getSAWSDLServiceName();
 		// deserialize the cache
 		try {

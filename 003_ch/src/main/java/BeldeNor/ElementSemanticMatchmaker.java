@@ -69,8 +69,8 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 
 	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
 		Hashtable<URL,Vector<URL>> results =new Hashtable<URL,Vector<URL>>();
-		// Decoding %20 lets the File below find names with spaces, such as the "US Geocoding
-		// Request.wsdl" query in main.
+		// Decoding %20 lets the File below find names with spaces, such as "US Geocoding
+		// Request.wsdl".
 		String querystr = queryURL.toString().replace("%20", " ");
 		URL newqueryURL=null;
 		try {
@@ -149,18 +149,18 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 		String queries =
 			"file://"+Utils.userDir+
 			Utils.separator +
-			"data" +
+			"testcollections" +
 			Utils.separator+
-			"track3_TC"+
+			"sawsdl-tc1"+
 			Utils.separator+
 			"queries"+
 			Utils.separator +
 			"sawsdl" +
 			Utils.separator +
 			Utils.separator+
-			"5835_6776_US Geocoding Request.wsdl";
+			"book_price_service.wsdl";
 		
-		String services = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator + "track3_TC"+
+		String services = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator + "sawsdl-tc1"+
 			Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
 		
 		try {

@@ -64,7 +64,7 @@ public class ExtractTools implements IMatchmakerPlugin{
 				String[] path=serviceSet.split("/");
 				
 				serviceSet="file://"+Utils.userDir + Utils.separator+ "testcollections"+
-				Utils.separator+"SAWSDL-TC3_WSDL11" + Utils.separator+"htdocs";
+				Utils.separator+"sawsdl-tc1";
 				for(int i = 0; i<path.length; i++){
 					// The leading '/' makes the first split element empty. Skipping empty elements
 					// avoids doubled separators.
@@ -81,7 +81,7 @@ public class ExtractTools implements IMatchmakerPlugin{
 					}
 				
 				ontologies="file://"+Utils.userDir + Utils.separator+ "testcollections"+
-				Utils.separator+"SAWSDL-TC3_WSDL11" + Utils.separator+"htdocs"+
+				Utils.separator+"sawsdl-tc1"+
 				Utils.separator+"ontology";
 				
 				} 
@@ -145,13 +145,13 @@ public class ExtractTools implements IMatchmakerPlugin{
 	protected void myMatchmake(URL query, Hashtable<URL,Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		
-		// A remote query is mapped onto the same local htdocs mirror as the services in input(),
+		// A remote query is mapped onto the same local copy of the collection as the services in input(),
 		// so the query runs on a local file path.
 		if (query.getProtocol().equals("http")) {
 			
 			String[] path=realQueryURL.split("/");			
 			realQueryURL="file://"+Utils.userDir + Utils.separator+ "testcollections"+
-			Utils.separator+"SAWSDL-TC3_WSDL11" + Utils.separator+"htdocs";
+			Utils.separator+"sawsdl-tc1";
 			for(int i = 0; i<path.length; i++){
 				if(!path[i].isEmpty()){
 					realQueryURL=realQueryURL.concat(Utils.separator + path[i]);
@@ -197,9 +197,9 @@ public class ExtractTools implements IMatchmakerPlugin{
 		
 		ExtractTools mm = new ExtractTools();
 		
-		String services = "http://127.0.0.1/services/sawsdl_wsdl11/coconut_price_service.wsdl";
+		String services = "http://127.0.0.1/services/sawsdl/coconut_price_service.wsdl";
 
-		String queries = "http://127.0.0.1/queries/sawsdl_wsdl11/fall_down_pill.wsdl";
+		String queries = "http://127.0.0.1/queries/sawsdl/fall_down_pill.wsdl";
 		
 		try {
 			URL querURL=new URL(queries);

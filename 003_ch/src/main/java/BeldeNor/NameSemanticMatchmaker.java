@@ -161,13 +161,13 @@ public class NameSemanticMatchmaker implements IMatchmakerPlugin {
 		String queries = null;
 		String services = null;
 
-		queries = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator
-				+ "track3_TC" + Utils.separator + "queries" + Utils.separator 
-                + "sawsdl" + Utils.separator + "5835_6776_US Geocoding Request.wsdl";
+		queries = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator
+				+ "sawsdl-tc1" + Utils.separator + "queries" + Utils.separator 
+                + "sawsdl" + Utils.separator + "book_price_service.wsdl";
 		 // The trailing separator matters: input() drops everything after the last "/", and
 		 // without it "sawsdl" would be lost.
-		 services = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator 
-	 			+ "track3_TC" + Utils.separator + "services" + Utils.separator 
+		 services = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator 
+	 			+ "sawsdl-tc1" + Utils.separator + "services" + Utils.separator 
 	 			+ "sawsdl" +  Utils.separator;
 		
 		try {

@@ -101,7 +101,7 @@ public static Vector<URL> transformResultsHTTP(List results, String serviceSet) 
 			
 			try {
 				// the service is addressed on the local server
-				serURL = new URL("http://127.0.0.1/services/sawsdl_wsdl11/"+servicename);
+				serURL = new URL("http://127.0.0.1/services/sawsdl/"+servicename);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

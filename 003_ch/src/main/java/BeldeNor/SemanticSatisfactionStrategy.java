@@ -160,11 +160,11 @@ public class SemanticSatisfactionStrategy implements IMatchmakerPlugin  {
 		SemanticSatisfactionStrategy mm = new SemanticSatisfactionStrategy();
 		
 		String queries = "file://"
-			+ Utils.userDir + Utils.separator + "data"+ Utils.separator +
+			+ Utils.userDir + Utils.separator + "testcollections"+ Utils.separator +
 			 "sawsdl-tc1" + Utils.separator +"queries"+ Utils.separator
-			+ "userscience-fiction-novel_price_service.wsdl";
-		String services = "file://" + Utils.userDir+Utils.separator +"data"+Utils.separator+
-			"track3_TC"+ Utils.separator+"services"+Utils.separator+"sawsdl"+ Utils.separator;
+			+ "sawsdl" + Utils.separator + "userscience-fiction-novel_price_service.wsdl";
+		String services = "file://" + Utils.userDir+Utils.separator +"testcollections"+Utils.separator+
+			"sawsdl-tc1"+ Utils.separator+"services"+Utils.separator+"sawsdl"+ Utils.separator;
 		
 		URL querURL = null;
 		try {

@@ -215,11 +215,11 @@ public class CosineSimilarityMatcher implements IMatchmakerPlugin  {
 		CosineSimilarityMatcher mm = new CosineSimilarityMatcher();
 		
 		String queries = "file://"
-			+ Utils.userDir + Utils.separator + "data"+ Utils.separator +
-			 "track3_TC" + Utils.separator +"queries"+Utils.separator+"sawsdl"+ Utils.separator+ Utils.separator
-			+ "5835_6776_US Geocoding Request.wsdl";
-		String services = "file://" + Utils.userDir+Utils.separator +"data"+Utils.separator+
-			"track3_TC"+ Utils.separator+"services"+Utils.separator+"sawsdl"+ Utils.separator;
+			+ Utils.userDir + Utils.separator + "testcollections"+ Utils.separator +
+			 "sawsdl-tc1" + Utils.separator +"queries"+Utils.separator+"sawsdl"+ Utils.separator+ Utils.separator
+			+ "book_price_service.wsdl";
+		String services = "file://" + Utils.userDir+Utils.separator +"testcollections"+Utils.separator+
+			"sawsdl-tc1"+ Utils.separator+"services"+Utils.separator+"sawsdl"+ Utils.separator;
 		
 		URL querURL = null;
 		try {

@@ -235,10 +235,10 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 
 	public static void main(String[] args) {
 		TextJaccardMatcher mm = new TextJaccardMatcher();
-		String queries = Utils.userDir + Utils.separator + "data"	+ Utils.separator + "track3_TC" + Utils.separator + "queries"
-				+ Utils.separator + "sawsdl" + Utils.separator+ Utils.separator + "5835_6776_US Geocoding Request.wsdl";
+		String queries = Utils.userDir + Utils.separator + "testcollections"	+ Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"
+				+ Utils.separator + "sawsdl" + Utils.separator+ Utils.separator + "book_price_service.wsdl";
 		queries="file://" +queries;
-		String services = Utils.userDir + Utils.separator + "data"	+ Utils.separator + "track3_TC" + Utils.separator + "services"
+		String services = Utils.userDir + Utils.separator + "testcollections"	+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
 		+ Utils.separator + "sawsdl" + Utils.separator;
 		services="file://" +services;
 		URL querURL=null;

@@ -239,8 +239,8 @@ public class TextOverlapMatcher implements IMatchmakerPlugin {
 
 	public static void main(String[] args) {
 		EditDistanceMatcher mm = new EditDistanceMatcher();
-		String queries = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"track3_TC"+Utils.separator+"queries"+Utils.separator+"sawsdl"+Utils.separator+Utils.separator+"5835_6776_US Geocoding Request.wsdl";
-		String services = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"track3_TC"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
+		String queries = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl"+Utils.separator+Utils.separator+"book_price_service.wsdl";
+		String services = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
 		try {
 			URL querURL = new URL(queries);
 			URL serURL = new URL(services);

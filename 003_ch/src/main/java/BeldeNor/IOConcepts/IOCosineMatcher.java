@@ -160,11 +160,11 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 	{
 		IOEuclideanMatcher mm = new IOEuclideanMatcher();
 		String queries = "file://"+
-		Utils.userDir   + Utils.separator + "data" + Utils.separator + "SAWSDL-TC3_WSDL11" +
-		Utils.separator + "queries" +Utils.separator + "sawsdl_wsdl11" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
+		Utils.userDir   + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" +
+		Utils.separator + "queries" +Utils.separator + "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
 		String services = "file://"+
-		Utils.userDir   + Utils.separator + "data" + Utils.separator + "SAWSDL-TC3_WSDL11" +
-		Utils.separator + "services" + Utils.separator + "sawsdl_wsdl11" + Utils.separator ;
+		Utils.userDir   + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" +
+		Utils.separator + "services" + Utils.separator + "sawsdl" + Utils.separator ;
 		try {
 			URL querURL = new URL(queries);
 			URL serURL  = new URL(services);

@@ -221,12 +221,12 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 	public static void main(String[] args) {
 		IOEuclideanMatcher mm = new IOEuclideanMatcher();
 		String queries = "file://" + Utils.userDir + Utils.separator 
-				+ "data" + Utils.separator
+				+ "testcollections" + Utils.separator
 				+ "sawsdl-tc1" + Utils.separator
 				+ "queries" + Utils.separator
-				+ "bookpersoncreditcardaccount_price_service.wsdl";
+				+ "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
 		String services = "file://" + Utils.userDir  + Utils.separator 
-				+ "data" + Utils.separator
+				+ "testcollections" + Utils.separator
 				+ "sawsdl-tc1" + Utils.separator 
 				+ "services" + Utils.separator
 				+ "sawsdl" + Utils.separator;

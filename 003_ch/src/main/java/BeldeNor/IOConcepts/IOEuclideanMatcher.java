@@ -82,7 +82,7 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 				serviceSet = "file://" 
 						+ Utils.userDir + Utils.separator
 						+ "testcollections" + Utils.separator
-						+ "SAWSDL-TC3_WSDL11" + Utils.separator + "htdocs";
+						+ "sawsdl-tc1";
 				for (int i = 0; i < path.length; i++) {
 					if (!path[i].isEmpty()) {
 						serviceSet = serviceSet.concat(Utils.separator + path[i]);
@@ -97,12 +97,12 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 					e.printStackTrace();
 				}
 				
-				// For http input the ontology folder is fixed under htdocs and not derived from
+				// For http input the ontology folder is fixed in the local collection and not derived from
 				// the service path.
 				ontologies = "file://" 
 						+ Utils.userDir + Utils.separator
 						+ "testcollections" + Utils.separator
-						+ "SAWSDL-TC3_WSDL11" + Utils.separator + "htdocs" + Utils.separator
+						+ "sawsdl-tc1" + Utils.separator
 						+ "ontology";
 			} else {
 				// Two directory levels above the service set, as in the other matchers. The path
@@ -183,13 +183,13 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 		
 		// http queries are mapped onto the local test collection
 		if (query.getProtocol().equals("http")) {
-			// Same mapping as in input: "/queries/sawsdl_wsdl11/fall_down_pill.wsdl" becomes that
-			// file under htdocs, and getPath then yields its plain path.
+			// Same mapping as in input: "/queries/sawsdl/fall_down_pill.wsdl" becomes that
+			// file in the local collection, and getPath then yields its plain path.
 			String[] path = realQueryURL.split("/");
 			realQueryURL = "file://"
 					+ Utils.userDir + Utils.separator	 
 					+ "testcollections" + Utils.separator	 
-					+ "SAWSDL-TC3_WSDL11" + Utils.separator + "htdocs";
+					+ "sawsdl-tc1";
 			for (int i = 0; i < path.length; i++) {
 				if (!path[i].isEmpty()) {
 					realQueryURL = realQueryURL.concat(Utils.separator + path[i]);
@@ -261,8 +261,8 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 	public static void main(String[] args) {
 		IOEuclideanMatcher mm = new IOEuclideanMatcher();
 		// Only the paths of these URLs are used; the host is dropped when they are mapped.
-		String services = "http://127.0.0.1/services/sawsdl_wsdl11/book_price_service.wsdl";
-		String queries = "http://127.0.0.1/queries/sawsdl_wsdl11/fall_down_pill.wsdl";
+		String services = "http://127.0.0.1/services/sawsdl/book_price_service.wsdl";
+		String queries = "http://127.0.0.1/queries/sawsdl/fall_down_pill.wsdl";
 
 		URL querURL = null;
 		URL serURL = null;
@@ -270,13 +270,13 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 			serURL = new URL(services);
 			mm.input(serURL);
 			// Each local query file is addressed by an http URL, which myMatchmake maps back onto
-			// the same file under htdocs. The returned tables are not kept.
+			// the same file in the local collection. The returned tables are not kept.
 			File file = new File(
-					".//testcollections//SAWSDL-TC3_WSDL11//htdocs//queries//sawsdl_wsdl11");
+					"./testcollections/sawsdl-tc1/queries/sawsdl");
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				for (int i = 0; i < files.length; i++) {
-				    querURL = new URL("http://127.0.0.1/queries/sawsdl_wsdl11/" + files[i].getName());
+				    querURL = new URL("http://127.0.0.1/queries/sawsdl/" + files[i].getName());
 				    mm.query(querURL);
 				}
 			}

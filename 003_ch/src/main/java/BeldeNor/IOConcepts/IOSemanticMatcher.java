@@ -102,13 +102,12 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 
 			if (serviceURL.getProtocol().equals("http")) {
 				String path[] = serviceSet.split("/");
-				// Any host is ignored; only the path is mapped under the local htdocs tree.
+				// Any host is ignored; only the path is mapped under the local collection.
 				// Example: "/services/sawsdl/x.wsdl" gives serviceSet "/services/sawsdl".
 				// Splitting yields "", "services", "sawsdl"; empty parts are skipped, giving
-				// ".../SAWSDL-TC3_WSDL11/htdocs/services/sawsdl".
+				// ".../testcollections/sawsdl-tc1/services/sawsdl".
 				serviceSet = "file://" + Utils.userDir + Utils.separator
-						+ "testcollections" + Utils.separator + "SAWSDL-TC3_WSDL11" + Utils.separator
-						+ "htdocs";
+						+ "testcollections" + Utils.separator + "sawsdl-tc1";
 				for (int i = 0; i < path.length; i++) {
 					if (!path[i].isEmpty())
 						serviceSet = serviceSet.concat(Utils.separator + path[i]);
@@ -124,8 +123,7 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 				// For http collections the ontology directory is fixed and independent of the
 				// collection path.
 				ontologies = "file://" + Utils.userDir + Utils.separator
-						+ "testcollections" + Utils.separator + "SAWSDL-TC3_WSDL11" + Utils.separator
-						+ "htdocs" + Utils.separator + "ontology";
+						+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "ontology";
 			} else {
 
 				ontologies = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
@@ -217,14 +215,13 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 
 		String realQueryURL = query.getPath().toString();
 		
-		// http queries are redirected to the copy under the local htdocs tree, built from path
+		// http queries are redirected to the copy in the local collection, built from path
 		// segments the same way as in input. The key stored in results stays the original http
 		// URL.
 		if (query.getProtocol().equals("http")) {
 			String path[] = realQueryURL.split("/");
 			realQueryURL = "file://" + Utils.userDir + Utils.separator
-					+ "testcollections" + Utils.separator + "SAWSDL-TC3_WSDL11" + Utils.separator
-					+ "htdocs";
+					+ "testcollections" + Utils.separator + "sawsdl-tc1";
 			for (int i = 0; i < path.length; i++) {
 					if (!path[i].isEmpty())
 						realQueryURL = realQueryURL.concat(Utils.separator + path[i]);
@@ -297,11 +294,11 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 		// Expects the sawsdl-tc1 data under userDir/data.
 		IOEuclideanMatcher mm = new IOEuclideanMatcher();
 		String queries = "file://" + Utils.userDir + Utils.separator
-		+ "data" + Utils.separator + "sawsdl-tc1" + Utils.separator
-		+ "queries" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
+		+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator
+		+ "queries" + Utils.separator + "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
 		
 		String services = "file://" + Utils.userDir + Utils.separator
-		+ "data" + Utils.separator + "sawsdl-tc1" + Utils.separator + "services" + Utils.separator + "sawsdl" +  Utils.separator ;
+		+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "services" + Utils.separator + "sawsdl" +  Utils.separator ;
 		
 		
 		URL querURL;

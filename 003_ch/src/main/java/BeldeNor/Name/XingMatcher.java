@@ -143,8 +143,8 @@ public class XingMatcher implements IMatchmakerPlugin{
 	public static void main(String args[] )
 	{
 		XingMatcher mm = new XingMatcher();
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "sawsdl-tc1" + Utils.separator + "queries" +  Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
-		String services = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "sawsdl-tc1"  + Utils.separator + "services_temp" + Utils.separator + "sawsdl" + Utils.separator;
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "queries" +  Utils.separator + "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1"  + Utils.separator + "services" + Utils.separator + "sawsdl" + Utils.separator;
 		try {
 			URL querURL = new URL( queries );
 			URL serURL = new URL( services);
