@@ -10,6 +10,8 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -39,8 +41,8 @@ public class getSAWSDLServiceName {
 	private String NL=System.getProperty("line.separator");
 	private static Logger logger=Logger.getLogger(getSAWSDLServiceName.class);
 	/**
-	 * doc() reads the literal text between the quotes, so << file>> must be replaced with a
-	 * document URI before this text is compiled.
+	 * doc() reads the literal text between the quotes, so << file>> is replaced with a document
+	 * path before this text is compiled.
 	 */
 	public String queryString=AbstractStrategy.prolog+AbstractStrategy.NL+
 	"for $y in doc(\"<< file>>\")/wsdl:definitions/wsdl:service"+AbstractStrategy.NL+
@@ -119,6 +121,19 @@ public class getSAWSDLServiceName {
 			}
 		};
 
+		// the names of the services not yet in the cache are read from their WSDL files, and the
+		// cache is saved
+		for (File wsdl : new File(serviceURL.getFile()).listFiles(filter)) {
+			String key = servicesTemp + "/" + wsdl.getName();
+			String name = gsn.getResult(gsn.queryString.replace("<< file>>", wsdl.getPath()));
+			if (!sawsdlServiceURLandName.containsKey(key) && name != null)
+				sawsdlServiceURLandName.put(key, new HashSet<String>(Collections.singleton(name)));
+		}
+		try {
+			serializeServiceCache();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		Set<Map.Entry<String, Set<String>>> enset=sawsdlServiceURLandName.entrySet();
 		System.out.println(enset.size());

@@ -19,7 +19,7 @@ public class LilyAlignment {
 	
 	static public Hashtable<String,Hashtable<String,Double>> alignment = null;
 	
-	private static String lilyAlign = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "ontologyalignment"
+	private static String lilyAlign = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "ontologyalignment"
 	+ Utils.separator + "LilyAlignment";
 	
 	public LilyAlignment(){

@@ -282,8 +282,8 @@ private void initRelevanceSet2(){
 	public static void main(String args[]){
 		 
 		 
-		 String relevanceSet = "file://"+Utils.userDir + Utils.separator + "data" +Utils.separator+ "sawsdl-tc1"+ Utils.separator+"relevance_sets";
-		 String services =  "file://"+Utils.userDir + Utils.separator + "data" +Utils.separator+ "sawsdl-tc1"+ Utils.separator+"services"+Utils.separator+"sawsdl";
+		 String relevanceSet = "file://"+Utils.userDir + Utils.separator + "testcollections" +Utils.separator+ "sawsdl-tc1"+ Utils.separator+"relevance_sets";
+		 String services =  "file://"+Utils.userDir + Utils.separator + "testcollections" +Utils.separator+ "sawsdl-tc1"+ Utils.separator+"services"+Utils.separator+"sawsdl";
 		 
 		   String NL         = System.getProperty("line.separator");
 		   String queryStr = AbstractStrategy.prolog+NL+

@@ -381,7 +381,7 @@ public class ElementTranslation {
 	public static void main(String[] args) throws URISyntaxException{
 		HashSet<String> set=new HashSet<String>();
 		set.add("string");
-		String filename="F:/workspace/imatcher2/data/sawsdl-tc1/services_temp/sawsdl/employee_postal-address_service.wsdl";	
+		String filename=System.getProperty("user.dir")+"/testcollections/sawsdl-tc1/services/sawsdl/employee_postal-address_service.wsdl";	
 		URL url=null;
 		try {
 			url = new URL("file://"+filename);

@@ -173,12 +173,15 @@ public class ProcessingService {
 		HashMap<String, HashMap<String, OperationInfo>> serviceSet2 = new HashMap<String,HashMap<String, OperationInfo>>();
 		ElementTranslation translate=null;
 		// The URL is built from the working directory, so the program must be started from the
-		// directory that contains data.
-		String queries = "file://"+System.getProperty("user.dir")+System.getProperty("file.separator")+"data"+System.getProperty("file.separator")+"sawsdl-tc1"+System.getProperty("file.separator")+"queries";
-		String services = "file://"+System.getProperty("user.dir")+System.getProperty("file.separator")+"data"+System.getProperty("file.separator")+"sawsdl-tc1"+System.getProperty("file.separator")+"services"+System.getProperty("file.separator")+"sawsdl";
+		// directory that contains testcollections.
+		String queries = "file://"+System.getProperty("user.dir")+System.getProperty("file.separator")+"testcollections"+System.getProperty("file.separator")+"sawsdl-tc1"+System.getProperty("file.separator")+"queries"+System.getProperty("file.separator")+"sawsdl";
+		String services = "file://"+System.getProperty("user.dir")+System.getProperty("file.separator")+"testcollections"+System.getProperty("file.separator")+"sawsdl-tc1"+System.getProperty("file.separator")+"services"+System.getProperty("file.separator")+"sawsdl";
+		// the queries make the request cache, the services the service cache
+		for (String[] cache : new String[][] { { queries, filename }, { services, "serviceLeafElementsCache2.ser" } }) {
+		serviceSet2 = new HashMap<String,HashMap<String, OperationInfo>>();
 		URL fileURL=null;
 		try {
-			fileURL = new URL(queries);
+			fileURL = new URL(cache[0]);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
@@ -217,7 +220,7 @@ public class ProcessingService {
 						// The whole map is rewritten after every file. The cache on disk then
 						// always holds every service processed so far, but each write grows with
 						// the number of files.
-						serializeServiceLeafElementsCache(filename,serviceSet2);
+						serializeServiceLeafElementsCache(cache[1],serviceSet2);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -228,6 +231,7 @@ public class ProcessingService {
 					e.printStackTrace();
 				}
 			}
+		}
 		}
 	}
 	
