@@ -2,6 +2,7 @@ package BeldeNor.IOConcepts;
 
 import BeldeNor.PostProcessing;
 
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack.SemanticStrategy;
@@ -96,7 +97,6 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 		// instances.
 		if (serviceSet == null) {
 			String ser = serviceURL.getFile();
-			// Unlike the other matchers, this one does not initialise the reasoner here.
 			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
 			System.out.println(serviceSet);
 
@@ -145,6 +145,8 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 				System.out.println("ontology path: " + ontologies);
 			}
 			System.out.println("service collection path: " + serviceSet);
+			// the semantic strategy reasons over these ontologies
+			Reasoning.init(ontologies);
 		}
 	}
 
