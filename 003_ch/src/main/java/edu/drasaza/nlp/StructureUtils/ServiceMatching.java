@@ -143,7 +143,9 @@ public class ServiceMatching {
 			double sim = 0.0;
 			for (LeafElement pparent : provided.getParents()) {
 
-				simSem = Reasoning.getSimilarity(rparent.getEleAnnotation(),
+				// a parent type without annotation has no semantic similarity, as for the leaves
+				simSem = rparent.getEleAnnotation() == null || pparent.getEleAnnotation() == null ? 0.0
+						: Reasoning.getSimilarity(rparent.getEleAnnotation(),
 						pparent.getEleAnnotation(), false, "Jaccard");
 				simText = this.TextSimilarity(rparent.getElementName(), pparent
 						.getElementName());
