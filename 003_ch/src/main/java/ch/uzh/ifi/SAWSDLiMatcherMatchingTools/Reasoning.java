@@ -192,13 +192,13 @@ public class Reasoning {
 		String ontology = concept.substring(0, concept.indexOf("#"));
 		try{
 			URI onturi = new URI(ontology);
+			// an own manager and reasoner per call, so the shared ones of init stay as they are
+			OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
 			onto = manager.loadOntology(onturi);
 			Set<OWLOntology> importSet = onto.getImports(manager);
 			importSet.add(onto);
 			OWLReasonerFactory reasonerFactory = new PelletReasonerFactory();
-			// Assigns the shared field, so afterwards init returns early and getSimilarity and
-			// getIR use this reasoner.
-			reasoner = reasonerFactory.createReasoner(manager);
+			OWLReasoner reasoner = reasonerFactory.createReasoner(manager);
 			reasoner.loadOntologies(importSet);
 			reasoner.classify();
 			URI uri = URI.create(concept);
@@ -241,11 +241,13 @@ public class Reasoning {
 		String ontology = concept.substring(0, concept.indexOf("#"));
 		try{
 			URI onturi = new URI(ontology);
+			// an own manager and reasoner per call, so the shared ones of init stay as they are
+			OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
 			onto = manager.loadOntology(onturi);
 			Set<OWLOntology> importSet = onto.getImports(manager);
 			importSet.add(onto);
 			OWLReasonerFactory reasonerFactory = new PelletReasonerFactory();
-			reasoner = reasonerFactory.createReasoner(manager);
+			OWLReasoner reasoner = reasonerFactory.createReasoner(manager);
 			reasoner.loadOntologies(importSet);
 			reasoner.classify();
 			URI uri = URI.create(concept);

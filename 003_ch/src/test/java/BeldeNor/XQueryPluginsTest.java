@@ -1,0 +1,106 @@
+package BeldeNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+import de.dfki.sme2.LocalWebServer;
+import de.dfki.sme2.TestCollection;
+
+/**
+ * The XQuery-strategy plug-ins of each family, joined as the plug-in host joins them: every offer
+ * of the test collection goes to input, then one query is asked.
+ */
+public class XQueryPluginsTest {
+
+	private static final String QUERIES = "testcollections/sawsdl-tc1/queries/sawsdl/";
+
+	private static TestCollection collection;
+
+	@BeforeClass
+	public static void readCollection() throws Exception {
+		LocalWebServer.start();
+		collection = TestCollection.parse("testcollections/sawsdl-tc1/sawsdl-tc.xml");
+	}
+
+	/** The ranking (offer file names, best first) that a new plug-in gives for each query. */
+	private static List<List<String>> rank(String plugin, String... queries) throws Exception {
+		IMatchmakerPlugin matcher = (IMatchmakerPlugin) Class.forName(plugin).newInstance();
+		for (URL offer : collection.getServiceOffers())
+			matcher.input(offer);
+		List<List<String>> rankings = new ArrayList<List<String>>();
+		for (String query : queries) {
+			URL url = new File(QUERIES + query).toURI().toURL();
+			Hashtable<URL, Vector<URL>> result = matcher.query(url);
+			List<String> names = new ArrayList<String>();
+			for (URL offer : result.get(url))
+				names.add(offer.getPath().substring(offer.getPath().lastIndexOf('/') + 1));
+			assertEquals(collection.getNumberOfServiceOffers(), names.size());
+			rankings.add(names);
+		}
+		return rankings;
+	}
+
+	@Test
+	public void namesRankTheOfferWithTheQuerysNameFirst() throws Exception {
+		List<List<String>> r = rank("BeldeNor.Name.EditDistanceMatcher", "book_price_service.wsdl",
+				"userscience-fiction-novel_price_service.wsdl");
+		assertEquals("book_price_service.wsdl", r.get(0).get(0));
+		assertEquals("novel_price_service.wsdl", r.get(1).get(0));
+	}
+
+	@Test
+	public void descriptionTextRanksOffersThatTellOfTheSameThings() throws Exception {
+		List<List<String>> r = rank("BeldeNor.DescriptionText.CosineSimilarityMatcher",
+				"shoppingmall_cameraprice_service.wsdl", "bookpersoncreditcardaccount_price_service.wsdl");
+		assertTrue(r.get(0).indexOf("camera_price_service.wsdl") < r.get(0).indexOf("book_author_service.wsdl"));
+		assertTrue(r.get(1).indexOf("book_price_service.wsdl") < r.get(1).indexOf("camera_price_service.wsdl"));
+	}
+
+	@Test
+	public void elementsAndConceptsTogetherRankTheItemSellersFirst() throws Exception {
+		List<List<String>> r = rank("BeldeNor.ElementSemanticMatchmaker", "shoppingmall_cameraprice_service.wsdl",
+				"userscience-fiction-novel_price_service.wsdl");
+		assertTrue(r.get(0).subList(0, 3).containsAll(
+				Arrays.asList("shoppingmall_purchaseableitemprice_service.wsdl", "camera_price_service.wsdl")));
+		assertEquals("book_price_service.wsdl", r.get(1).get(0));
+	}
+
+	@Test
+	public void conceptsRankTheMoreSpecificNovelFirst() throws Exception {
+		List<List<String>> r = rank("BeldeNor.IOConcepts.IOCosineMatcher", "userscience-fiction-novel_price_service.wsdl",
+				"fall_down_pill.wsdl");
+		assertEquals("novel_price_service.wsdl", r.get(0).get(0));
+		assertEquals("coconut_price_service.wsdl", r.get(1).get(0));
+	}
+
+	@Test
+	public void theInterfaceCacheFeedsTheEuclideanMatcher() throws Exception {
+		rank("BeldeNor.ExtractTools", "fall_down_pill.wsdl");
+		List<List<String>> r = rank("BeldeNor.IOConcepts.IOEuclideanMatcher", "fall_down_pill.wsdl", "book_price_service.wsdl");
+		assertEquals("coconut_price_service.wsdl", r.get(0).get(0));
+		assertEquals("book_price_service.wsdl", r.get(1).get(0));
+	}
+
+	@Test
+	public void aQueryDirectoryIsMatchedFileByFile() throws Exception {
+		IMatchmakerPlugin matcher = new BeldeNor.Name.JaroMatcher();
+		for (URL offer : collection.getServiceOffers())
+			matcher.input(offer);
+		Hashtable<URL, Vector<URL>> result = matcher.query(new File(QUERIES).toURI().toURL());
+		assertEquals(collection.getQueries().size(), result.size());
+		URL novel = new File(QUERIES + "userscience-fiction-novel_price_service.wsdl").toURI().toURL();
+		assertEquals(matcher.query(novel).get(novel), result.get(novel));
+	}
+}
