@@ -1,0 +1,23 @@
+package ch.uzh.ifi.SAWSDLiMatcherMatchingTools;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import BeldeNor.ExtractTools;
+
+/**
+ * The interface cache that ExtractTools writes, read back through ReasoningTools.
+ */
+public class ReasoningToolsTest {
+
+	@Test
+	public void theExtractedInterfaceOfAServiceIsReadFromTheCache() {
+		ExtractTools.main(new String[0]);
+		assertEquals(Arrays.asList("http://127.0.0.1/ontology/travel.owl#City", "http://127.0.0.1/ontology/geographydataset.owl#Distance"),
+				ReasoningTools.getServiceInterface("findNearbyWikipediaArticles.wsdl", "input"));
+		assertEquals(0, ReasoningTools.getServiceInterface("no_such_service.wsdl", "input").size());
+	}
+}
