@@ -491,12 +491,12 @@ public class LogicBasedMatcher extends AbstractMatchingEngine {
 	}
 	
 	/**
-	 * args[0] is the ontology URL and every further argument is a request URI. If the OWL handler
-	 * cannot be created, the error is only printed and execution continues.
+	 * args[0] is the DIG reasoner URL and every further argument is a request URI. If the OWL
+	 * handler cannot be created, the error is only printed and execution continues.
 	 */
 	public static void main(String[] args) {
 		// arguments must be:
-		// 1. ontology file
+		// 1. DIG reasoner URL
 		// 2 - n: request files
 		if (args.length < 2) {
 			System.err.println("Invalid number of parameters!");
@@ -515,17 +515,17 @@ public class LogicBasedMatcher extends AbstractMatchingEngine {
 		}
 		
 		// get the service offers and register them
-		String servicesPath = "C:/programme/xampp/htdocs/services/sawsdl";
+		String servicesPath = "testcollections/sawsdl-tc1/services/sawsdl";
 		File servicesFolder = new File(servicesPath);
 		String[] fileList = {"recommendedprice_coffeewhiskey_service.wsdl"};
 		// At most the first 10 names are used, and only those ending in ".wsdl".
 		for (int i = 0; i < 10 && i < fileList.length; i++) {
 			if (fileList[i].endsWith(".wsdl")) {
 				try {
-					URI uri = new URI("file:///" + servicesPath + "/" + fileList[i]);
+					URI uri = new File(servicesFolder, fileList[i]).toURI();
 					registry.registerServices(uri);
 				} catch (Exception e) {
-					System.err.println("Unable to register " + "file:///" + servicesPath + "/" + fileList[i] + ".");
+					System.err.println("Unable to register " + new File(servicesFolder, fileList[i]) + ".");
 					e.printStackTrace();
 				}
 			}

@@ -312,16 +312,16 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 		}
 		
 		// add the directory to search files in
-		File directory = new File("C:/programme/xampp/htdocs/services/sawsdl");
+		File directory = new File("testcollections/sawsdl-tc1/services/sawsdl");
 		// File.list() returns null when the directory does not exist, and the loop then throws.
 		String[] fileList = directory.list();
 		for(int i = 0; i < fileList.length; ++i) {
 			if(fileList[i].endsWith(".wsdl")) {
 				try {
-					URI uri = new URI("file:///C:/programme/xampp/htdocs/services/sawsdl/" + fileList[i]);
+					URI uri = new File(directory, fileList[i]).toURI();
 					registry.registerServices(uri);
 				} catch(Exception e) {
-					System.err.println("Unable to register file:///C:/programme/xampp/htdocs/services/sawsdl/" + fileList[i] + ".");
+					System.err.println("Unable to register " + new File(directory, fileList[i]) + ".");
 					e.printStackTrace();
 				}
 			}

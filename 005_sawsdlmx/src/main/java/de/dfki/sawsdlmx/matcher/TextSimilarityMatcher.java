@@ -332,19 +332,17 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 		}
 
 		File directory = new File(
-				"C:/programme/xampp/htdocs/services/sawsdl");
+				"testcollections/sawsdl-tc1/services/sawsdl");
 		String filenames[] = directory.list();
 		for (int i = 0; i < filenames.length; i++) {
 			if (filenames[i].endsWith(".wsdl")) {
 				try {
-					URI uri = new URI(
-							"file:///C:/programme/xampp/htdocs/services/sawsdl/"
-									+ filenames[i]);
+					URI uri = new File(directory, filenames[i]).toURI();
 					registry.registerServices(uri);
 				} catch (Exception e) {
 					System.err
-							.println("Unable to register file:///C:/programme/xampp/htdocs/services/sawsdl/"
-									+ filenames[i] + ".");
+							.println("Unable to register " + new File(directory, filenames[i])
+									+ ".");
 					e.printStackTrace();
 				}
 			}
