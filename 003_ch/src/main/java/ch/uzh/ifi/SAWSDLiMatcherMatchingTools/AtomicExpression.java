@@ -4,7 +4,7 @@ package ch.uzh.ifi.SAWSDLiMatcherMatchingTools;
  * Auxiliar class to manage the conditions of a Process.
  * 
  */
-public class AtomicExpression{
+public class AtomicExpression implements java.io.Serializable{
 
 	//Argument 1
 	private String arg1;

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the OWL-S API's org.mindswap.swrl.SameIndividualAtom; SWRLAtom implements it on Jena.
+ */
+package org.mindswap.swrl;
+
+import org.mindswap.owl.OWLIndividual;
+
+/**
+ * SWRL a same-individual atom (swrl:SameIndividualAtom).
+ */
+public interface SameIndividualAtom extends Atom {
+
+	/**
+	 * @return the first argument (swrl:argument1).
+	 */
+	OWLIndividual getArgument1();
+
+	/**
+	 * @return the second argument (swrl:argument2).
+	 */
+	OWLIndividual getArgument2();
+}
