@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 public class WSMLDLHandler extends OWLHandler
 {
-  private static String WS_ENDPOINT = "http://tools.sti-innsbruck.at/wsml/wsml2owl-translator/v0.1/services/wsml2owlTranslation";
+  private static String WS_ENDPOINT = System.getProperty("wsml2owl.endpoint", "http://127.0.0.1:8095/wsml2owl-translator/v0.1/services/wsml2owlTranslation");
   
   private static String WS_METHOD = "translateWSML2OWL_RDF";
   
