@@ -1,5 +1,5 @@
 /*
- * Stands in for the document index type of the OWLS-MX indexer library
+ * Stands in for the document index type of an outside indexer library
  * (de.dfki.owlsmx.Indexer.Index), which no registry serves. It holds only the
  * members that de.dfki.sawsdlmx.util.SimpleIndex (the implementation this
  * project uses) and the text similarity measures call; it hands on to nothing.
