@@ -155,7 +155,7 @@ public class OntologyModel {
 						max = request_father.size();
 					else 
 						max = service_father.size();
-					if(request_father.size()/max>=0.5)
+					if((double)request_father.size()/max>=0.5)
 						matchValue = 0.4;
 				}
 			}else{
@@ -181,7 +181,7 @@ public class OntologyModel {
 						max = request_father.size();
 					else 
 						max = service_father.size();
-					if(request_father.size()/max>=0.5)
+					if((double)request_father.size()/max>=0.5)
 						matchValue = 0.4;
 				}
 			}
