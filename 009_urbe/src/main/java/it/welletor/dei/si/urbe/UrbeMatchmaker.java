@@ -156,8 +156,8 @@ public class UrbeMatchmaker implements IMatchmakerPlugin{
 	
 	public static void main(String args[]) throws Exception
 	{
-		URL queryURL = new URL("file:///C:/sme2_v2_1/testcollections/disturbe/queries/sawsdl/");
-		URL serviceURL = new URL("file:///C:/sme2_v2_1/testcollections/disturbe/services/sawsdl/");
+		URL queryURL = new URL("file:testcollections/sawsdl-tc1/queries/sawsdl/");
+		URL serviceURL = new URL("file:testcollections/sawsdl-tc1/services/sawsdl/");
 		
 		UrbeMatchmaker um = new UrbeMatchmaker();
 		um.input(serviceURL);			

@@ -229,7 +229,7 @@ public class TermSimilarity implements INameSimilarity {
 	public static void main(String[] args) throws Exception {
 		
 		Properties properties = new Properties();
-		Config.properties.setProperty("urbe.wsdlsimilarity.wordnet.index",	"C:\\Documents and Settings\\Administrator\\workspace\\ExampleMatchmaker\\plugin\\urbemm\\res\\wn_index");
+		Config.properties.setProperty("urbe.wsdlsimilarity.wordnet.index",	"plugin/urbemm/res/wn_index");
 		TermSimilarity tfidf = new TermSimilarity();
 		double d = tfidf.nameSim("_ShoppingMall_Camera_Price_PortType", "_Camera_Price_Porttype");
 		System.out.println("sim = " + d);
