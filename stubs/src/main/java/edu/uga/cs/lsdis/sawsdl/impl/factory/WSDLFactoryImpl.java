@@ -8,8 +8,8 @@ package edu.uga.cs.lsdis.sawsdl.impl.factory;
 import edu.uga.cs.lsdis.sawsdl.impl.DefinitionImpl;
 
 /**
- * The WSDL factory of SAWSDL definitions: name it in the system property
- * javax.wsdl.factory.WSDLFactory, and javax.wsdl.factory.WSDLFactory.newInstance() and
+ * The WSDL factory of SAWSDL definitions: named in the system property
+ * javax.wsdl.factory.WSDLFactory (or given to WSDLFactory.newInstance(String)), it and
  * its readers create edu.uga.cs.lsdis.sawsdl.Definition objects.
  */
 public class WSDLFactoryImpl extends com.ibm.wsdl.factory.WSDLFactoryImpl {
@@ -19,5 +19,12 @@ public class WSDLFactoryImpl extends com.ibm.wsdl.factory.WSDLFactoryImpl {
 		DefinitionImpl definition = new DefinitionImpl();
 		definition.setExtensionRegistry(newPopulatedExtensionRegistry());
 		return definition;
+	}
+
+	/** @return a WSDL reader whose definitions are SAWSDL definitions of this factory. */
+	public javax.wsdl.xml.WSDLReader newWSDLReader() {
+		javax.wsdl.xml.WSDLReader reader = super.newWSDLReader();
+		reader.setFactoryImplName(WSDLFactoryImpl.class.getName());
+		return reader;
 	}
 }
