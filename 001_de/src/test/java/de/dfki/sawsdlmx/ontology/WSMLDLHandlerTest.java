@@ -20,7 +20,7 @@ import wsml2owl.TranslationService;
  */
 public class WSMLDLHandlerTest {
 
-	private static final String NS = "http://127.0.0.1/ontology/shipping.wsml#";
+	private static final String NS = "http://127.0.0.1/wsml/shipping.wsml#";
 
 	@Test
 	public void loadsTheTranslationOfAWsmlOntology() throws Exception {
@@ -29,7 +29,7 @@ public class WSMLDLHandlerTest {
 		try {
 			System.setProperty("wsml2owl.endpoint", "http://127.0.0.1:" + translator.getAddress().getPort() + TranslationService.PATH);
 			WSMLDLHandler handler = new WSMLDLHandler();
-			handler.addToKnowledgeBase(URI.create("http://127.0.0.1/ontology/shipping.wsml"));
+			handler.addToKnowledgeBase(URI.create("http://127.0.0.1/wsml/shipping.wsml"));
 			assertTrue(handler.getSubconcepts(URI.create(NS + "MailItem")).containsAll(
 					Arrays.asList(URI.create(NS + "Letter"), URI.create(NS + "Parcel"), URI.create(NS + "InsuredParcel"))));
 			assertEquals(new HashSet<URI>(Arrays.asList(URI.create(NS + "InsuredParcel"))),
