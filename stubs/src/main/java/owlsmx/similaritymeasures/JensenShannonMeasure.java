@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OWLS-MX library's owlsmx.similaritymeasures.JensenShannonMeasure (served by no
+ * Stand-in for the owlsmx library's owlsmx.similaritymeasures.JensenShannonMeasure (served by no
  * registry): the members the callers use, turning token counts into aligned, weighted term
  * distributions. Plain Java.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OWLS-MX library's owlsmx.tokenizer.PrimitiveConceptTokenizer (served by no
+ * Stand-in for the owlsmx library's owlsmx.tokenizer.PrimitiveConceptTokenizer (served by no
  * registry). Plain Java.
  */
 package owlsmx.tokenizer;

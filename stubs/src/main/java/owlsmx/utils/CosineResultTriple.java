@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OWLS-MX library's owlsmx.utils.CosineResultTriple (served by no registry).
+ * Stand-in for the owlsmx library's owlsmx.utils.CosineResultTriple (served by no registry).
  * Plain Java.
  */
 package owlsmx.utils;
