@@ -86,6 +86,15 @@ public class XQueryPluginsTest {
 	}
 
 	@Test
+	public void theLogisticModelOfTheScoreFilesRanksTheRelevantOffersFirst() throws Exception {
+		List<List<String>> r = rank("BeldeNor.IOConcepts.IOEclideanSemantic", "book_price_service.wsdl",
+				"shoppingmall_cameraprice_service.wsdl");
+		assertEquals(Arrays.asList("book_price_service.wsdl", "book_recommendedprice_service.wsdl"), r.get(0).subList(0, 2));
+		assertTrue(r.get(1).subList(0, 2).containsAll(
+				Arrays.asList("shoppingmall_purchaseableitemprice_service.wsdl", "camera_price_service.wsdl")));
+	}
+
+	@Test
 	public void theInterfaceCacheFeedsTheEuclideanMatcher() throws Exception {
 		rank("BeldeNor.ExtractTools", "fall_down_pill.wsdl");
 		List<List<String>> r = rank("BeldeNor.IOConcepts.IOEuclideanMatcher", "fall_down_pill.wsdl", "book_price_service.wsdl");

@@ -36,10 +36,10 @@ public class wakaDataGeneration {
 	 */
 	public Hashtable<String, Hashtable<String, Hashtable<String, Double>>> datamodel = null;
 
-	private String path = ".\\data\\similarityNew\\";
+	private String path = "testcollections/";
 	private String modelpath = ".\\data\\modeldata\\weka\\";
 	private String relevanceFile = "file://" + Utils.userDir + Utils.separator
-			+ "data" + Utils.separator + "sawsdl-tc1" + Utils.separator
+			+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator
 			+ "relevance_sets";
 	private String track3RelevanceFile = "file://" + Utils.userDir
 			+ Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL"
@@ -897,7 +897,7 @@ public class wakaDataGeneration {
 
 			Hashtable<String, Hashtable<String, Double>> results = new Hashtable<String, Hashtable<String, Double>>();
 
-			File strategyFile = new File(path + "\\" + dataset + "\\" + strategyName);
+			File strategyFile = new File(path + dataset + "/similarityNew/" + strategyName);
 
 			if (strategyFile.isDirectory()) {
 

@@ -34,12 +34,12 @@ public class logistic {
 
     public static Double similarity(XPathContext c, double name, double input, double output) {
         double sim = 0;//similarity value
-        // The three values fill positions 0 to 2 in pickedStrategies order. Binding to the
-        // training header gives the instance matching attribute types.
+        // Each value goes to the position of its strategy in pickedStrategies (name, output, input).
+        // Binding to the training header gives the instance matching attribute types.
         Instance test = new Instance(pickedStrategies.length);
 		test.setValue(0, name);
-		test.setValue(1, input);
-		test.setValue(2, output);
+		test.setValue(1, output);
+		test.setValue(2, input);
 		try {
 			test.setDataset(trainningdata);
 
