@@ -2,7 +2,6 @@ package de.dfki.sawsdlmx.sawsdl;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +39,7 @@ import org.w3c.dom.Node;
  * model references of a parameter are those of the part, then those of the
  * schema element or type the part refers to (and of the element's type).
  */
-public class SAWSDL1_1Document
+public class SAWSDL1_1Document extends SAWSDLDocument
 {
 
 	/** The SAWSDL namespace. */
@@ -52,11 +51,7 @@ public class SAWSDL1_1Document
 	/** The sawsdl:modelReference attribute. */
 	public static final QName MODEL_REFERENCE = new QName(SAWSDL_NAMESPACE, "modelReference");
 
-	private URI source = null;
-
 	private Definition definition = null;
-
-	private Vector<SAWSDLService> services = new Vector<SAWSDLService>();
 
 	/** The schemas of the description's types, and those they import or include. */
 	private Vector<Element> schemas = new Vector<Element>();
@@ -71,7 +66,7 @@ public class SAWSDL1_1Document
 	 */
 	public SAWSDL1_1Document(URI source) throws WSDLException
 	{
-		this.source = source;
+		super(source);
 		WSDLFactory factory = WSDLFactory.newInstance();
 		WSDLReader reader = factory.newWSDLReader();
 		reader.setFeature("javax.wsdl.verbose", false);
@@ -112,22 +107,6 @@ public class SAWSDL1_1Document
 			}
 			this.services.add(sawsdlService);
 		}
-	}
-
-	/**
-	 * @return the services of the description.
-	 */
-	public Collection<SAWSDLService> getServices()
-	{
-		return this.services;
-	}
-
-	/**
-	 * @return the location of the description.
-	 */
-	public URI getSource()
-	{
-		return this.source;
 	}
 
 	private SAWSDLInterface readInterface(PortType portType) throws WSDLException
@@ -264,19 +243,13 @@ public class SAWSDL1_1Document
 				addModelReferences(modelReferences, value);
 			return;
 		}
-		for (String reference : attributeValue.toString().trim().split("\\s+"))
+		try
 		{
-			if (reference.length() == 0)
-				continue;
-			try
-			{
-				modelReferences.add(new URI(reference));
-			}
-			catch (URISyntaxException e)
-			{
-				throw new WSDLException(WSDLException.INVALID_WSDL, "The model reference " + reference + " in "
-						+ this.source + " is no URI.", e);
-			}
+			parseModelReferences(modelReferences, attributeValue.toString());
+		}
+		catch (URISyntaxException e)
+		{
+			throw new WSDLException(WSDLException.INVALID_WSDL, noURI(e), e);
 		}
 	}
 

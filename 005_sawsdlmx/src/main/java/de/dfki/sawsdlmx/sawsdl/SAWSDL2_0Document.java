@@ -2,11 +2,9 @@ package de.dfki.sawsdlmx.sawsdl;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 
 import javax.xml.namespace.QName;
 
@@ -34,12 +32,8 @@ import org.w3c.dom.Attr;
  * references of a parameter are those of the schema element, then those of
  * its type.
  */
-public class SAWSDL2_0Document
+public class SAWSDL2_0Document extends SAWSDLDocument
 {
-
-	private URI source = null;
-
-	private Vector<SAWSDLService> services = new Vector<SAWSDLService>();
 
 	/**
 	 * Reads the description.
@@ -51,7 +45,7 @@ public class SAWSDL2_0Document
 	 */
 	public SAWSDL2_0Document(URI source) throws WSDLException
 	{
-		this.source = source;
+		super(source);
 		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
 		Description description = reader.readWSDL(source.toString());
 		Map<QName, SAWSDLInterface> interfaces = new HashMap<QName, SAWSDLInterface>();
@@ -68,22 +62,6 @@ public class SAWSDL2_0Document
 			}
 			this.services.add(new SAWSDLService(service.getName(), source, sawsdlInterface));
 		}
-	}
-
-	/**
-	 * @return the services of the description.
-	 */
-	public Collection<SAWSDLService> getServices()
-	{
-		return this.services;
-	}
-
-	/**
-	 * @return the location of the description.
-	 */
-	public URI getSource()
-	{
-		return this.source;
 	}
 
 	private SAWSDLInterface readInterface(Interface serviceInterface) throws WSDLException
@@ -160,19 +138,13 @@ public class SAWSDL2_0Document
 	 */
 	private void addModelReferences(Set<URI> modelReferences, String references) throws WSDLException
 	{
-		for (String reference : references.trim().split("\\s+"))
+		try
 		{
-			if (reference.length() == 0)
-				continue;
-			try
-			{
-				modelReferences.add(new URI(reference));
-			}
-			catch (URISyntaxException e)
-			{
-				throw new WSDLException(WSDLException.INVALID_WSDL, "The model reference " + reference + " in "
-						+ this.source + " is no URI.", e);
-			}
+			parseModelReferences(modelReferences, references);
+		}
+		catch (URISyntaxException e)
+		{
+			throw new WSDLException(WSDLException.INVALID_WSDL, noURI(e), e);
 		}
 	}
 
