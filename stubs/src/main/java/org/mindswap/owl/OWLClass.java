@@ -3,8 +3,6 @@
  */
 package org.mindswap.owl;
 
-import java.net.URI;
-
 import com.hp.hpl.jena.rdf.model.Resource;
 
 /**
@@ -26,13 +24,6 @@ public class OWLClass {
 	 */
 	public Resource getResource() {
 		return this.resource;
-	}
-
-	/**
-	 * @return the class URI.
-	 */
-	public URI getURI() {
-		return URI.create(this.resource.getURI());
 	}
 
 	@Override

@@ -25,20 +25,6 @@ public abstract class OWLAxiomChange {
 	}
 
 	/**
-	 * @return the ontology the change applies to.
-	 */
-	public OWLOntology getOntology() {
-		return this.ontology;
-	}
-
-	/**
-	 * @return the axiom added or removed.
-	 */
-	public OWLAxiom getAxiom() {
-		return this.axiom;
-	}
-
-	/**
 	 * @return the same change in OWL API 3.
 	 */
 	public abstract org.semanticweb.owlapi.model.OWLOntologyChange toOWLAPI3Change();

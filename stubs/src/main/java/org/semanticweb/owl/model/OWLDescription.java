@@ -43,13 +43,6 @@ public class OWLDescription {
 		return new OWLClass(this.expression.asOWLClass());
 	}
 
-	/**
-	 * @return the wrapped OWL API 3 expression.
-	 */
-	public OWLClassExpression getExpression() {
-		return this.expression;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof OWLDescription && ((OWLDescription) other).expression.equals(this.expression);

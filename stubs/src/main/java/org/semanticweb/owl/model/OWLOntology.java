@@ -17,15 +17,11 @@ public class OWLOntology {
 
 	private final org.semanticweb.owlapi.model.OWLOntology ontology;
 
-	private final OWLOntologyManager manager;
-
 	/**
 	 * @param ontology the OWL API 3 ontology to wrap.
-	 * @param manager the manager that holds it.
 	 */
-	OWLOntology(org.semanticweb.owlapi.model.OWLOntology ontology, OWLOntologyManager manager) {
+	OWLOntology(org.semanticweb.owlapi.model.OWLOntology ontology) {
 		this.ontology = ontology;
-		this.manager = manager;
 	}
 
 	/**
@@ -99,13 +95,6 @@ public class OWLOntology {
 			result.add(new OWLEquivalentDataPropertiesAxiom(axiom));
 		}
 		return result;
-	}
-
-	/**
-	 * @return the manager that holds this ontology.
-	 */
-	public OWLOntologyManager getManager() {
-		return this.manager;
 	}
 
 	@Override

@@ -36,20 +36,13 @@ public class OWLOntologyManager {
 	}
 
 	/**
-	 * @return the OWL API 3 manager behind this one.
-	 */
-	public org.semanticweb.owlapi.model.OWLOntologyManager getOWLAPI3Manager() {
-		return this.manager;
-	}
-
-	/**
 	 * Wraps an OWL API 3 ontology held by this manager.
 	 *
 	 * @param ontology the OWL API 3 ontology.
 	 * @return its wrapper.
 	 */
 	public OWLOntology wrap(org.semanticweb.owlapi.model.OWLOntology ontology) {
-		return new OWLOntology(ontology, this);
+		return new OWLOntology(ontology);
 	}
 
 	/**

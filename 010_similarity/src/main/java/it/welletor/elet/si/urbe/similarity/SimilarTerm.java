@@ -16,18 +16,4 @@ public class SimilarTerm {
 		this.term = term;
 		this.value = value;
 	}
-
-	/**
-	 * @return the similar term
-	 */
-	public String getTerm() {
-		return term;
-	}
-
-	/**
-	 * @return its similarity
-	 */
-	public double getValue() {
-		return value;
-	}
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import javax.xml.namespace.QName;
 
 /**
- * The similarity engine of WSDL descriptions and names.
+ * The similarity engine of WSDL descriptions.
  */
 public interface ISimilarityEngine {
 
@@ -34,24 +34,4 @@ public interface ISimilarityEngine {
 	 * @throws SQLException if a term store fails
 	 */
 	public double fSim(Definition query, QName ptQuery, Definition published, QName ptPublished) throws SimilarityException, SQLException;
-
-	/**
-	 * Similarity of two names.
-	 * @param query the query name
-	 * @param published the published name
-	 * @return the similarity value
-	 * @throws SimilarityException if a similarity can't be computed
-	 * @throws SQLException if a term store fails
-	 */
-	public double nameSim(String query, String published) throws SimilarityException, SQLException;
-
-	/**
-	 * @return the algorithm in use
-	 */
-	public IAlgorithm getAlgorithm();
-
-	/**
-	 * @param algorithm the algorithm to use
-	 */
-	public void setAlgorithm(IAlgorithm algorithm);
 }
