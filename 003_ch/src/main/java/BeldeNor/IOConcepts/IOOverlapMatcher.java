@@ -139,8 +139,8 @@ public class IOOverlapMatcher implements IMatchmakerPlugin {
 	public Hashtable<URL, Vector<URL>> query(URL queryURL ) {
 		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
 
-		// Spaces are restored so the File below names the file on disk. The unchanged queryURL is
-		// still what gets matched and used as the result key.
+		// Spaces are restored so the File below names the file on disk. The unchanged queryURL (for
+		// a directory, each file's own URL) is still what gets matched and used as the result key.
 		String querystr = queryURL.toString().replace("%20", " ");
 		URL newqueryURL = null;
 		try {

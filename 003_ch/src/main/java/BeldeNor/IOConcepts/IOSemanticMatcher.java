@@ -293,7 +293,7 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 	
 	public static void main(String[] args){
 		
-		// Expects the sawsdl-tc1 data under userDir/data.
+		// Expects the sawsdl-tc1 data under userDir/testcollections.
 		IOEuclideanMatcher mm = new IOEuclideanMatcher();
 		String queries = "file://" + Utils.userDir + Utils.separator
 		+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator

@@ -159,8 +159,7 @@ public class SVMRank implements IMatchmakerPlugin {
 		String realQueryURL = query.getPath().toString();
 		Vector<Pair> thisResults = getResults(realQueryURL, this.serviceSet);
 		String querystr = query.getPath();
-		// For a query directory, every pass writes this same key, so the last pass's results
-		// remain.
+		// Keyed by the query's file name.
 		results.put(querystr.substring(querystr.lastIndexOf("/") + 1),
 				thisResults);
 	}

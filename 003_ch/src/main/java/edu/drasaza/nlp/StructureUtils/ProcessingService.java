@@ -190,8 +190,7 @@ public class ProcessingService {
 			File[] files = filefolder.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				try {
-					// Only plain files in the queries folder are processed; subdirectories are
-					// skipped.
+					// Only plain files of the folder are processed; subdirectories are skipped.
 					if (files[i].isDirectory()) {
 						continue;
 					}
