@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OWL-S API's org.mindswap.owl.vocabulary.SWRL: the SWRL properties an atom is
- * asked for.
+ * asked for (SWRLAtom reads them from Jena); plain Java.
  */
 package org.mindswap.owl.vocabulary;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for OWL API 2's org.semanticweb.owl.inference.OWLReasonerFactory.
+ * Stand-in for OWL API 2's org.semanticweb.owl.inference.OWLReasonerFactory: the factory type;
+ * PelletReasonerFactory implements it with the reasoner stand-in, which hands the reasoning on to
+ * HermiT over OWL API 3.
  */
 package org.semanticweb.owl.inference;
 
