@@ -1,6 +1,6 @@
 /*
  * Stand-in for OWL API 2's uk.ac.manchester.cs.owl.inference.dig11.DIGReasonerException: the
- * error of the DIG stand-ins (DIGTranslatorImpl, the DIG reasoner over HermiT); plain Java.
+ * error of the DIGTranslatorImpl stand-in (a construct DIG 1.1 can't express); plain Java.
  */
 package uk.ac.manchester.cs.owl.inference.dig11;
 
