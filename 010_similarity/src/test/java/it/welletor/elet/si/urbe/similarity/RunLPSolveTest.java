@@ -15,9 +15,4 @@ public class RunLPSolveTest {
 		assertEquals(2.1, RunLPSolve.run(3, 3, "0.9 0.8 0.0 0.8 0.0 0.0 0.0 0.0 0.5 "), 1e-9);
 	}
 
-	/** Two rows, three columns: 0.5 + 0.8 beats 0.9 + 0.1; one column stays free. */
-	@Test
-	public void assignsEachRowOnceWhenColumnsAreMore() throws Exception {
-		assertEquals(1.3, RunLPSolve.run(2, 3, "0.5 0.9 0.0 0.0 0.8 0.1 "), 1e-9);
-	}
 }

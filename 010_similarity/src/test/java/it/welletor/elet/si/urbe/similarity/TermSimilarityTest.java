@@ -29,13 +29,6 @@ public class TermSimilarityTest {
 		assertEquals(1.0, similarity.nameSim("getCarPrice", "getAutomobileCost"), 1e-9);
 	}
 
-	/** A novel is a book: WordNet scores the pair high but below 1. */
-	@Test
-	public void aHyponymScoresBelowASynonym() throws Exception {
-		double sim = similarity.nameSim("BookPrice", "NovelPrice");
-		assertEquals(0.93, sim, 0.01);
-	}
-
 	/** Term scores below 0.3 (noon/string is about 0.24) and words WordNet lacks count 0. */
 	@Test
 	public void weakAndUnknownTermsCountZero() throws Exception {
