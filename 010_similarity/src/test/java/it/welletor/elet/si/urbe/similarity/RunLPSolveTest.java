@@ -14,5 +14,4 @@ public class RunLPSolveTest {
 	public void findsTheOptimalAssignment() throws Exception {
 		assertEquals(2.1, RunLPSolve.run(3, 3, "0.9 0.8 0.0 0.8 0.0 0.0 0.0 0.0 0.5 "), 1e-9);
 	}
-
 }
