@@ -8,7 +8,7 @@ import types.WsdlFile;
 public class GeneratorTest{
 	
 	public static void main(String[] args){
-		String filename = "wsdl\\athena\\Retailer6.wsdl";
+		String filename = "testcollections/sawsdl-tc1/wsdl/athena/Retailer6.wsdl";
 		
 		SimpleTypeLookupTable lookup = new SimpleTypeLookupTable();
 		WsdlFileParser parser1 = new WsdlFileParser(filename, lookup);
@@ -21,6 +21,6 @@ public class GeneratorTest{
 		
 		SOAPMessageGenerator gen = new SOAPMessageGenerator(wsdl);
 		// The operation name must match an operation in the parsed file.
-		gen.getMessageasString(operationName, true);
+		System.out.println(gen.getMessageasString(operationName, true));
 	}	
 }

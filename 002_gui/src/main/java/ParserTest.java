@@ -23,7 +23,7 @@ import types.WsdlFile;
 public class ParserTest{
 
 	public static void main(String[] args) {
-		String filename = "wsdl\\athena\\Retailer6.wsdl";
+		String filename = "testcollections/sawsdl-tc1/wsdl/athena/Retailer6.wsdl";
 		
 		SimpleTypeLookupTable lookup = new SimpleTypeLookupTable();
 		WsdlFileParser parser1 = new WsdlFileParser(filename, lookup);

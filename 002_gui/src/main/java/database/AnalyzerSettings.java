@@ -25,12 +25,11 @@ public class AnalyzerSettings {
 	public AnalyzerSettings() {
 		
 		
-		// The file sits directly under HOMEDRIVE plus HOMEPATH. An unset variable is concatenated
-		// as the text "null".
-		settingsFile = new File(System.getenv("HOMEDRIVE")+""+System.getenv("HOMEPATH")+SETTINGS_FILE);		 
+		// The file sits directly in the user's home directory (system property user.home).
+		settingsFile = new File(System.getProperty("user.home")+SETTINGS_FILE);		 
 		workingDir = "C:\\Dokumente und Einstellungen\\jdoe";
 		// The working directory defaults to the home directory until a WORKINGDIR entry is loaded.
-		workingDir = new File(System.getenv("HOMEDRIVE")+""+System.getenv("HOMEPATH")).getPath();
+		workingDir = new File(System.getProperty("user.home")).getPath();
 		
 		mappingParameters = new MappingParameters();
 	}

@@ -10,7 +10,7 @@ public class AppletStarter extends JApplet {
     @Override
     public void init() {
         // Launches the full analyzer application from the applet, passing no arguments.
-        WSDLAnalyzer.main(null);
+        WSDLAnalyzer.main(new String[0]);
     }
 
 }

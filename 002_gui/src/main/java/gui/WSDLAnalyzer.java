@@ -337,7 +337,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 			new SettingsDialog(guiSettings, this);			
 		}
 		if (cmd.equals("Quit")) {
-			AnalyzerSettings set = new AnalyzerSettings();
+			AnalyzerSettings set = guiSettings;
 			if (set.getDefaultDB() != null) {				
 				actionSaveDatabase(new File(set.getDefaultDB()));
 			}
@@ -587,15 +587,15 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	}
 	
 	private String getFullClientPath(WSClient client) {
-		String ret = client.getClientPath() + "\\";
+		String ret = client.getClientPath() + File.separator;
 		String pack = client.getClientPackage();
 		int index = pack.indexOf(".");
 		while (index > 0) {
-			ret += pack.substring(0, index) + "\\";
+			ret += pack.substring(0, index) + File.separator;
 			pack = pack.substring(index + 1);
 			index = pack.indexOf(".");
 		}
-		ret += pack + "\\";
+		ret += pack + File.separator;
 		return ret;
 	}
 	
@@ -627,14 +627,14 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 		args.add("-sourcepath");
 		args.add(client.getClientPath());		
 		args.add("-classpath");
-		args.add(System.getProperty("java.class.path") + ";" + client.getClientPath());
+		args.add(System.getProperty("java.class.path") + File.pathSeparator + client.getClientPath());
 		ArrayList<String> all_files = new ArrayList<String>();
 		all_files = getAllJavaFiles(new File(client_path));			
 		args.addAll(all_files);
 		String[] argh = new String[0];
 		String[] arguments = args.toArray(argh);
 		printArgs(arguments);
-		com.sun.tools.javac.Main.compile(arguments);
+		javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments);
 	}
 	
 	public URL getNewProxy(String req, String cand, String req_op, boolean watch) {

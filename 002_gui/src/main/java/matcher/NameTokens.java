@@ -54,7 +54,7 @@ public class NameTokens {
 	public void printTokens() {
 		Iterator<String> siter = tokens.iterator();
 		while (siter.hasNext()) {
-			siter.next();
+			System.out.println(siter.next());
 		}
 	}
 
