@@ -1,0 +1,139 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Enumeration;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tools.paintabletree.PaintableTreeNode;
+
+/**
+ * Drives the main window (needs a display) through its actions Add Service and View Service.
+ */
+public class WSDLAnalyzerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String home;
+	private WSDLAnalyzer window;
+
+	@Before
+	public void pointHomeAtTemporaryFolder() {
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+	}
+
+	@After
+	public void closeWindow() throws Exception {
+		if (window != null) {
+			SwingUtilities.invokeAndWait(() -> window.dispose());
+		}
+		System.setProperty("user.home", home);
+	}
+
+	@Test
+	public void addServiceAndViewServiceShowTheServiceTree() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window = new WSDLAnalyzer());
+		act("View Service");
+		assertEquals(0, tabs().getTabCount());
+
+		select("Wsdl-Database");
+		approveNextFileChooser(new File("testcollections/sawsdl-tc1/services/sawsdl/book_price_service.wsdl").getAbsoluteFile());
+		act("Add Service");
+		select("book_price_service.wsdl");
+		act("View Service");
+		act("View Service");
+		assertEquals(1, tabs().getTabCount());
+		assertEquals("book_price_service.wsdl", tabs().getTitleAt(0));
+		JTree tree = find((Container) tabs().getComponentAt(0), JTree.class);
+		PaintableTreeNode document = (PaintableTreeNode) tree.getModel().getRoot();
+		assertEquals("Document:book_price_service", document.toString());
+		PaintableTreeNode operation = document.getChild("getBookPrice", "Operation");
+		assertEquals("PortType:BookPricePortType", operation.getParent().toString());
+		assertEquals("Message:getBookPriceRequest", operation.getChildAt(0).toString());
+		assertNotNull(document.getChild("isbn", "Element"));
+	}
+
+	private void act(final String command) throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.actionPerformed(new ActionEvent(window, 0, command)));
+	}
+
+	private JTabbedPane tabs() {
+		return find(window.getContentPane(), JTabbedPane.class);
+	}
+
+	private void select(final String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTree tree : new JTree[] {find(window.getContentPane(), JTree.class)}) {
+				PaintableTreeNode root = (PaintableTreeNode) tree.getModel().getRoot();
+				for (Enumeration<?> e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
+					PaintableTreeNode node = (PaintableTreeNode) e.nextElement();
+					if (node.getNodeName().equals(name)) {
+						tree.setSelectionPath(new TreePath(node.getPath()));
+						return;
+					}
+				}
+			}
+			throw new AssertionError("the database tree shows no " + name);
+		});
+	}
+
+	/* answers the next file chooser dialog with the file */
+	private void approveNextFileChooser(final File file) {
+		Thread responder = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					final JFileChooser chooser = w instanceof Dialog && w.isShowing() ? find((Container) w, JFileChooser.class) : null;
+					if (chooser != null) {
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		responder.setDaemon(true);
+		responder.start();
+	}
+
+	private static <T> T find(Container container, Class<T> kind) {
+		for (Component c : container.getComponents()) {
+			if (kind.isInstance(c)) {
+				return kind.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
