@@ -31,7 +31,7 @@ public class OntologyModel {
 		ontName = new ArrayList<String>();
 		// The folder is relative to the working directory; if it is missing, listFiles returns
 		// null and loading this class fails.
-		String ontLocal = ".\\data\\sawsdl-tc1\\ontology\\";
+		String ontLocal = "testcollections/sawsdl-tc1/ontology/";
 		String ontURL = "http://127.0.0.1/ontology/";
 		File file = new File(ontLocal);
         String ontname = null;
@@ -155,7 +155,7 @@ public class OntologyModel {
 						max = request_father.size();
 					else 
 						max = service_father.size();
-					if(request_father.size()/max>=0.5)
+					if((double)request_father.size()/max>=0.5)
 						matchValue = 0.4;
 				}
 			}else{
@@ -181,7 +181,7 @@ public class OntologyModel {
 						max = request_father.size();
 					else 
 						max = service_father.size();
-					if(request_father.size()/max>=0.5)
+					if((double)request_father.size()/max>=0.5)
 						matchValue = 0.4;
 				}
 			}
