@@ -26,7 +26,4 @@ public class MessageList {
 		return messages.put(key, value);
 	}
 
-	public int size() {
-		return messages.size();
-	}
 }

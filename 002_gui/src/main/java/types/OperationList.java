@@ -28,9 +28,6 @@ public class OperationList {
 		return operations.put(key, value);
 	}
 
-	public int size() {
-		return operations.size();
-	}
 
 	public Iterator<Operation> operationIterator() {
 		return operations.values().iterator();

@@ -25,9 +25,6 @@ public class PortTypeList {
 		return portTypes.put(key, value);
 	}
 
-	public int size() {
-		return portTypes.size();
-	}
 
 	public Iterator<PortType> portTypeIterator() {
 		return portTypes.values().iterator();

@@ -25,9 +25,6 @@ public class ServiceList {
 		return services.put(key, value);
 	}
 
-	public int size() {
-		return services.size();
-	}
 
 	public Iterator<Service> serviceIterator() {
 		return services.values().iterator();

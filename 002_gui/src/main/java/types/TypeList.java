@@ -32,9 +32,6 @@ public class TypeList {
 		return types.put(key, value);
 	}
 
-	public int size() {
-		return types.size();
-	}
 
 	public Iterator<String> nameIterator() {
 		return types.keySet().iterator();
