@@ -1,7 +1,6 @@
 package types;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /*
 *
@@ -9,27 +8,16 @@ import java.util.LinkedHashMap;
 * in document order.
 *
 */
-public class OperationList {
-
-	private LinkedHashMap<String, Operation> operations;
-
-	public OperationList() {
-		operations = new LinkedHashMap<String, Operation>();
-	}
+public class OperationList extends NamedList<Operation> {
 
 	/**
 	 * @return the operation of that name, or null
 	 */
 	public Operation getOperation(String name) {
-		return operations.get(name);
+		return get(name);
 	}
-
-	public Operation put(String key, Operation value) {
-		return operations.put(key, value);
-	}
-
 
 	public Iterator<Operation> operationIterator() {
-		return operations.values().iterator();
+		return valueIterator();
 	}
 }

@@ -1,7 +1,6 @@
 package types;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /*
 *
@@ -9,24 +8,9 @@ import java.util.LinkedHashMap;
 * through their name, in document order.
 *
 */
-public class PortTypeList {
-
-	private LinkedHashMap<String, PortType> portTypes;
-
-	public PortTypeList() {
-		portTypes = new LinkedHashMap<String, PortType>();
-	}
-
-	public PortType get(Object key) {
-		return portTypes.get(key);
-	}
-
-	public PortType put(String key, PortType value) {
-		return portTypes.put(key, value);
-	}
-
+public class PortTypeList extends NamedList<PortType> {
 
 	public Iterator<PortType> portTypeIterator() {
-		return portTypes.values().iterator();
+		return valueIterator();
 	}
 }

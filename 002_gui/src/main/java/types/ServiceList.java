@@ -1,7 +1,6 @@
 package types;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /*
 *
@@ -9,32 +8,17 @@ import java.util.LinkedHashMap;
 * through their name, in document order.
 *
 */
-public class ServiceList {
-
-	private LinkedHashMap<String, Service> services;
-
-	public ServiceList() {
-		services = new LinkedHashMap<String, Service>();
-	}
-
-	public Service get(Object key) {
-		return services.get(key);
-	}
-
-	public Service put(String key, Service value) {
-		return services.put(key, value);
-	}
-
+public class ServiceList extends NamedList<Service> {
 
 	public Iterator<Service> serviceIterator() {
-		return services.values().iterator();
+		return valueIterator();
 	}
 
 	/**
 	 * Prints the names of all services, one a line.
 	 */
 	public void printList() {
-		Iterator<String> itr = services.keySet().iterator();
+		Iterator<String> itr = entries.keySet().iterator();
 		while (itr.hasNext()) {
 			System.out.println("Service: " + itr.next());
 		}

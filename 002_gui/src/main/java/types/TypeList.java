@@ -1,7 +1,6 @@
 package types;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /*
 *
@@ -9,39 +8,28 @@ import java.util.LinkedHashMap;
 * through their name. A name that is not in the list is a simple type.
 *
 */
-public class TypeList {
-
-	private LinkedHashMap<String, ComplexType> types;
-
-	public TypeList() {
-		types = new LinkedHashMap<String, ComplexType>();
-	}
+public class TypeList extends NamedList<ComplexType> {
 
 	/**
 	 * @return the complex type of that name, or null for a simple type
 	 */
 	public ComplexType getType(String name) {
-		return types.get(name);
+		return get(name);
 	}
 
 	public boolean containsKey(Object key) {
-		return types.containsKey(key);
+		return entries.containsKey(key);
 	}
-
-	public ComplexType put(String key, ComplexType value) {
-		return types.put(key, value);
-	}
-
 
 	public Iterator<String> nameIterator() {
-		return types.keySet().iterator();
+		return entries.keySet().iterator();
 	}
 
 	/**
 	 * Prints every complex type with its elements.
 	 */
 	public void printList() {
-		Iterator<ComplexType> itr = types.values().iterator();
+		Iterator<ComplexType> itr = valueIterator();
 		while (itr.hasNext()) {
 			ComplexType type = itr.next();
 			System.out.println("ComplexType " + type.getName());
