@@ -3,10 +3,8 @@ package types;
 /**
  * A WSDL binding and the port type (local name) it binds.
  */
-public class Binding {
+public class Binding extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private String portType;
 
 	/**
@@ -15,17 +13,8 @@ public class Binding {
 	 * @param portType the local name of the bound port type
 	 */
 	public Binding(String name, NodeIdentifier id, String portType) {
-		this.name = name;
-		this.nodeIdentifier = id;
+		super(name, id);
 		this.portType = portType;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
 	}
 
 	/**
@@ -39,6 +28,6 @@ public class Binding {
 	 * Prints the binding and its port type.
 	 */
 	public void print() {
-		System.out.println("Binding " + name + " (port type " + portType + ")");
+		System.out.println("Binding " + getName() + " (port type " + portType + ")");
 	}
 }

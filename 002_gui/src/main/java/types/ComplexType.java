@@ -7,10 +7,8 @@ import java.util.Iterator;
  * A complex type of a schema: its elements (sequence, all and choice flattened in document order,
  * the elements of an extended base type first) and its attributes.
  */
-public class ComplexType {
+public class ComplexType extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private ArrayList<Element> elementList = new ArrayList<Element>();
 	private ArrayList<Attribute> attributeList = new ArrayList<Attribute>();
 
@@ -19,16 +17,7 @@ public class ComplexType {
 	 * @param id the identifier of the type node
 	 */
 	public ComplexType(String name, NodeIdentifier id) {
-		this.name = name;
-		this.nodeIdentifier = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
+		super(name, id);
 	}
 
 	public ArrayList<Element> getElementList() {

@@ -5,11 +5,9 @@ package types;
  * never null: a named type, the name given to its anonymous complex type, or the built-in type an
  * anonymous or named simple type restricts.
  */
-public class Element {
+public class Element extends NamedNode {
 
-	private String name;
 	private String type;
-	private NodeIdentifier nodeIdentifier;
 	private int minOccur;
 	private int maxOccur;
 
@@ -21,23 +19,14 @@ public class Element {
 	 * @param maxOccur maxOccurs (default 1, unbounded is Integer.MAX_VALUE)
 	 */
 	public Element(String name, String type, NodeIdentifier id, int minOccur, int maxOccur) {
-		this.name = name;
+		super(name, id);
 		this.type = type;
-		this.nodeIdentifier = id;
 		this.minOccur = minOccur;
 		this.maxOccur = maxOccur;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
 	}
 
 	public int getMinOccur() {
@@ -53,6 +42,6 @@ public class Element {
 	 */
 	public void printElement() {
 		String max = maxOccur == Integer.MAX_VALUE ? "unbounded" : String.valueOf(maxOccur);
-		System.out.println("  Element " + name + " : " + type + " [" + minOccur + ".." + max + "]");
+		System.out.println("  Element " + getName() + " : " + type + " [" + minOccur + ".." + max + "]");
 	}
 }

@@ -5,10 +5,8 @@ import java.util.ArrayList;
 /**
  * A WSDL message and its parts in document order.
  */
-public class Message {
+public class Message extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private ArrayList<MessageParameter> parameterList = new ArrayList<MessageParameter>();
 
 	/**
@@ -16,16 +14,7 @@ public class Message {
 	 * @param id the identifier of the message node
 	 */
 	public Message(String name, NodeIdentifier id) {
-		this.name = name;
-		this.nodeIdentifier = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
+		super(name, id);
 	}
 
 	public ArrayList<MessageParameter> getParameterList() {

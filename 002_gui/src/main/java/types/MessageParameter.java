@@ -4,10 +4,8 @@ package types;
  * A part of a WSDL message. Its type is a local type name: a complex type of the file's TypeList
  * or a simple (built-in) type. A part declared with element= has the type of that element.
  */
-public class MessageParameter {
+public class MessageParameter extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private String type;
 
 	/**
@@ -16,17 +14,8 @@ public class MessageParameter {
 	 * @param type the local type name, never null
 	 */
 	public MessageParameter(String name, NodeIdentifier id, String type) {
-		this.name = name;
-		this.nodeIdentifier = id;
+		super(name, id);
 		this.type = type;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
 	}
 
 	public String getType() {

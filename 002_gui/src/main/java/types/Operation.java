@@ -7,10 +7,8 @@ import matcher.StopWords;
  * A WSDL operation: the local names of its input, output and fault messages (null where the
  * operation has none).
  */
-public class Operation {
+public class Operation extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private String input;
 	private String output;
 	private String fault;
@@ -27,21 +25,12 @@ public class Operation {
 	 * @param fault the (first) fault message, or null
 	 */
 	public Operation(String name, NodeIdentifier id, String input, NodeIdentifier inputId, String output, NodeIdentifier outputId, String fault) {
-		this.name = name;
-		this.nodeIdentifier = id;
+		super(name, id);
 		this.input = input;
 		this.inputId = inputId;
 		this.output = output;
 		this.outputId = outputId;
 		this.fault = fault;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
 	}
 
 	public String getInput() {
@@ -68,6 +57,6 @@ public class Operation {
 	 * @return the words of the operation name, without stop words
 	 */
 	public NameTokens getToken() {
-		return new NameTokens(name, new StopWords());
+		return new NameTokens(getName(), new StopWords());
 	}
 }

@@ -5,10 +5,8 @@ import java.net.URL;
 /**
  * A port of a WSDL service: its binding (local name) and its address.
  */
-public class Port {
+public class Port extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private String binding;
 	private URL address;
 
@@ -19,18 +17,9 @@ public class Port {
 	 * @param address the port's address, never null
 	 */
 	public Port(String name, NodeIdentifier id, String binding, URL address) {
-		this.name = name;
-		this.nodeIdentifier = id;
+		super(name, id);
 		this.binding = binding;
 		this.address = address;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
 	}
 
 	/**

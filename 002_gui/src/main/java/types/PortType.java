@@ -5,10 +5,8 @@ import java.util.Iterator;
 /**
  * A WSDL port type and its operations.
  */
-public class PortType {
+public class PortType extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private OperationList operationlist = new OperationList();
 
 	/**
@@ -16,16 +14,7 @@ public class PortType {
 	 * @param id the identifier of the port type node
 	 */
 	public PortType(String name, NodeIdentifier id) {
-		this.name = name;
-		this.nodeIdentifier = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
+		super(name, id);
 	}
 
 	public OperationList getOperationlist() {

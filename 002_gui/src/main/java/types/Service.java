@@ -7,10 +7,8 @@ import java.util.Map;
 /**
  * A WSDL service with its ports, keyed by port name in document order.
  */
-public class Service {
+public class Service extends NamedNode {
 
-	private String name;
-	private NodeIdentifier nodeIdentifier;
 	private LinkedHashMap<String, Port> ports = new LinkedHashMap<String, Port>();
 
 	/**
@@ -18,16 +16,7 @@ public class Service {
 	 * @param id the identifier of the service node
 	 */
 	public Service(String name, NodeIdentifier id) {
-		this.name = name;
-		this.nodeIdentifier = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public NodeIdentifier getNodeIdentifier() {
-		return nodeIdentifier;
+		super(name, id);
 	}
 
 	/**
@@ -56,7 +45,7 @@ public class Service {
 	 * Prints the service with its ports, their bindings and addresses.
 	 */
 	public void print() {
-		System.out.println("Service " + name);
+		System.out.println("Service " + getName());
 		Iterator<Port> it = ports.values().iterator();
 		while (it.hasNext()) {
 			Port port = it.next();
