@@ -1,21 +1,24 @@
 package wordnet;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import net.didion.jwnl.JWNL;
 import net.didion.jwnl.JWNLException;
 import net.didion.jwnl.data.IndexWord;
 import net.didion.jwnl.data.POS;
 import net.didion.jwnl.data.Synset;
 import net.didion.jwnl.dictionary.Dictionary;
-import wordnet.similarity.SimilarityAssessor;
 
 /**
- * The WordNet dictionary (JWNL over Debian's wordnet-base), opened through
- * SimilarityAssessor.dictionary, which initialises JWNL once per JVM from the project's JWNL
- * properties on the class path.
+ * The WordNet dictionary (JWNL over Debian's wordnet-base), set up from the project's JWNL
+ * properties on the class path the first time one is made in a JVM.
  */
 public class DictInstance {
+
+	/** Class path of the JWNL properties. */
+	public static final String PROPERTIES = "/jwnl_file_properties.xml";
 
 	private Dictionary dictionary;
 
@@ -23,7 +26,16 @@ public class DictInstance {
 	 * @throws JWNLException if WordNet cannot be opened
 	 */
 	public DictInstance() throws JWNLException {
-		dictionary = SimilarityAssessor.dictionary();
+		synchronized (JWNL.class) {
+			if (!JWNL.isInitialized()) {
+				InputStream in = DictInstance.class.getResourceAsStream(PROPERTIES);
+				if (in == null) {
+					throw new JWNLException("JWNL properties not found on the class path: " + PROPERTIES);
+				}
+				JWNL.initialize(in);
+			}
+		}
+		dictionary = Dictionary.getInstance();
 	}
 
 	/**

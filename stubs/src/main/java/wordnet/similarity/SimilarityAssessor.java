@@ -65,13 +65,12 @@ public class SimilarityAssessor {
 	}
 
 	/**
-	 * Initialises JWNL from the classpath properties unless it has been already (the one
-	 * initialisation path of the project's WordNet users, e.g. wordnet.DictInstance).
+	 * Initialises JWNL from the classpath properties unless it has been already.
 	 *
 	 * @return the dictionary.
 	 * @throws JWNLException if JWNL can't be initialised.
 	 */
-	public static synchronized Dictionary dictionary() throws JWNLException {
+	private static synchronized Dictionary dictionary() throws JWNLException {
 		if (!JWNL.isInitialized()) {
 			InputStream in = SimilarityAssessor.class.getResourceAsStream(JWNL_PROPERTIES);
 			if (in == null)
