@@ -198,7 +198,8 @@ public class GraphHandler {
 
 		// Mirrors the columns around 12 * xComponentSpacing. With the defaults 50 and 100,
 		// xBorderSpacing becomes 1150 and xComponentSpacing -100, so the columns run 1150, 1050,
-		// 950, 850, 750. The change stays in the fields for all later calls.
+		// 950, 850, 750. The mirrored values are local, so every load starts from the fields.
+		double xBorderSpacing = this.xBorderSpacing, xComponentSpacing = this.xComponentSpacing;
 		if (st.equals(ServiceComponentVertex.ServiceType.ServiceOffer)) {
 			// Right align service offers instead of left align
 			xBorderSpacing = 12 * xComponentSpacing - xBorderSpacing;
@@ -226,7 +227,6 @@ public class GraphHandler {
 			CSDMService serv = CSDMFactory.create(u);
 			ServiceComponentVertex vService = new ServiceComponentVertex(ServiceComponentVertex.VertexType.Service, serv,
 					u, st);
-			graph.addVertex(vService);
 			// Columns run service 0, interface 1, operation 2, message reference 3, parameter 4.
 			double xServ = xBorderSpacing + xComponentSpacing * 0;
 			double yServ = 0;
@@ -311,6 +311,8 @@ public class GraphHandler {
 			}
 			yServ = yServ / (double) serv.getInterfaces().size();
 			vertexPositions.put(vService, new Point2D.Double(xServ, yServ));
+			// Added last, so a description that yields no service leaves no vertex without a position.
+			graph.addVertex(vService);
 
 			return vService;
 		} catch (Exception e) {

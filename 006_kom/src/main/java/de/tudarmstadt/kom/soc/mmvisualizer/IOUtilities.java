@@ -17,7 +17,7 @@ public class IOUtilities {
   public static File showFileChooser(String title, String [] fileTypes, String [] fileSuffixs) {
     File f;
     JFileChooser fileChooserDialog = new JFileChooser(new File(
-        "Y:\\public_html\\iswc-2010\\"));
+        "testcollections/sawsdl-tc1"));
     fileChooserDialog.setDialogTitle(title);
     fileChooserDialog.setMultiSelectionEnabled(false);
     for (int idx = 0; idx < fileTypes.length; idx++) {

@@ -159,7 +159,8 @@ public class MMVisualizer implements ItemListener, ActionListener {
 		offCompModel = new DefaultTreeModel(new DefaultMutableTreeNode());
 		offCompTree = new JTree(offCompModel);
 		
-		m_matchmakingProvider = new MatchmakingProvider(new File("D:\\Research\\Matchmaking\\sme2_v2_1\\plugin"));
+		// The plug-in folder is the setting mmvisualizer.plugin.dir, by default plugin/ in the working directory.
+		m_matchmakingProvider = new MatchmakingProvider(new File(System.getProperty("mmvisualizer.plugin.dir", "plugin")));
 		// The handler gets the same graph and position map instances the viewer uses, so its
 		// changes appear on the next repaint.
 		m_graphHandler = new GraphHandler(m_visGraph, m_graph, m_vertexPositions);
@@ -789,8 +790,8 @@ public class MMVisualizer implements ItemListener, ActionListener {
 	public static void main(String[] args) throws MalformedURLException {
 		@SuppressWarnings("unused")
 		MMVisualizer app = new MMVisualizer();
-		URL u1 = new URL("file:/D:/Research/Matchmaking/sme2_v2_1/testcollections/sawsdl-tc2-equivalent/queries/sawsdl/title_videomedia_service.wsdl");
-		URL u2 = new URL("file:/D:/Research/Matchmaking/sme2_v2_1/testcollections/sawsdl-tc2-equivalent/services/sawsdl/title_vhsdvd_service.wsdl");
+		URL u1 = new File("testcollections/sawsdl-tc1/csdm/book_userprice_service.wsdl").toURI().toURL();
+		URL u2 = new File("testcollections/sawsdl-tc1/csdm/novel_taxedprice_service.wsdl").toURI().toURL();
 	}
 
 }

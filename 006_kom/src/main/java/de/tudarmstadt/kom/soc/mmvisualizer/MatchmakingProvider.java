@@ -270,15 +270,15 @@ public class MatchmakingProvider {
 
 	public static void main(String[] args) throws MalformedURLException {
 		
-		MatchmakingProvider mp = new MatchmakingProvider( new File( "D:\\Research\\Matchmaking\\sme2_v2_1\\plugin") );
+		MatchmakingProvider mp = new MatchmakingProvider( new File( System.getProperty("mmvisualizer.plugin.dir", "plugin") ) );
 			
 		// new Numerical Dummy Matchmaker
-		String folder = "file:/D:/Research/Matchmaking/sme2_v2_1/testcollections/sawsdl-tc2-equivalent/services/sawsdl/";
+		String folder = new File("testcollections/sawsdl-tc1/services/sawsdl/").toURI().toString();
 		String suffix = ".wsdl";
-		URL request = new URL( folder + "AcademicBookNumberOrISBNSearch" + suffix );
-		URL offer = new URL( folder + "AcademicBookNumberSearch" + suffix );
+		URL request = new URL( folder + "book_price_service" + suffix );
+		URL offer = new URL( folder + "novel_price_service" + suffix );
 				
-			System.out.println(mp.getAvailableMatchmakerList());
+			System.out.println(java.util.Arrays.toString(mp.getAvailableMatchmakerList()));
 			
 			String mmName = "Numerical Dummy Matchmaker";
 			System.out.println("Load " + mmName + ": " + mp.loadMatchmaker( mmName ));

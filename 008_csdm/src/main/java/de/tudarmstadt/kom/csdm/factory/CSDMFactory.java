@@ -43,10 +43,10 @@ public class CSDMFactory
 	
 	public static void main(String[] args) throws MalformedURLException
 	{
-		String folder = "http://127.0.0.1/services/sawsdl_wsdl11/";
+		String folder = "http://127.0.0.1/services/sawsdl/";
 		String suffix = ".wsdl";
-		URL request = new URL(folder + "text_publication_service" + suffix);
-		URL offer = new URL(folder + "isbn_bookauthor_service" + suffix);
+		URL request = new URL(folder + "publication_price_service" + suffix);
+		URL offer = new URL(folder + "book_author_service" + suffix);
 		
 		CSDMService s1 = create(request);
 		System.out.println("\nService " + request + " follows:\n");

@@ -160,13 +160,13 @@ public class CSDMRepository
     {
 	try
 	{
-	    String folder = "http://127.0.0.1/services/hrests/";
+	    String folder = "http://127.0.0.1/csdm/";
 	    String suffix = ".xhtml";
 
 	    URL request = new URL(folder + "hospital_investigating_service"
 		    + suffix);
 
-	    File sorFile = new File("C:\\test.sor");
+	    File sorFile = new File("target/test.sor");
 
 	    CSDMRepository r = new CSDMRepository();
 	    r.register(request);

@@ -7,6 +7,7 @@ import de.tudarmstadt.kom.csdm.model.CSDMOperation;
 import de.tudarmstadt.kom.csdm.model.CSDMParameter;
 import de.tudarmstadt.kom.csdm.model.CSDMService;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -74,9 +75,9 @@ public class CSDMSerializer{
 	public static void main(String[] args) throws MalformedURLException,
 			URISyntaxException, FileNotFoundException{
 
-		String folder = "file:/D:/Research/Matchmaking/sme2_v2_1/testcollections/sawsdl-tc2-equivalent/services/sawsdl/";
+		String folder = new File("testcollections/sawsdl-tc1/services/sawsdl/").toURI().toString();
 		String suffix = ".wsdl";
-		URL request = new URL(folder + "AcademicBookNumberOrISBNSearch" + suffix);
+		URL request = new URL(folder + "book_price_service" + suffix);
 		// Reads one service description from a file URL and prints its tree.
 		CSDMService s1 = CSDMFactory.create(request);
 		System.out.println("\nService " + request + " follows:\n" + serializeToTree(s1));

@@ -2,6 +2,7 @@ package de.tudarmstadt.kom.mmvisualizer.csdm.factory;
 
 import de.tudarmstadt.kom.mmvisualizer.csdm.model.CSDMService;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -22,7 +23,7 @@ public class CSDMFactory {
 	}
 	
 	public static void main(String[] args) throws MalformedURLException {
-		create(new URL("file:/D:/citycountry_hotel_service.wsdl"));
+		create(new File("testcollections/sawsdl-tc1/csdm/novel_taxedprice_service.wsdl").toURI().toURL());
 	}
 
 }
