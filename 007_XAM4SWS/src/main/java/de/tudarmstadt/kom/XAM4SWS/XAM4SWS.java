@@ -547,11 +547,11 @@ outerloop:
         
         XAM4SWS mm = new XAM4SWS();
         
-        String folder = "http://127.0.0.1/services/sawsdl_wsdl11/";
+        String folder = "http://127.0.0.1/";
         String suffix = ".wsdl";
         
-        URL query = new URL(folder + "bookpersoncreditcardaccount__service" + suffix);
-        URL service = new URL(folder + "EBookOrder1" + suffix);
+        URL query = new URL(folder + "queries/sawsdl/bookpersoncreditcardaccount_price_service" + suffix);
+        URL service = new URL(folder + "services/sawsdl/book_price_service" + suffix);
         
         // The offer is registered before matching so the offer repository contains it.
         mm.input(service);

@@ -71,9 +71,11 @@ public class Reasoner extends OWLReasonerAdapter {
 	 * @return whether the classes can share no instance.
 	 */
 	public boolean isDisjointWith(OWLClass first, OWLClass second) {
+		// no instance of both: the intersection is unsatisfiable (a disjointness axiom of a class
+		// with itself would collapse to one class and always hold)
 		OWLReasoner hermit = engine();
-		return hermit.isEntailed(hermit.getRootOntology().getOWLOntologyManager().getOWLDataFactory()
-				.getOWLDisjointClassesAxiom(first.getOWLAPI3Class(), second.getOWLAPI3Class()));
+		return !hermit.isSatisfiable(hermit.getRootOntology().getOWLOntologyManager().getOWLDataFactory()
+				.getOWLObjectIntersectionOf(first.getOWLAPI3Class(), second.getOWLAPI3Class()));
 	}
 
 	/**

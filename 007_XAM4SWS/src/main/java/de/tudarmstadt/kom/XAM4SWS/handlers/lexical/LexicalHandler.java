@@ -465,9 +465,9 @@ public class LexicalHandler {
 	    lh.splitIntoWords("SomeDifferentItem", false);
 	}
 	logger.info(lh.getCacheInfo());
-	lh.saveComplexWordSplitCache(new File("C:\\test.txt"));
+	lh.saveComplexWordSplitCache(new File("target/test.txt"));
 
-	lhb.loadComplexWordSplitCache(new File("C:\\test.txt"));
+	lhb.loadComplexWordSplitCache(new File("target/test.txt"));
 
     }
 }

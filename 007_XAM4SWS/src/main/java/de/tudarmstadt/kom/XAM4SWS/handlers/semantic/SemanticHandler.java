@@ -47,7 +47,7 @@ public class SemanticHandler {
 		Vector<URI> onts = new Vector<URI>();
 		System.out.println("Welcome to the manual ontology list builder!");
 		String basePath = "http://127.0.0.1/ontology/";
-		File ontologyListFile = new File("C:\\repo.ont");
+		File ontologyListFile = new File("target/repo.ont");
 		try {
 			System.out.println("Please specify the base path for all ontologies (defaults to "+basePath+")");
 			// Base path and target file are lowercased. Ontology names read below are not.

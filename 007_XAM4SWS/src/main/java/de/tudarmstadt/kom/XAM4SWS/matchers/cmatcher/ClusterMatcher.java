@@ -482,7 +482,7 @@ public class ClusterMatcher
 		if (servInst == null) return new Vector<Vector<URL>>();
 		
 		// Calculate affiliations to clusters...
-		double[] dist = m_wekaHandler.getClusterMemberships(servInst);
+		int[] dist = m_wekaHandler.getClusterMemberships(servInst);
 				
 		// Return best matching clusters
 		return m_wekaHandler.findMatches(dist, maxClusters);

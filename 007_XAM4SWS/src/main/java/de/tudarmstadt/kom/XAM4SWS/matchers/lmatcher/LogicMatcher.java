@@ -945,11 +945,11 @@ public class LogicMatcher {
 		// the constructor read XAM4SWSConfig.
 		XAM4SWSConfig.updateConfiguration();
 
-		String folder = "file:/D:/Research/Matchmaking/sme2_v2_1/testcollections/sawsdl-tc2-equivalent/services/sawsdl/";
+		String folder = new File("testcollections/sawsdl-tc1/services/sawsdl/").toURI().toString();
 		String suffix = ".wsdl";
 
-		URL request = new URL(folder + "AcademicBookNumberOrISBNSearch" + suffix);
-		URL offer = new URL(folder + "AcademicBookNumberSearch" + suffix);
+		URL request = new URL(folder + "book_price_service" + suffix);
+		URL offer = new URL(folder + "novel_price_service" + suffix);
 
 		CSDMRepository repo = new CSDMRepository();
 		SemanticHandler ont = new SemanticHandler();
