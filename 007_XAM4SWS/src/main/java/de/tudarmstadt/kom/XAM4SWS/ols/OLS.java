@@ -32,15 +32,21 @@ public class OLS
 		try
 		{
 			if (rows > 0)
-				coefficients = new weka.core.matrix.Matrix(design).solve(y).getArray();
+			{
+				weka.core.matrix.Matrix d = new weka.core.matrix.Matrix(design);
+				// linearly dependent predictors (numerically, by the singular values) have no solution
+				if (d.rank() == cols)
+					coefficients = d.solve(y).getArray();
+			}
 		}
 		catch (RuntimeException e)
 		{
-			// Weka reports a rank deficient or singular design this way
+			// Weka's decompositions give up on some designs, e.g. fewer rows than columns
 		}
 		if (coefficients == null)
 		{
-			coefficients = new double[cols][1];
+			// a design without rows has lost its number of columns: at least one coefficient
+			coefficients = new double[Math.max(cols, 1)][1];
 			for (double[] row : coefficients)
 				row[0] = Double.NaN;
 		}

@@ -14,10 +14,9 @@ public class TCAnalyzer {
 			System.err.println("Directory <" + baseDir + "> does not exist.");
 			return;
 		}
-		// Subdirectories are joined with backslashes, so this layout resolves only on Windows.
-		File serviceDir = new File(baseDir + "\\services\\sawsdl");
-		File relsetDir = new File(baseDir + "\\relevance_sets");
-		File queryDir = new File(baseDir + "\\queries\\sawsdl");
+		File serviceDir = new File(baseDir, "services" + File.separator + "sawsdl");
+		File relsetDir = new File(baseDir, "relevance_sets");
+		File queryDir = new File(baseDir, "queries" + File.separator + "sawsdl");
 		if (!serviceDir.exists()) {
 			System.err.println("Service directory <" + serviceDir + "> does not exist.");
 			return;

@@ -8,9 +8,9 @@ import java.io.IOException;
 
 public class TCBuilder {
 	
-	private File template = new File("D:\\Studienarbeit\\relevance_sets");
-	private File sourceDir = new File("D:\\Studienarbeit\\services\\");
-	private File targetDir = new File("D:\\Studienarbeit\\new_relevance_sets\\");
+	private File template = new File("testcollections/sawsdl-tc1/tcbuilder/relevance_sets");
+	private File sourceDir = new File("testcollections/sawsdl-tc1/services/sawsdl");
+	private File targetDir = new File("target/new_relevance_sets");
 	
 	public static void main(String[] args) {
 		TCBuilder tcb = new TCBuilder();

@@ -13,8 +13,8 @@ public class Tester_subc {
     private static Logger logger = Logger.getLogger(Tester_subc.class);
 
 	public static void main(String[] args) {
-		File f1 = new File("D:\\Research\\Matchmaking\\sme2_v2_1\\plugin\\XAM4SWS\\resources\\repo\\default\\repo.subc");
-		File f2 = new File("D:\\Research\\Matchmaking\\sme2_v2_1\\plugin\\XAM4SWS\\resources\\repo\\S3-COV4SWS\\repo.subc");
+		File f1 = new File("007_XAM4SWS/resources/repo/default/repo.subc");
+		File f2 = new File("target/XAM4SWS/resources/repo/default/repo.subc");
 	
 
 		// Runs in both directions. Only keys present in both caches are compared, so the second

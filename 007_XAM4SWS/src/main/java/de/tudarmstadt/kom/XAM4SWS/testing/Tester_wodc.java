@@ -13,8 +13,8 @@ public class Tester_wodc {
 
 	public static void main(String[] args) {
 		
-		HashMap<PairOfWords, Integer> wdca = loadWordDistanceCache(new File("D:\\Research\\Matchmaking\\sme2_v2_1\\plugin\\COM4SWS\\resources\\repo\\default\\repo.wodc"));
-		HashMap<PairOfWords, Integer> wdcb = loadWordDistanceCache(new File("D:\\Research\\Matchmaking\\sme2_v2_1\\plugin\\COM4SWS\\resources\\repo\\default\\_repo.wodc"));
+		HashMap<PairOfWords, Integer> wdca = loadWordDistanceCache(new File("007_XAM4SWS/resources/repo/default/repo.wodc"));
+		HashMap<PairOfWords, Integer> wdcb = loadWordDistanceCache(new File("target/XAM4SWS/resources/repo/default/repo.wodc"));
 		
 		int vala, valb;
 		

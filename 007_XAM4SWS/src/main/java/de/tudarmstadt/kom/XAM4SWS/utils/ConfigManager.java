@@ -125,7 +125,7 @@ public class ConfigManager {
 
 	public static void main(String[] args) {
 		ConfigManager cm = new ConfigManager();
-		cm.readConfigFile(new File("D:\\test.xml"));
+		cm.readConfigFile(new File("007_XAM4SWS/resources/config/default.xml"));
 		System.out.println(cm.getProperty("LMATCHER_SIMILARITY_MEASURE"));
 	}
 }

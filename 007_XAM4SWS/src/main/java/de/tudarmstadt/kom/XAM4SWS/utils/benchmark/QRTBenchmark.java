@@ -18,9 +18,9 @@ public class QRTBenchmark {
 
     public void runBenchmark() {
 	File tcFolder = new File(
-		"D:\\Research\\Matchmaking\\sme2_v2_1\\testcollections\\sawsdl-tc2-equivalent");
+		"testcollections/sawsdl-tc1");
 	File resourceFolder = new File(
-		"D:\\Research\\Matchmaking\\COM4SWS_OLS\\resources");
+		"target/XAM4SWS/resources");
 
 	File queriesFolder = new File(tcFolder + File.separator + "queries"
 		+ File.separator + "sawsdl");
@@ -33,7 +33,7 @@ public class QRTBenchmark {
 	File configSrcFolder = new File(resourceFolder + File.separator
 		+ "config" + File.separator + "_AQRT");
 	File resultFolder = new File(
-		"D:\\Research\\Matchmaking\\Results\\AQRT_All");
+		"target/AQRT_All");
 
 	int maxRuns = 6;
 	int idxOffset = 0;

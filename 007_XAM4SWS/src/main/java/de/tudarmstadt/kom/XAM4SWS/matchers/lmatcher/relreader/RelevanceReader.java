@@ -284,11 +284,11 @@ public class RelevanceReader
 	public static void main(String[] args)
 	{
 		System.out.println(initialize(true));
-		System.out.println(readTestCollection(new File("D:/Research/Matchmaking/sme2_v2_1/testcollections/SAWSDL-TC3_WSDL11/sawsdl-tc3.xml"), false));
+		System.out.println(readTestCollection(new File("testcollections/sawsdl-tc1/sawsdl-tc.xml"), false));
 		try 
 		{
-			URL req = new URL("http://127.0.0.1/queries/sawsdl_wsdl11/shoppingmall_cameraprice_service.wsdl");
-			URL off = new URL("http://127.0.0.1/services/sawsdl_wsdl11/shoppingmall_purchaseableitemprice_service.wsdl");
+			URL req = new File("testcollections/sawsdl-tc1/queries/sawsdl/shoppingmall_cameraprice_service.wsdl").toURI().toURL();
+			URL off = new File("testcollections/sawsdl-tc1/services/sawsdl/shoppingmall_purchaseableitemprice_service.wsdl").toURI().toURL();
 			System.out.println(getRelevanceRating(req, off));
 			System.out.println(getRelevantOffersForQuery(req));
 		} 

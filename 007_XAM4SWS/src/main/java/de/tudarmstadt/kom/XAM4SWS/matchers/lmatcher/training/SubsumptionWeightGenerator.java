@@ -202,10 +202,10 @@ public class SubsumptionWeightGenerator
 
 	public static void main(String[] args) throws Exception
 	{
-		URL u = new URL("file:/X:/q3");
+		URL u = new File("testcollections/sawsdl-tc1/queries/sawsdl/book_price_service.wsdl").toURI().toURL();
 		SubsumptionWeightGenerator sw2 = new SubsumptionWeightGenerator();
 		
-		sw2.readFromCSVFile(new File("C:\\test.csv"), ";");
+		sw2.readFromCSVFile(new File("target/XAM4SWS/resources/repo/default/repo.sw.csv"), ";");
 		
 		// Passing null excludes no record, since URL.equals(null) is false. The null key is then
 		// cached in m_cacheIn.
