@@ -193,8 +193,8 @@ public class TranslationService {
 								factory.getOWLClass(IRI.create(resolve(superConcept, namespaces)))));
 					i = skipSet(tokens, i);
 				}
-				// attribute definitions until the next top-level keyword
-				while (i < tokens.size() && !isKeyword(tokens.get(i))) {
+				// attribute definitions (and the concept's own non-functional properties) until the next top-level keyword
+				while (i < tokens.size() && (!isKeyword(tokens.get(i)) || tokens.get(i).equals("nonFunctionalProperties") || tokens.get(i).equals("nfp"))) {
 					if (tokens.get(i).equals("nonFunctionalProperties") || tokens.get(i).equals("nfp")) {
 						i = skipProperties(tokens, i + 1);
 						continue;

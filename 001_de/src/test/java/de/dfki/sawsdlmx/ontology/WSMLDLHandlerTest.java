@@ -37,6 +37,9 @@ public class WSMLDLHandlerTest {
 			// attributes: the restrictions on the concept and the one it inherits
 			String parcel = handler.unfoldConcept(URI.create(NS + "Parcel"));
 			assertTrue(parcel, parcel.contains(NS + "content") && parcel.contains(NS + "recipient"));
+			// an attribute that follows the concept's non-functional properties
+			String carrier = handler.unfoldConcept(URI.create(NS + "Carrier"));
+			assertTrue(carrier, carrier.contains(NS + "delivers"));
 		} finally {
 			translator.stop(0);
 		}

@@ -1,5 +1,6 @@
 package de.dfki.sawsdlmx.sawsdl;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -47,7 +48,8 @@ public class SAWSDL2_0Document extends SAWSDLDocument
 	{
 		super(source);
 		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
-		Description description = reader.readWSDL(source.toString());
+		// Woden takes no relative path: it is resolved against the working directory
+		Description description = reader.readWSDL(new File("").getAbsoluteFile().toURI().resolve(source).toString());
 		Map<QName, SAWSDLInterface> interfaces = new HashMap<QName, SAWSDLInterface>();
 		for (Service service : description.getServices())
 		{

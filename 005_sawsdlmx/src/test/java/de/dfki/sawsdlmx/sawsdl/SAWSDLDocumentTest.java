@@ -49,7 +49,8 @@ public class SAWSDLDocumentTest {
 
 	@Test
 	public void readsAWsdl20Description() throws Exception {
-		SAWSDLService service = new SAWSDL2_0Document(new File(DIR + "order20.wsdl").toURI()).getServices().iterator().next();
+		// a relative path, as the matchers' mains take it
+		SAWSDLService service = new SAWSDL2_0Document(URI.create(DIR + "order20.wsdl")).getServices().iterator().next();
 		SAWSDLOperation operation = service.getSingletonInterface().getOperations().iterator().next();
 		assertEquals(new QName("urn:order", "OrderInterface"), service.getSingletonInterface().getName());
 		assertEquals(uris("http://example.org/o#Ordering"), new Vector<URI>(operation.getModelReferences()));

@@ -79,7 +79,7 @@ public class TermSimilarity implements INameSimilarity {
 						terms.add(newString.toLowerCase());
 					sub = "";
 					if(i!=0)
-						if(name.charAt(name.length()-1)>='A' && name.charAt(name.length()-1)<='Z')
+						if(name.charAt(i-1)>='A' && name.charAt(i-1)<='Z')
 							state = 1;
 						else
 							state = 0;

@@ -2,6 +2,8 @@ package it.welletor.elet.si.urbe.similarity;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,6 +29,13 @@ public class TermSimilarityTest {
 	@Test
 	public void synonymsMatchFully() throws Exception {
 		assertEquals(1.0, similarity.nameSim("getCarPrice", "getAutomobileCost"), 1e-9);
+	}
+
+	/** An upper-case run before a separator stays whole: the case is judged from the letter before the separator. */
+	@Test
+	public void splitsAnUpperCaseRunBeforeASeparatorWhole() {
+		assertEquals(Arrays.asList("price", "isbn"), similarity.termScomposition("ISBN_price"));
+		assertEquals(Arrays.asList("camera", "url"), similarity.termScomposition("URL_camera"));
 	}
 
 	/** Term scores below 0.3 (noon/string is about 0.24) and words WordNet lacks count 0. */
