@@ -13,7 +13,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -44,6 +44,13 @@ public class ISeM {
 	 */
 	public ServiceRegistry getServiceRegistry() {
 		return this.registry;
+	}
+
+	/**
+	 * @return the view extractor, the features and the ranking order.
+	 */
+	public MatchingSetup getMatchingSetup() {
+		return this.setup;
 	}
 
 	/**
@@ -80,11 +87,11 @@ public class ISeM {
 				}
 				ServiceView offerView = this.registry.getViewOnService(offer,
 						this.setup.getViewExtractor());
-				Map<Expression<?, ?>, Object> values = new HashMap<Expression<?, ?>, Object>();
+				Map<Expression<?, ?>, Object> values = new LinkedHashMap<Expression<?, ?>, Object>();
 				for (Expression<ServiceView, ?> feature : this.setup.getFeatureSpace()) {
 					values.put(feature, feature.evaluate(requestView, offerView));
 				}
-				results.add(new MatchingResult(request, offer, offerView.getSource(), values));
+				results.add(new MatchingResult(offer, offerView.getSource(), values));
 			}
 			Collections.sort(results, this.setup.getRankingOrder());
 			return results;

@@ -12,8 +12,6 @@ import java.util.Map;
  */
 public class MatchingResult {
 
-	private final URL requestSource;
-
 	private final URI offer;
 
 	private final URL offerSource;
@@ -21,8 +19,6 @@ public class MatchingResult {
 	private final Map<Expression<?, ?>, Object> values;
 
 	/**
-	 * @param requestSource
-	 *            the request's document.
 	 * @param offer
 	 *            the offer's URI.
 	 * @param offerSource
@@ -30,9 +26,8 @@ public class MatchingResult {
 	 * @param values
 	 *            the value of each expression.
 	 */
-	public MatchingResult(URL requestSource, URI offer, URL offerSource,
+	public MatchingResult(URI offer, URL offerSource,
 			Map<Expression<?, ?>, Object> values) {
-		this.requestSource = requestSource;
 		this.offer = offer;
 		this.offerSource = offerSource;
 		this.values = values;
@@ -63,6 +58,6 @@ public class MatchingResult {
 
 	@Override
 	public String toString() {
-		return this.requestSource + " - " + this.offer + ": " + this.values.values();
+		return this.values.values().toString();
 	}
 }

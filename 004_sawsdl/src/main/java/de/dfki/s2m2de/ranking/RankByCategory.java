@@ -25,7 +25,13 @@ public class RankByCategory extends RankingOrder {
 		return category(result1) - category(result2);
 	}
 
-	private int category(MatchingResult result) {
+	/**
+	 * @param result
+	 *            a result whose features were evaluated.
+	 * @return the position of the first filter that holds for it (the size
+	 *         of the list if none holds).
+	 */
+	public int category(MatchingResult result) {
 		for (int i = 0; i < this.filters.size(); i++) {
 			if (Boolean.TRUE.equals(result.getValue(this.filters.get(i)))) {
 				return i;

@@ -110,7 +110,7 @@ public class ISeMFactorySAWSDLTest {
 		for (int i = 0; i < values.length; i++) {
 			Map<Expression<?, ?>, Object> value = new HashMap<Expression<?, ?>, Object>();
 			value.put(feature, values[i]);
-			results.add(new MatchingResult(null, URI.create("urn:offer" + i), null, value));
+			results.add(new MatchingResult(URI.create("urn:offer" + i), null, value));
 		}
 		Collections.sort(results, new RankDescending(feature));
 		StringBuilder order = new StringBuilder();
