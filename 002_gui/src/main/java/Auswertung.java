@@ -8,10 +8,9 @@ public class Auswertung{
 
 	public static void main(String[] args) {
 	
-		String wsdldirname = "wsdl";
-		// Backslash separators work as written only on Windows, and both paths are relative to the
-		// working directory.
-		String requirementsDir = "wsdl\\athena";
+		String wsdldirname = "testcollections/sawsdl-tc1/wsdl";
+		// Both paths are relative to the working directory.
+		String requirementsDir = "testcollections/sawsdl-tc1/wsdl/athena";
 		DictInstance dict = null;
 		
 		File reqDir = new File(requirementsDir);

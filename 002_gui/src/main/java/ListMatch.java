@@ -6,8 +6,8 @@ public class ListMatch{
 
 	public static void main(String[] args) {
 	
-		String wsdldirname = "wsdl";
-		String requirementsName = "wsdl\\athena\\Manufacturer3.wsdl";
+		String wsdldirname = "testcollections/sawsdl-tc1/wsdl";
+		String requirementsName = "testcollections/sawsdl-tc1/wsdl/athena/Manufacturer3.wsdl";
 		DictInstance dict = null;
 			
 		// The last argument takes the place of the entry count that Auswertung passes.

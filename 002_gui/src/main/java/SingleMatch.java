@@ -21,8 +21,8 @@ public class SingleMatch{
 	
 		lookup = new SimpleTypeLookupTable();
 		
-		String candidateName = "wsdl\\athena\\ProviderSOAPFinal.wsdl";
-		String requirementName = "wsdl\\athena\\Retailer5.wsdl";
+		String candidateName = "testcollections/sawsdl-tc1/wsdl/athena/ProviderSOAPFinal.wsdl";
+		String requirementName = "testcollections/sawsdl-tc1/wsdl/athena/Retailer5.wsdl";
 
 		DictInstance dict = null;
 		

@@ -12,8 +12,8 @@ public class TestScoreMap{
 	    // One lookup table is shared by both parsers and the matcher.
 	    SimpleTypeLookupTable lookup = new SimpleTypeLookupTable();
 
-		String candidatename = "wsdl\\finance\\RealTimeMarketData.WSDL";
-		String requirementsname = "wsdl\\weather_geography\\WeatherForecast.WSDL";
+		String candidatename = "testcollections/sawsdl-tc1/wsdl/finance/RealTimeMarketData.WSDL";
+		String requirementsname = "testcollections/sawsdl-tc1/wsdl/weather_geography/WeatherForecast.WSDL";
 
 	WsdlFileParser candidateParser = new WsdlFileParser(candidatename, lookup);
 	candidateParser.parseWsdl();

@@ -23,10 +23,10 @@ public class TransTest{
 	
 		lookup = new SimpleTypeLookupTable();
 		
-		String requirementName = "wsdl\\athena\\Retailer6.wsdl";
-		String candidateName = "wsdl\\athena\\ProviderSOAPFinal5.wsdl";
-		String candidateMessage = "wsdl\\athena\\provider5_requestForQuotation_msg.xml";
-		String requirementMessage = "wsdl\\athena\\retailer6_quotation_msg.xml";
+		String requirementName = "testcollections/sawsdl-tc1/wsdl/athena/Retailer6.wsdl";
+		String candidateName = "testcollections/sawsdl-tc1/wsdl/athena/ProviderSOAPFinal5.wsdl";
+		String candidateMessage = "testcollections/sawsdl-tc1/wsdl/athena/provider5_requestForQuotation_msg.xml";
+		String requirementMessage = "testcollections/sawsdl-tc1/wsdl/athena/retailer6_quotation_msg.xml";
 
 		DictInstance dict = null;
 		

@@ -1,7 +1,7 @@
 package ValmeDor;
 
 import de.dfki.sawsdlmx.MatchingResult;
-import de.dfki.sawsdlmx.matcher.SemanticMatchingResult;
+import de.dfki.sawsdlmx.matcher.LogicBasedMatchingResult;
 
 import java.net.URL;
 import java.util.Comparator;
@@ -35,8 +35,8 @@ public class HybridComparator implements Comparator
         URL service1 = (URL)arg0;
         URL service2 = (URL)arg1;
         
-        SemanticMatchingResult.DegreeOfMatch dom1 = null;
-        SemanticMatchingResult.DegreeOfMatch dom2 = null;
+        LogicBasedMatchingResult.DegreeOfMatch dom1 = null;
+        LogicBasedMatchingResult.DegreeOfMatch dom2 = null;
         
         try
         {
@@ -49,7 +49,7 @@ public class HybridComparator implements Comparator
                 if(element.getMatchedService().getSource().toURL().equals(service1))
                 {
                 	
-                	dom1 = ((SemanticMatchingResult)element).getDegreeOfMatch();
+                	dom1 = ((LogicBasedMatchingResult)element).getDegreeOfMatch();
                 	
                 	
                 	break;
@@ -63,7 +63,7 @@ public class HybridComparator implements Comparator
                 if(element.getMatchedService().getSource().toURL().equals(service2))
                 {
                 	
-                	dom2 = ((SemanticMatchingResult)element).getDegreeOfMatch();
+                	dom2 = ((LogicBasedMatchingResult)element).getDegreeOfMatch();
                 	
                 	
                 	break;

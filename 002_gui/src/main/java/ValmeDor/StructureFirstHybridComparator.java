@@ -3,7 +3,7 @@ package ValmeDor;
 import database.MappingResultList;
 
 import de.dfki.sawsdlmx.MatchingResult;
-import de.dfki.sawsdlmx.matcher.SemanticMatchingResult;
+import de.dfki.sawsdlmx.matcher.LogicBasedMatchingResult;
 
 import java.net.URL;
 import java.util.Comparator;
@@ -40,8 +40,8 @@ public class StructureFirstHybridComparator implements Comparator
         URL service1 = (URL)arg0;
         URL service2 = (URL)arg1;
         
-        SemanticMatchingResult.DegreeOfMatch dom1 = null;
-        SemanticMatchingResult.DegreeOfMatch dom2 = null;
+        LogicBasedMatchingResult.DegreeOfMatch dom1 = null;
+        LogicBasedMatchingResult.DegreeOfMatch dom2 = null;
         
         try
         {
@@ -54,7 +54,7 @@ public class StructureFirstHybridComparator implements Comparator
                 if(element.getMatchedService().getSource().toURL().equals(service1))
                 {
                 	
-                	dom1 = ((SemanticMatchingResult)element).getDegreeOfMatch();
+                	dom1 = ((LogicBasedMatchingResult)element).getDegreeOfMatch();
                 	
                 	
                 	break;
@@ -68,7 +68,7 @@ public class StructureFirstHybridComparator implements Comparator
                 if(element.getMatchedService().getSource().toURL().equals(service2))
                 {
                 	
-                	dom2 = ((SemanticMatchingResult)element).getDegreeOfMatch();
+                	dom2 = ((LogicBasedMatchingResult)element).getDegreeOfMatch();
                 	
                 	
                 	break;

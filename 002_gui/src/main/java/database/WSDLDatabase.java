@@ -265,8 +265,9 @@ public class WSDLDatabase implements Serializable {
                 // both pass.
                 if (file.getName().toUpperCase().endsWith("WSDL")) {
                     WebService new_service = new WebService(file.getName(), wsdl);
-                    parent.addService(new_service);
+                    // the database renames a duplicate first, so the category keys it by its new name
                     addService(new_service);
+                    parent.addService(new_service);
                 }
             } catch (Exception e) {
                 // A file whose service cannot be built is reported and skipped. The remaining

@@ -166,8 +166,8 @@ public class WsdlFileMatcher {
 		useWordnet = wordnet;
 	}
 
-	/* the pair of two nodes of the same kind, with the best assignments of their children */
-	private Mapping matchNodes(PaintableTreeNode req, PaintableTreeNode cand) throws JWNLException {
+	/* the pair of two nodes of the same kind, with the best assignments of their children (WsdlServiceMatcher pairs two services with it) */
+	Mapping matchNodes(PaintableTreeNode req, PaintableTreeNode cand) throws JWNLException {
 		Mapping pair = new Mapping(req.getNodeName(), identifier(req), cand.getNodeName(), identifier(cand));
 		pair.setRequirementmaxoccur(maxOccur(req));
 		pair.setCandidatemaxoccur(maxOccur(cand));

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import tools.builders.TreeBuilder;
 
 /**
  * Tests of the service database and the settings file.
@@ -74,6 +77,22 @@ public class WSDLDatabaseTest {
 		loaded.removeCategory(loaded.getDatabaseRoot().getChild("shop"));
 		assertEquals(0, loaded.getAllServices().length);
 		assertNull(loaded.getDatabaseRoot().getChild("shop"));
+	}
+
+	@Test
+	public void keepsADuplicateNameVisibleUnderItsNewNameAndRemovable() throws Exception {
+		WSDLDatabase db = new WSDLDatabase();
+		DatabaseCategory root = db.getDatabaseRoot();
+		URI book = new File(SERVICES + "book_price_service.wsdl").getAbsoluteFile().toURI();
+		db.addNewService(root, book);
+		db.addNewService(root, new File("testcollections/sawsdl-tc1/queries/sawsdl/book_price_service.wsdl").getAbsoluteFile().toURI());
+		assertEquals(book, root.getService("book_price_service.wsdl").getServiceDescription());
+		WebService renamed = root.getService("MN_book_price_service.wsdl");
+		assertEquals("MN_book_price_service.wsdl", renamed.getServiceName());
+		assertEquals(2, TreeBuilder.buildDatabaseTree(db).getChildCount());
+		db.removeService(renamed);
+		assertEquals(1, TreeBuilder.buildDatabaseTree(db).getChildCount());
+		assertEquals(book, db.getService("book_price_service.wsdl").getServiceDescription());
 	}
 
 	@Test

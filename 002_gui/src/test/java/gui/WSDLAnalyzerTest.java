@@ -2,15 +2,21 @@ package gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
@@ -23,12 +29,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import database.MappingResultList;
+import database.WSDLDatabase;
+import database.WebService;
+import gui.mapping.MappingFrame;
 import tools.paintabletree.PaintableTreeNode;
 
 /**
- * Drives the main window (needs a display) through its actions Add Service and View Service.
+ * Drives the main window (needs a display) through its actions Add Service and View Service, the
+ * command-line picture of the matcher's results and the mapping frame.
  */
 public class WSDLAnalyzerTest {
+
+	static final String ATHENA = "testcollections/sawsdl-tc1/wsdl/athena/";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -71,6 +84,57 @@ public class WSDLAnalyzerTest {
 		assertEquals("PortType:BookPricePortType", operation.getParent().toString());
 		assertEquals("Message:getBookPriceRequest", operation.getChildAt(0).toString());
 		assertNotNull(document.getChild("isbn", "Element"));
+	}
+
+	@Test
+	public void commandLineModeWritesThePictureOfTheMappingFrame() throws Exception {
+		File shot = new File(tmp.getRoot(), "shot.png");
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Duser.home=" + tmp.getRoot(), "gui.WSDLAnalyzer", ATHENA + "Retailer5.wsdl",
+				ATHENA + "ProviderSOAPFinal.wsdl", shot.getPath()).redirectErrorStream(true)
+				.redirectOutput(tmp.newFile("out.txt")).start();
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(1, p.exitValue());
+		BufferedImage image = ImageIO.read(shot);
+		assertTrue(image.getWidth() > 400 && image.getHeight() > 300);
+	}
+
+	@Test
+	public void mappingFrameStepsThroughTheAlternativesOfTheSelectedPair() throws Exception {
+		WSDLDatabase db = new WSDLDatabase();
+		db.addNewService(db.getDatabaseRoot(), new File(ATHENA + "Retailer5.wsdl").getAbsoluteFile().toURI());
+		db.addNewService(db.getDatabaseRoot(), new File(ATHENA + "ProviderSOAPFinal5.wsdl").getAbsoluteFile().toURI());
+		ArrayList<WebService> candidates = new ArrayList<WebService>();
+		candidates.add(db.getService("ProviderSOAPFinal5.wsdl"));
+		final MappingResultList results = new MappingResultList(db.getService("Retailer5.wsdl"), candidates);
+		final MappingFrame[] frame = new MappingFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new MappingFrame(results));
+		try {
+			JTree requirements = find(frame[0].getContentPane(), JTree.class);
+			final PaintableTreeNode order = ((PaintableTreeNode) requirements.getModel().getRoot()).getChild("purchaseOrder", "Parameter");
+			PaintableTreeNode partner = (PaintableTreeNode) order.getParameter("mapping_partner");
+			assertEquals("orderRequest", partner.getNodeName());
+			SwingUtilities.invokeAndWait(() -> requirements.setSelectionPath(new TreePath(order.getPath())));
+			press(frame[0].getContentPane(), "Next Mapping");
+			assertEquals(1, order.getParameter("mapping_index"));
+			assertEquals(partner, order.getParameter("mapping_partner"));
+			press(frame[0].getContentPane(), "Best Mapping");
+			assertEquals(0, order.getParameter("mapping_index"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+		}
+	}
+
+	private static void press(Container frame, String text) throws Exception {
+		for (Component c : frame.getComponents()) {
+			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+				SwingUtilities.invokeAndWait(() -> ((JButton) c).doClick());
+			} else if (c instanceof Container) {
+				press((Container) c, text);
+			}
+		}
 	}
 
 	private void act(final String command) throws Exception {

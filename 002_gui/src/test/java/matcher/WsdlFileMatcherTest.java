@@ -10,7 +10,7 @@ import mapping.Mapping;
 import org.junit.Test;
 
 /**
- * Tests of the file matcher behind the window's mapping views.
+ * Tests of the file matcher behind the window's mapping views and of list matching.
  */
 public class WsdlFileMatcherTest {
 
@@ -41,5 +41,18 @@ public class WsdlFileMatcherTest {
 		assertEquals("getNovelPrice", level.getCandidateName());
 		assertEquals("novelPrice", novel.getMappingForRequirement("price").getCandidateName());
 		assertEquals("title", novel.getMappingForRequirement("title").getCandidateName());
+	}
+
+	@Test
+	public void ratesTheRankingOfAFolderAgainstTheRequestsOwnFolder() {
+		// 5 descriptions in athena (the relevant ones), 16 in finance and weather_geography
+		WsdlFileListMatcher matcher = new WsdlFileListMatcher("testcollections/sawsdl-tc1/wsdl/athena/Manufacturer3.wsdl",
+				"testcollections/sawsdl-tc1/wsdl", null, 5);
+		matcher.match();
+		assertEquals(0.4f, matcher.getPr10(), 1e-6);
+		assertEquals(0.8f, matcher.getAus10(), 1e-6);
+		assertEquals(0.25f, matcher.getPr20(), 1e-6);
+		assertEquals(1f, matcher.getAus20(), 1e-6);
+		assertEquals(5 / 30f, matcher.getPr30(), 1e-6);
 	}
 }

@@ -297,6 +297,8 @@ public class MappingHandler
 	 */
 	protected void clearChildrenMapping(PaintableTreeNode node) {
 		Enumeration<PaintableTreeNode> en = node.breadthFirstEnumeration();
+		// the enumeration starts with the node itself, which keeps its own mapping
+		en.nextElement();
 		while (en.hasMoreElements()) {
 			PaintableTreeNode child = en.nextElement();
 			child.removeParameter("node_color_bg");

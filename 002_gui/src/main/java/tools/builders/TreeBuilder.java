@@ -170,7 +170,7 @@ public class TreeBuilder {
 	 * Each level follows the WSDL chain Service, Port, Binding, PortType, Operation, Message,
 	 * Parameter, and resolves each reference by name through file.
 	 */
-	private void buildService(Service service, PaintableTreeNode node, WsdlFile file) {
+	public void buildService(Service service, PaintableTreeNode node, WsdlFile file) {
 		PaintableTreeNode service_node = new PaintableTreeNode(service.getName(), "Service", node);
 		service_node.addParameter("ID", service.getNodeIdentifier());
 		Iterator<Port> it = service.getPorts().values().iterator();

@@ -50,5 +50,7 @@ public class PluginRunner {
 				System.out.println("  " + (rank++) + "\t" + offer + "\t"
 						+ (relevanceSet != null && relevanceSet.isBinaryRelevant(offer) ? "relevant" : "irrelevant"));
 		}
+		// the run ends here, also when the plug-in has opened windows
+		System.exit(0);
 	}
 }
