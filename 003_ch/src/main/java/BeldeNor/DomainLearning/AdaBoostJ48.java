@@ -85,7 +85,6 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 				return name.endsWith(".wsdl");
 			}
 		};
-		// Only the default constructor calls this. The array constructor skips it.
 		Domains.DomainsInitiative();
 	}
 	public AdaBoostJ48(String[] strategies) {
@@ -101,6 +100,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 			this.pickedStrategies[i]=strategies[i];
 		}
 		
+		Domains.DomainsInitiative();
 	}
 
 	/* (non-Javadoc)
@@ -121,8 +121,8 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 			 // the collection name is the directory two levels above the service set
 			 String servicecol=serviceSet.substring(0, serviceSet.lastIndexOf("/"));
 			 servicecol=servicecol.substring(0, servicecol.lastIndexOf("/"));
-			 // Example: service set "/x/data/JGD50-SAWSDL/services/services" gives
-			 // "/x/data/JGD50-SAWSDL/services", then "/x/data/JGD50-SAWSDL", then "JGD50-SAWSDL".
+			 // Example: service set "/x/testcollections/JGD50-SAWSDL/services/services" gives
+			 // "/x/testcollections/JGD50-SAWSDL/services", then "/x/testcollections/JGD50-SAWSDL", then "JGD50-SAWSDL".
 			 servicecol=servicecol.substring(servicecol.lastIndexOf("/")+1);
 			 System.out.println(servicecol);
 			 // Any other collection name keeps the strategies given to the constructor.
@@ -371,9 +371,9 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 		};
 		 // Runs every .wsdl query in the queries directory and prints the ranked service URLs.
 		 AdaBoostJ48 mm=new AdaBoostJ48(strategies);
-		String services="file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "services"+Utils.separator+"services";
+		String services="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "services"+Utils.separator+"services" + Utils.separator;
 		
-		String queries="file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "queries"+Utils.separator+"services"+Utils.separator;
+		String queries="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "queries"+Utils.separator+"services"+Utils.separator;
 		URL queryURL=new URL(queries);
 		File dir = new File(queryURL.getFile());
 		final FilenameFilter filter = new FilenameFilter() {

@@ -72,7 +72,6 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 				return name.endsWith(".wsdl");
 			}
 		};
-		// Only the default constructor calls this.
 		Domains.DomainsInitiative();
 	}
 	public AdaBoostLogistic(String[] strategies) {
@@ -87,6 +86,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 			this.pickedStrategies[i]=strategies[i];
 		}
 		
+		Domains.DomainsInitiative();
 	}
 
 	/* (non-Javadoc)
@@ -335,8 +335,8 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 };
 		Weka mm=new Weka(strategies);
 	
-		String queries="file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"+Utils.separator+Utils.separator+"userscience-fiction-novel_price_service"+".wsdl";
-		String services="file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "sawsdl-tc1" + Utils.separator + "services"+Utils.separator+"sawsdl"+Utils.separator;
+		String queries="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"+Utils.separator+"sawsdl" + Utils.separator+"userscience-fiction-novel_price_service"+".wsdl";
+		String services="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator + "services"+Utils.separator+"sawsdl";
 		try {
 					URL querURL=new URL(queries);
 					URL serURL=new URL(services);

@@ -90,6 +90,7 @@ public class J48Tree implements IMatchmakerPlugin {
 		for (int i = 0; i < pickedStrategies.length; i++) {
 			this.pickedStrategies[i] = strategies[i];
 		}
+		Domains.DomainsInitiative();
 	}
 
 	/**
@@ -352,14 +353,14 @@ public class J48Tree implements IMatchmakerPlugin {
 	public static void main(String[] args) {
 		String[] strategies = {"XingStrategy", "SemanticStrategy", "IOEuclideanStrategy"};
 		Weka mm = new Weka(strategies);
-		String queries = "file://" + Utils.userDir + Utils.separator + "data"
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"
-				+ Utils.separator + Utils.separator + "user"
+				+ Utils.separator + "sawsdl" + Utils.separator + "user"
 				+ "science-fiction-novel_price_service.wsdl";
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data"
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"
 		+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
-		+ Utils.separator + "sawsdl" + Utils.separator;
+		+ Utils.separator + "sawsdl";
 
 		
 		try {

@@ -83,19 +83,20 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 		for (int i = 0; i < pickedStrategies.length; i++) {
 			this.pickedStrategies[i] = strategies[i];
 		}
+		Domains.DomainsInitiative();
 	}
 
 	/**
-	 * Only the first call does anything. serviceSet is the whole file path, including a trailing
-	 * "/". For "/d/data/sawsdl-tc1/services/sawsdl/", servicecol comes out as "services". It is
-	 * only printed, because the data model is always built for sawsdl-tc1.
+	 * Only the first call does anything. serviceSet is the directory of the service URL. For
+	 * "/d/sawsdl-tc1/services/sawsdl/x.wsdl", servicecol comes out as "sawsdl-tc1". It is only
+	 * printed, because the data model is always built for sawsdl-tc1.
 	 */
 	public void input(URL serviceURL) {
 		if (this.serviceSet == null){		
 			String ser = serviceURL.getFile();
-			serviceSet = ser;
+			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
 			System.out.println(serviceSet);
-			service = serviceURL.toString();
+			service = serviceURL.toString().substring(0, serviceURL.toString().lastIndexOf("/"));
 			String servicecol = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
 			servicecol = servicecol.substring(0, servicecol.lastIndexOf("/"));
 			servicecol = servicecol.substring(servicecol.lastIndexOf("/") + 1);
@@ -252,8 +253,9 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 			double sum = 0.0;
 			
 			 // Attribute i is the score of pickedStrategies[i] and must follow the training
-			 // attribute order. A missing score fails when it is unboxed.
-			 Instance test = new Instance(pickedStrategies.length);
+			 // attribute order; the class value, last, stays missing. A missing score fails when it
+			 // is unboxed.
+			 Instance test = new Instance(pickedStrategies.length + 1);
 			 for (int i = 0; i < pickedStrategies.length; i++) {
 			
 			 double singlevalue =
@@ -323,12 +325,12 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 	public static void main(String[] args) {
 		String[] strategies = {"XingStrategy", "SemanticStrategy", "IOEuclideanStrategy"};
 		LinearRegressionMatcher mm = new LinearRegressionMatcher(strategies);
-		String queries = "file://" + Utils.userDir + Utils.separator + "data"
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"
-				+ Utils.separator + Utils.separator + "user"
+				+ Utils.separator + "sawsdl" + Utils.separator + "user"
 				+ "science-fiction-novel_price_service.wsdl";
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data"
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"
 		+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
 		+ Utils.separator + "sawsdl" + Utils.separator;
 		

@@ -67,8 +67,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
 
     
     /**
-     * Only this constructor calls Domains.DomainsInitiative(). pickedStrategies stays unset here
-     * until input recognizes the collection.
+     * pickedStrategies stays unset here until input recognizes the collection.
      */
     public LogisticRegression() {
         this.filter = new java.io.FilenameFilter() {
@@ -96,6 +95,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
     	pickedStrategies  = new String[strategies.length];
     	for(int i = 0; i<pickedStrategies.length;i++)
     		pickedStrategies[i] = strategies[i];
+    	Domains.DomainsInitiative();
     }
     
     /**
@@ -411,9 +411,9 @@ public class LogisticRegression implements IMatchmakerPlugin {
 	    String dataset = "sawsdl-tc1";
 	    String servrice = "userscience-fiction-novel_price_service.wsdl";
 
-       queries="file://"+Utils.userDir +Utils.separator+"data"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
-    		   Utils.separator +servrice;
-       services="file://" + Utils.userDir +Utils.separator+"data"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
+       queries="file://"+Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
+    		   "sawsdl" + Utils.separator +servrice;
+       services="file://" + Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
 
        try {
            Hashtable<URL, Vector<URL>> results;
@@ -433,7 +433,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
         	   Iterator<URL> it = en.getValue().iterator();
         	   while(it.hasNext())
         	   {
-        		   
+        		   System.out.println(it.next());
         	   }
            }
        } catch (MalformedURLException ex) {

@@ -54,16 +54,13 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 	/**
 	 * This is the default list, replaced only by the array constructor; input never changes it.
 	 */
-	protected String[] pickedStrategies = {"XingStrategy", "SemanticStrategy", "EuclideanOutStrategy", "EuclideanInStrategy", "TextPearsonVSMStrategys"};
+	protected String[] pickedStrategies = {"XingStrategy", "SemanticStrategy", "EuclideanOutStrategy", "EuclideanInStrategy", "TextPearsonVSMStrategy"};
 	public wakaDataGeneration dataGen = null;
 	
     public HashMap<Integer, String> IDtoService = null;
     
 
     
-    /**
-     * Only this constructor calls Domains.DomainsInitiative().
-     */
     public LogisticRegressionCostSensitive() {
         this.filter = new java.io.FilenameFilter() {
             public boolean accept(File dir, String name) {
@@ -89,6 +86,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
     	pickedStrategies  = new String[strategies.length];
     	for(int i = 0; i<pickedStrategies.length;i++)
     		pickedStrategies[i] = strategies[i];
+    	Domains.DomainsInitiative();
     }
     
     /**
@@ -273,7 +271,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 		try {
 			// The matrix file is read on every call, from a path relative to the working
 			// directory. If reading fails, matrix stays null and setCostMatrix receives that null.
-			matrixReader = new FileReader(".\\iris.cost");
+			matrixReader = new FileReader("iris.cost");
 			// The matrix must have one row and one column per class value of trainningdata.
 			matrix = new CostMatrix(matrixReader);
 
@@ -407,9 +405,9 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 	    String dataset = "sawsdl-tc1";
 	    String servrice = "userscience-fiction-novel_price_service.wsdl";
 
-       queries="file://"+Utils.userDir +Utils.separator+"data"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
-    		   Utils.separator +servrice;
-       services="file://" + Utils.userDir +Utils.separator+"data"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
+       queries="file://"+Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
+    		   "sawsdl" + Utils.separator +servrice;
+       services="file://" + Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
 
        try {
            Hashtable<URL, Vector<URL>> results;
@@ -428,7 +426,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
         	   Iterator<URL> it = en.getValue().iterator();
         	   while(it.hasNext())
         	   {
-        		   
+        		   System.out.println(it.next());
         	   }
            }
 

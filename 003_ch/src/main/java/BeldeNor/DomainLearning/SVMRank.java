@@ -194,9 +194,9 @@ public class SVMRank implements IMatchmakerPlugin {
     	Vector<String> resultNames=new Vector<String>();
     	String queryName=queryURL.substring(queryURL.lastIndexOf("/")+1);
     	Hashtable<Integer,Double> resultrank=new Hashtable<Integer,Double>();
-        // The path is relative to the working directory and uses backslashes. A missing file
-        // leaves resultrank empty, so the ranking is empty.
-        File file = new File(".\\data\\modeldata\\svmRank\\predication_"+queryName);
+        // The path is relative to the working directory. A missing file leaves resultrank empty,
+        // so the ranking is empty.
+        File file = new File("data/modeldata/svmRank/predication_"+queryName);
         readFile(resultrank,file);
         Vector<Pair> list= new Vector<Pair>();
         Set<Map.Entry<Integer,Double>> enset=resultrank.entrySet();
@@ -211,8 +211,9 @@ public class SVMRank implements IMatchmakerPlugin {
     }
     
     /**
-     * Keys are zero-based line numbers, so the file must hold one number per line with no header
-     * or blank lines. An existing key is overwritten.
+     * Keys are line numbers counted from 1, the service IDs that svmRankDataGeneration gives the
+     * rows of the test file, so the file must hold one number per line with no header or blank
+     * lines. An existing key is overwritten.
      */
     public void readFile(Hashtable<Integer,Double> result, File file){
         try {
@@ -222,7 +223,7 @@ public class SVMRank implements IMatchmakerPlugin {
             	int i=0;
                 while ((line =reader.readLine())!=null) {
                 	
-                	result.put(new Integer(i++), new Double(line));
+                	result.put(new Integer(++i), new Double(line));
                 }
                 reader.close();
             } catch (IOException e) {
@@ -235,8 +236,8 @@ public class SVMRank implements IMatchmakerPlugin {
     
     public static void main(String[] args){
     	SVMRank mm=new SVMRank();
-    	String queries = "file://"+ Utils.userDir + Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+Utils.separator+"userscience-fiction-novel_price_service.wsdl";
-    	String services = "file://"+ Utils.userDir + Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
+    	String queries = "file://"+ Utils.userDir + Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl" + Utils.separator+"userscience-fiction-novel_price_service.wsdl";
+    	String services = "file://"+ Utils.userDir + Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
         try {
 			URL querURL=new URL(queries);
 			URL serURL=new URL(services);

@@ -66,7 +66,6 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 return name.endsWith(".wsdl");
             }
         };
-        // Only this constructor calls Domains.DomainsInitiative.
         Domains.DomainsInitiative();
     }
     
@@ -82,6 +81,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
         for(int i=0;i<this.pickedStrategies.length;i++){
         	this.pickedStrategies[i]=strategies[i];
         }
+        Domains.DomainsInitiative();
     }
 	
     public void input(URL serviceURL) {
@@ -301,8 +301,8 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
     public static void main(String[] args){
     	String[] strategies={"XingStrategy","SemanticStrategy","IOEuclideanStrategy"};
     	Weka mm=new Weka(strategies);
-    	String queries = "file://"+ Utils.userDir + Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+Utils.separator+"userscience-fiction-novel_price_service.wsdl";
-    	String services = "file://"+ Utils.userDir + Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
+    	String queries = "file://"+ Utils.userDir + Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl" + Utils.separator+"userscience-fiction-novel_price_service.wsdl";
+    	String services = "file://"+ Utils.userDir + Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl";
         try {
 			URL querURL=new URL(queries);
 			URL serURL=new URL(services);

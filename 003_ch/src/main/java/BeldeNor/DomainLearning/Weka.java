@@ -2,6 +2,7 @@ package BeldeNor.DomainLearning;
 
 import BeldeNor.PostProcessing;
 
+import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.MachineLearning.ServiceComparator;
 import ch.uzh.ifi.MachineLearning.wakaDataGeneration;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair;
@@ -64,6 +65,7 @@ public class Weka implements IMatchmakerPlugin {
 		for( int j=0; j<pickedStrategies.length; j++ ){
 			pickedStrategies[j] = pickedStrategiess[j];
         }
+		Domains.DomainsInitiative();
 	}		
 		
 	/**
@@ -197,7 +199,7 @@ public class Weka implements IMatchmakerPlugin {
 	    	String serName = thisResults.get( i ).getKey();
 	    	
 	    	try{
-	    		   serURL = new URL( serviceSet + "/" + serName );
+	    		   serURL = new URL( "file:" + serviceSet + "/" + serName );
 
 	    		   result.add( serURL );
 	    	}catch(MalformedURLException e){
@@ -325,10 +327,10 @@ public class Weka implements IMatchmakerPlugin {
   			} ;
   		
 		Weka mm = new Weka( strategies ) ;
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" + 		
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" + 		
   		Utils.separator + "sawsdl-tc1" + Utils.separator + "queries" + 
-  		Utils.separator + Utils.separator+ "userscience-fiction-novel_price_service.wsdl";
-		String services = "file://" + Utils.userDir + Utils.separator + "data" + 
+  		Utils.separator + "sawsdl" + Utils.separator+ "userscience-fiction-novel_price_service.wsdl";
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections" + 
   		Utils.separator + "sawsdl-tc1" + Utils.separator + "services" + 
   		Utils.separator + "sawsdl";
 		try{

@@ -72,9 +72,6 @@ public class epsilonSVR implements IMatchmakerPlugin {
 	public wakaDataGeneration dataGen = null;
 	public HashMap<Integer,String> IDtoService = null;
 	
-	/**
-	 * Unlike the no-argument constructor, this one does not call Domains.DomainsInitiative.
-	 */
 	public epsilonSVR( String [] pickedStrategiess ) {
 		filter = new FilenameFilter() {
             @Override
@@ -86,6 +83,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 		for( int j=0; j<pickedStrategies.length; j++ ){
 			pickedStrategies[j] = pickedStrategiess[j];
         }
+		Domains.DomainsInitiative();
 	}		
 	/**
 	 * pickedStrategies stays null here, so the collection passed to input must be one of the two
@@ -358,12 +356,12 @@ public class epsilonSVR implements IMatchmakerPlugin {
   				 "IOEuclideanStrategy",
   		} ;
   		Weka mm = new Weka( strategies ) ;
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" + 		
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" + 		
   		Utils.separator + "sawsdl-tc1" + Utils.separator + "queries" + 
-  		Utils.separator + Utils.separator+ "userscience-fiction-novel_price_service.wsdl";
-		String services = "file://" + Utils.userDir + Utils.separator + "data" + 
+  		Utils.separator + "sawsdl" + Utils.separator+ "userscience-fiction-novel_price_service.wsdl";
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections" + 
   		Utils.separator + "sawsdl-tc1" + Utils.separator + "services" + 
-  		Utils.separator + "sawsdl"+ Utils.separator;
+  		Utils.separator + "sawsdl";
 		try{
 			URL querURL = new URL( queries ) ;
 			URL serURL = new URL( services ) ;

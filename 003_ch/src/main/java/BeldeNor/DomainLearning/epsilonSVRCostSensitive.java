@@ -78,7 +78,6 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
     
 	/**
 	 * pickedStrategies stays null here until input() recognises the collection name.
-	 * Domains.DomainsInitiative() runs only in this constructor.
 	 */
 	public epsilonSVRCostSensitive (){
 		filter = new FilenameFilter (){
@@ -106,6 +105,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				pickedStrategies[i] = strategies[i];
 			}	
 			System.out.println("generate data model");
+			Domains.DomainsInitiative();
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		try { // read in the matrix
 		       // Path is relative to the working directory. Read errors are only printed, and
 		       // matrix then stays null.
-		       matrixReader = new java.io.FileReader(".\\iris.cost");
+		       matrixReader = new java.io.FileReader("iris.cost");
 		       matrix = new CostMatrix(matrixReader);
 		} catch (java.io.FileNotFoundException e1) {
 		       e1.printStackTrace();
@@ -379,10 +379,10 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		// pickedStrategies1.
 		epsilonSVRCostSensitive mm = new epsilonSVRCostSensitive(strategies);
 		String queries = "file://"+
-		Utils.userDir   + Utils.separator + "data" + Utils.separator + "sawsdl-tc1" +
-		Utils.separator + "queries" +Utils.separator + Utils.separator + "userscience-fiction-novel_price_service.wsdl";
+		Utils.userDir   + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" +
+		Utils.separator + "queries" +Utils.separator + "sawsdl" + Utils.separator + "userscience-fiction-novel_price_service.wsdl";
 		String services = "file://"+
-		Utils.userDir   + Utils.separator + "data" + Utils.separator + "sawsdl-tc1" +
+		Utils.userDir   + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" +
 		Utils.separator + "services" + Utils.separator + "sawsdl" + Utils.separator ;
 		try {
 			URL querURL = new URL(queries);

@@ -306,8 +306,8 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 		String strategies[] = new String[]{"XingStrategy","SemanticStrategy","IOEuclideanStrategy","TextPearsonVSMStrategy"};
 		AdaBoostJ48 mm = new AdaBoostJ48(strategies);
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator +  "JGD50-SAWSDL" + Utils.separator + "services"  + Utils.separator + "services";
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "queries" +  Utils.separator + "services" + Utils.separator;
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator +  "JGD50-SAWSDL" + Utils.separator + "services"  + Utils.separator + "services" + Utils.separator;
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL" + Utils.separator + "queries" +  Utils.separator + "services" + Utils.separator;
 		URL queryURL = new URL( queries );
 		File dir = new File(queryURL.getFile());
 		FilenameFilter filter = new FilenameFilter() {

@@ -408,11 +408,11 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 		String[] strategies = {"XingStrategy", "SemanticStrategy", "IOEuclideanStrategy"};
 		Weka mm = new Weka(strategies);
 		String queries = "file://" + Utils.userDir + Utils.separator
-		+ "data" + Utils.separator + "sawsdl-tc1" + Utils.separator
-		+ "queries" + Utils.separator + Utils.separator + "userscience-fiction-novel_price_service.wsdl";
-		String services = "file://" + Utils.userDir + Utils.separator + "data"
+		+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator
+		+ "queries" + Utils.separator + "sawsdl" + Utils.separator + "userscience-fiction-novel_price_service.wsdl";
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"
 		+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
-		+ Utils.separator + "sawsdl" + Utils.separator;
+		+ Utils.separator + "sawsdl";
 		try {
 			URL querURL = new URL(queries);
 			URL serURL = new URL(services);

@@ -85,9 +85,9 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 	public void input(URL serviceURL) {
 		if (serviceSet == null) {
 			String ser = serviceURL.getFile();
-			serviceSet = ser;
+			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
 			System.out.println(serviceSet);
-			service = serviceURL.toString();
+			service = serviceURL.toString().substring(0, serviceURL.toString().lastIndexOf("/"));
 			
 			// collection name: the directory two levels above the service set
 			String servicecol = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
@@ -235,8 +235,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 			System.out.println(ser);
 			double sum = 0.0;
 			// Attribute j holds the score of pickedStrategies[j]; this order must match the
-			// attributes of trainningdata.
-			Instance test = new Instance(pickedStrategies.length); 
+			// attributes of trainningdata. The class value, last, stays missing.
+			Instance test = new Instance(pickedStrategies.length + 1); 
 			for (int j = 0; j < pickedStrategies.length; j++) {
 				// Every strategy must hold a score for this query and service; a missing entry
 				// throws on unboxing.
@@ -291,8 +291,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 		 // These names reach dataGen unchanged, since input keeps the constructor's list.
 		 String[] strategies = {"XingStrategy", "SemanticStrategy", "IOEuclideanStrategy"};
 		 LinearRegressionMatcher mm = new LinearRegressionMatcher(strategies);
-		 String queries = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+Utils.separator+"userscience-fiction-novel_price_service.wsdl";
-		 String services = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
+		 String queries = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl" + Utils.separator+"userscience-fiction-novel_price_service.wsdl";
+		 String services = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
 		 try {
 				URL querURL = new URL(queries);
 				URL serURL = new URL(services);

@@ -315,8 +315,8 @@ public class LogisticRegression implements IMatchmakerPlugin{
 		 // For this sawsdl-tc1 service path, input replaces these names with pickedStrategies1.
 		 String[] strategies = {"XingStrategy", "SemanticStrategy", "IOEuclideanStrategy"};
 		 LogisticRegression mm = new LogisticRegression(strategies);
-		 String queries = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+Utils.separator+"userscience-fiction-novel_price_service.wsdl";
-		 String services = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
+		 String queries = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl" + Utils.separator+"userscience-fiction-novel_price_service.wsdl";
+		 String services = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
 		 try {
 				URL querURL = new URL(queries);
 				URL serURL = new URL(services);

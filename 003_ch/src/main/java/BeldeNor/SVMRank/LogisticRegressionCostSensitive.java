@@ -55,7 +55,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
       "SemanticStrategy",     
       "EuclideanOutStrategy",
       "EuclideanInStrategy",
-      "TextPearsonVSMStrategys"
+      "TextPearsonVSMStrategy"
       };
  
   public wakaDataGeneration dataGen = null;
@@ -286,7 +286,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
     try  {
       // The cost matrix file is resolved against the working directory, not the service
       // collection.
-      matrixReader=new FileReader(".\\iris.cost");
+      matrixReader=new FileReader("iris.cost");
       matrix = new CostMatrix(matrixReader);
     } catch (FileNotFoundException ex) {
       ex.printStackTrace();
@@ -410,8 +410,8 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
     LogisticRegression mm = new LogisticRegression(strategies);
 
     
-    String queries= "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator +  "sawsdl-tc1" + Utils.separator + "queries"+ Utils.separator + Utils.separator + "userscience-fiction-novel_price_service.wsdl" ;
-    String services = "file://" + Utils.userDir + Utils.separator +"data" + Utils.separator +  "sawsdl-tc1"+ Utils.separator +  "services" + Utils.separator + "sawsdl" + Utils.separator;
+    String queries= "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator +  "sawsdl-tc1" + Utils.separator + "queries"+ Utils.separator + "sawsdl" + Utils.separator + "userscience-fiction-novel_price_service.wsdl" ;
+    String services = "file://" + Utils.userDir + Utils.separator +"testcollections" + Utils.separator +  "sawsdl-tc1"+ Utils.separator +  "services" + Utils.separator + "sawsdl" + Utils.separator;
     URL querURL;
     URL serURL;
     try{

@@ -72,7 +72,7 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
      {       
        String [] path = serviceSet.split("/");         
         serviceSet = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator
-     + "SAWSDL-TC3_WSDL11" + Utils.separator+ "htdocs";
+     + "sawsdl-tc1";
        for (int i = 0; i< path.length;i++)
         {
          // split yields an empty first element for the leading "/", which is skipped.
@@ -89,7 +89,7 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
         }
        
          ontologies ="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator
-            + "SAWSDL-TC3_WSDL11" + Utils.separator+ "htdocs" +Utils.separator+"ontology";
+            + "sawsdl-tc1" +Utils.separator+"ontology";
       }
      else
      {
@@ -163,7 +163,7 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
 	  {   
 	    String [] path = realQueryURL.split("/"); 	  
 		  realQueryURL="file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator
-      + "SAWSDL-TC3_WSDL11" + Utils.separator+ "htdocs";
+      + "sawsdl-tc1";
 	  
 		  for (int i = 0; i< path.length;i++)
 		  {
@@ -218,15 +218,15 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
  
   public static void main(String[] args) {
     LogisticRegressionv2 mm = new LogisticRegressionv2();  
-    String services ="http://127.0.0.1/services/sawsdl_wsdl11/book_price_service.wsdl";
-    String queries = "http://127.0.0.1/queries/sawsdl_wsdl11/fall_down_pill.wsdl";
+    String services ="http://127.0.0.1/services/sawsdl/book_price_service.wsdl";
+    String queries = "http://127.0.0.1/queries/sawsdl/fall_down_pill.wsdl";
     URL querURL;
     URL serURL;
     try
     {
       serURL=new URL(services);
       mm.input(serURL);
-      File file = new File(".//testcollections//SAWSDL-TC3_WSDL11//htdocs//queries//sawsdl_wsdl11"); 
+      File file = new File("./testcollections/sawsdl-tc1/queries/sawsdl"); 
       if (file.isDirectory())
       {
         File[] files = file.listFiles();
@@ -235,7 +235,7 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
             System.out.println("ok1");
             // Each local query file is requested under its remote URL, relying on the remapping in
             // myMatchmake.
-            querURL = new URL("http://127.0.0.1/queries/sawsdl_wsdl11/"+files[i].getName());
+            querURL = new URL("http://127.0.0.1/queries/sawsdl/"+files[i].getName());
             mm.query(querURL);
             System.out.println("ok");
            }

@@ -88,35 +88,32 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 		if (serviceSet == null) {
 			String ser = serviceURL.getFile();
 			// serviceSet is the directory of the first service URL only, because later calls skip
-			// this block. For example, "/services/sawsdl_wsdl11/book_price_service.wsdl" becomes
-			// "/services/sawsdl_wsdl11".
+			// this block. For example, "/services/sawsdl/book_price_service.wsdl" becomes
+			// "/services/sawsdl".
 			serviceSet = ser.substring(0, ser.lastIndexOf("/"));
 			System.out.println(serviceSet);
+			// myMatchmake prefixes every returned service name with it.
+			this.service = serviceURL.toString().substring(0, serviceURL.toString().lastIndexOf("/"));
 			if (serviceURL.getProtocol().equals("http")) {
-				// An http path is remapped onto the local htdocs tree. Empty segments are skipped
+				// An http path is remapped onto the local collection. Empty segments are skipped
 				// because the leading "/" makes the first split element empty.
 				String[] path = serviceSet.split("/");
 				serviceSet = "file://" + Utils.userDir + Utils.separator
 						+ "testcollections" + Utils.separator
-						+ "SAWSDL-TC3_WSDL11" + Utils.separator + "htdocs";
+						+ "sawsdl-tc1";
 				for(int i = 0; i < path.length; i++)
 					if(!path[i].isEmpty())
 						serviceSet = serviceSet.concat(Utils.separator + path[i]);
 				try {
-					// this.service is assigned only on this http branch, and myMatchmake prefixes
-					// every returned service name with it.
 					serviceSet = new URL(serviceSet).getFile().toString();
-					this.service = serviceSet;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
 				
 			}
-			// This keeps the fourth-from-last segment of serviceSet. For example,
-			// ".../testcollections/SAWSDL-TC3_WSDL11/htdocs/services/sawsdl_wsdl11" gives
-			// "SAWSDL-TC3_WSDL11".
+			// This keeps the third-from-last segment of serviceSet. For example,
+			// ".../testcollections/sawsdl-tc1/services/sawsdl" gives "sawsdl-tc1".
 			String servicecol = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
-			servicecol = servicecol.substring(0, servicecol.lastIndexOf("/"));
 			servicecol = servicecol.substring(0, servicecol.lastIndexOf("/"));
 			servicecol = servicecol.substring(servicecol.lastIndexOf("/")+1);
 			System.out.println(servicecol);
@@ -190,7 +187,7 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 			String[] path = realQueryURL.split("/");
 			realQueryURL = "file://" + Utils.userDir
 					+ Utils.separator + "testcollections" + Utils.separator
-					+ "SAWSDL-TC3_WSDL11" + Utils.separator + "htdocs";
+					+ "sawsdl-tc1";
 			for (int i = 0; i < path.length; i++)
 				if (!path[i].isEmpty())
 					realQueryURL = realQueryURL.concat(Utils.separator
@@ -319,8 +316,8 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 		MachineLearningMatchmaker mm = new MachineLearningMatchmaker(
 				strategies);
 		
-		String services = "http://127.0.0.1/services/sawsdl_wsdl11/book_price_service.wsdl";
-		String queries = "http://127.0.0.1/queries/sawsdl_wsdl11/fall_down_pill.wsdl";
+		String services = "http://127.0.0.1/services/sawsdl/book_price_service.wsdl";
+		String queries = "http://127.0.0.1/queries/sawsdl/fall_down_pill.wsdl";
 		try {
 			URL querURL;
 			URL serURL;

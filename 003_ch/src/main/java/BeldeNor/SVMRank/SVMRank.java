@@ -187,7 +187,7 @@ public class SVMRank implements IMatchmakerPlugin {
 		String queryName = queryURL.substring(queryURL.lastIndexOf("/") + 1);
 		Hashtable<Integer, Double> resultrank = new Hashtable<Integer, Double>();
 		// get rank information
-		File file = new File(".\\data\\modeldata\\svmRank\\predication_"
+		File file = new File("data/modeldata/svmRank/predication_"
 				+ queryName);
 		this.readFile(resultrank, file);
 
@@ -207,7 +207,8 @@ public class SVMRank implements IMatchmakerPlugin {
 	}
 
 	/**
-	 * Each line must parse as a double and is keyed by its 0-based line number. A non-numeric line
+	 * Each line must parse as a double and is keyed by its line number counted from 1, the service
+	 * ID that svmRankDataGeneration gives the row of the test file. A non-numeric line
 	 * throws NumberFormatException, which is not caught here.
 	 */
 	public void readFile(Hashtable<Integer, Double> result, File file) {
@@ -219,7 +220,7 @@ public class SVMRank implements IMatchmakerPlugin {
 			// repeat until all lines are read
 			try {
 				while ((line = reader.readLine()) != null) {
-					result.put(new Integer(i++), new Double(line));
+					result.put(new Integer(++i), new Double(line));
 				}
 				reader.close();
 			} catch (IOException e) {
@@ -235,12 +236,12 @@ public class SVMRank implements IMatchmakerPlugin {
 		SVMRank mm = new SVMRank();
 
 		String queries = "file://" + Utils.userDir + Utils.separator
-				+ "data" + Utils.separator + "sawsdl-tc1"
+				+ "testcollections" + Utils.separator + "sawsdl-tc1"
 				+ Utils.separator + "queries" + Utils.separator
-				+ Utils.separator
+				+ "sawsdl" + Utils.separator
 				+ "userscience-fiction-novel_price_service.wsdl";
 		String services = "file://" + Utils.userDir + Utils.separator
-				+ "data" + Utils.separator + "sawsdl-tc1"
+				+ "testcollections" + Utils.separator + "sawsdl-tc1"
 				+ Utils.separator + "services" + Utils.separator + "sawsdl"
 				+ Utils.separator;
 		try {

@@ -408,15 +408,15 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 				"IOEuclideanStrategy" };
 		Weka mm = new Weka(strategies);
 
-		String queries = "file://" + Utils.userDir + Utils.separator + "data"
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"
-				+ Utils.separator + Utils.separator
+				+ Utils.separator + "sawsdl" + Utils.separator
 				+ "userscience-fiction-novel_price_service.wsdl";
 
 		// for sawsdl-tc1
-		String services = "file://" + Utils.userDir + Utils.separator + "data"
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
-				+ Utils.separator + "sawsdl" + Utils.separator;
+				+ Utils.separator + "sawsdl";
 
 		try {
 			URL querURL = new URL(queries);

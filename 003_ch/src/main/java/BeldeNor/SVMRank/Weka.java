@@ -231,7 +231,7 @@ public class Weka implements IMatchmakerPlugin {
 			serName = thisResults.get(i).getKey();
 			URL serURL;
 			try {
-				serURL = new URL(serviceSet + "/" + serName);
+				serURL = new URL("file:" + serviceSet + "/" + serName);
 				result.add(serURL);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -360,13 +360,13 @@ public class Weka implements IMatchmakerPlugin {
 				"IOEuclideanStrategy" };
 		Weka mm = new Weka(strategies);
 
-		String queries = "file://" + Utils.userDir + Utils.separator + "data"
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "queries"
-				+ Utils.separator + Utils.separator
+				+ Utils.separator + "sawsdl" + Utils.separator
 				+ "userscience-fiction-novel_price_service.wsdl";
 
 		// for sawsdl-tc1
-		String services = "file://" + Utils.userDir + Utils.separator + "data"
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"
 				+ Utils.separator + "sawsdl-tc1" + Utils.separator + "services"
 				+ Utils.separator + "sawsdl";
 

@@ -390,15 +390,15 @@ public class epsilonSVR implements IMatchmakerPlugin {
 					};
 		Weka mm = new Weka(strategies);
 
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" +Utils.separator+
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" +Utils.separator+
 		"sawsdl-tc1" + Utils.separator + 
 		"queries" + Utils.separator + 
-		Utils.separator +"userscience-fiction-novel_price_service.wsdl";
+		"sawsdl" + Utils.separator +"userscience-fiction-novel_price_service.wsdl";
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data"  +Utils.separator+
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"  +Utils.separator+
 		"sawsdl-tc1" + Utils.separator + 
 		"services" + Utils.separator + 
-		"sawsdl" + Utils.separator;
+		"sawsdl";
 		
 		try {
 			URL querURL = new URL(queries);

@@ -295,9 +295,9 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		Reader matrixReader = null;
 		CostMatrix matrix = null;
 		try {
-			// The path is relative to the working directory and uses a backslash separator. On any
+			// The path is relative to the working directory. On any
 			// read or parse error the exception is printed and matrix stays null.
-			matrixReader = new FileReader(".\\iris.cost");
+			matrixReader = new FileReader("iris.cost");
 			matrix = new CostMatrix(matrixReader);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -414,12 +414,12 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 					};
 		epsilonSVRCostSensitive mm = new epsilonSVRCostSensitive(strategies);
 
-		String queries = "file://" + Utils.userDir + Utils.separator + "data" +Utils.separator+
+		String queries = "file://" + Utils.userDir + Utils.separator + "testcollections" +Utils.separator+
 		"sawsdl-tc1" + Utils.separator + 
 		"queries" + Utils.separator + 
-		Utils.separator +"userscience-fiction-novel_price_service.wsdl";
+		"sawsdl" + Utils.separator +"userscience-fiction-novel_price_service.wsdl";
 		
-		String services = "file://" + Utils.userDir + Utils.separator + "data"  +Utils.separator+
+		String services = "file://" + Utils.userDir + Utils.separator + "testcollections"  +Utils.separator+
 		"sawsdl-tc1" + Utils.separator + 
 		"services" + Utils.separator + 
 		"sawsdl" + Utils.separator;

@@ -16,6 +16,7 @@ import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -39,11 +40,11 @@ public class svmRankDataGeneration {
 	
 	public Hashtable<String, Hashtable<String,Hashtable<String,Double>>> datamodel = null;
 	
-	private String path = ".\\data\\similarityNew\\";
-	private String modelpath = ".\\data\\modeldata\\svmRank\\";
+	private String path = "testcollections/sawsdl-tc1/similarityNew/";
+	private String modelpath = "data/modeldata/svmRank/";
 	
 	private String relevanceFile = new StringBuilder().append("file://").append(Utils.userDir).append(Utils.separator).append
-    ("data").append(Utils.separator).append("sawsdl-tc1").append(Utils.separator).append("relevance_sets").toString();
+    ("testcollections").append(Utils.separator).append("sawsdl-tc1").append(Utils.separator).append("relevance_sets").toString();
 	public SAWSDLRelevanceSet relevanceSet=null;
 	public svmRankDataGeneration() {
 	}
@@ -376,7 +377,7 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 			
 				Set<String> queryFiles = querytoID.keySet();
 			for (String queryname: queryFiles) {
-				File query = new File(path+strategyName+"\\"+queryname);
+				File query = new File(path+strategyName+"/"+queryname);
 				
 	        	Hashtable<String,Double> matchResult = new Hashtable<String,Double>();
 	        	this.readFile(matchResult, query);
@@ -417,7 +418,37 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
     	        
 	}
 	
-	private void serializeQueryIDCache(String filename, Map<String, Integer> querytoID) throws Exception{
+	/**
+	 * Numbers the queries and the offers of sawsdl-tc1 and the queries of JGD50-SAWSDL from 1, in
+	 * the order of their file names, and keeps the maps in the cache files that the constructor
+	 * and the SVM-rank plug-ins read.
+	 */
+	public void generateIDCaches() throws Exception {
+		String[] queryNames = new File("testcollections/sawsdl-tc1/queries/sawsdl").list();
+		String[] serviceNames = new File("testcollections/sawsdl-tc1/services/sawsdl").list();
+		String[] track3Names = new File("testcollections/JGD50-SAWSDL/queries/services").list();
+		Arrays.sort(queryNames);
+		Arrays.sort(serviceNames);
+		Arrays.sort(track3Names);
+		querytoID = new HashMap<String, Integer>();
+		IDtoQuery = new HashMap<Integer, String>();
+		IDtoService = new HashMap<Integer, String>();
+		HashMap<String, Integer> track3toID = new HashMap<String, Integer>();
+		for (int i = 0; i < queryNames.length; i++) {
+			querytoID.put(queryNames[i], i + 1);
+			IDtoQuery.put(i + 1, queryNames[i]);
+		}
+		for (int i = 0; i < serviceNames.length; i++)
+			IDtoService.put(i + 1, serviceNames[i]);
+		for (int i = 0; i < track3Names.length; i++)
+			track3toID.put(track3Names[i], i + 1);
+		serializeQueryIDCache(sawsdltc1QuerytoID, querytoID);
+		serializeQueryIDCache(sawsdltc1IDtoQuery, IDtoQuery);
+		serializeQueryIDCache(IDtoServiceCache, IDtoService);
+		serializeQueryIDCache(track3querytoID, track3toID);
+	}
+
+	private void serializeQueryIDCache(String filename, Map<?, ?> querytoID) throws Exception{
         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(filename));
         out.writeObject(querytoID);
         out.close();
@@ -425,10 +456,19 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 	
 	public static void main(String[] args) {
 		svmRankDataGeneration dataGeneration = new svmRankDataGeneration("NESemanticIO", "test1");
+		try {
+			dataGeneration.generateIDCaches();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		dataGeneration.generateDataModel();
 		String[] pickStrategies = {"XingStrategy","SemanticStrategy","IOEuclideanStrategy"};
-		File queries = new File(".\\data\\sawsdl-tc1\\queries");
-		String data = ".\\data\\modeldata\\svmRank\\";
+		File queries = new File("testcollections/sawsdl-tc1/queries/sawsdl");
+		String data = "data/modeldata/svmRank/";
+		// What stands before the program names: the folder of SVM-rank's programs, by default the
+		// Java command that runs their stand-in.
+		String svmRank = System.getProperty("svmrank.prefix", System.getProperty("java.home")
+				+ "/bin/java -cp " + System.getProperty("java.class.path") + " svmrank.SvmRank ");
 
 		if(queries.isDirectory()){
 			File[] queryFiles = queries.listFiles();
@@ -438,20 +478,20 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 				
 				Runtime rt =null;
 				// -c 25 sets svm_rank_learn's trade-off between training error and margin.
-				String cmd = "C:\\svm_rank_windows\\svm_rank_learn.exe -c 25 "+data+queryName+"_train"+" "+data+queryName+"_model";
+				String cmd = svmRank + "svm_rank_learn -c 25 "+data+queryName+"_train"+" "+data+queryName+"_model";
 				try {
 					rt = Runtime.getRuntime();
-					rt.exec(cmd);
-				} catch (IOException e) {
+					rt.exec(cmd).waitFor();
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			
-				String cmd2 = "C:\\svm_rank_windows\\svm_rank_classify.exe "+data+queryName+"_test"+" .\\data\\modeldata\\svmRank\\"+queryName+"_model"+" "+data+"predication_"+queryName;
+				String cmd2 = svmRank + "svm_rank_classify "+data+queryName+"_test"+" "+data+queryName+"_model"+" "+data+"predication_"+queryName;
 				
 				try {
 					rt = Runtime.getRuntime();
-					rt.exec(cmd2);
-				} catch (IOException e) {
+					rt.exec(cmd2).waitFor();
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			

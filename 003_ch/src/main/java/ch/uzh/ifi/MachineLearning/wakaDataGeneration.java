@@ -37,12 +37,12 @@ public class wakaDataGeneration {
 	public Hashtable<String, Hashtable<String, Hashtable<String, Double>>> datamodel = null;
 
 	private String path = "testcollections/";
-	private String modelpath = ".\\data\\modeldata\\weka\\";
+	private String modelpath = "data/modeldata/weka/";
 	private String relevanceFile = "file://" + Utils.userDir + Utils.separator
 			+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator
 			+ "relevance_sets";
 	private String track3RelevanceFile = "file://" + Utils.userDir
-			+ Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL"
+			+ Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL"
 			+ Utils.separator + "JGD50SAWSDL.xml";
 
 	public SAWSDLRelevanceSet Tc1relevanceSet = null;
@@ -347,12 +347,12 @@ public class wakaDataGeneration {
 		Set<String> serviceSet = null;
 		Set<String> querySet;
 		if (datamodel != null) {
-			// Only queries in the same domain as queryTest are used. queryTest must have an entry
-			// in Domains.queryDomain, and that domain an entry in Domains.domainQueries; otherwise
-			// querySet is null and the loop throws NullPointerException.
-			querySet = Domains.domainQueries.get(Domains.queryDomain.get(queryTest));
+			// Only the scored queries in the same domain as queryTest are used. A query outside
+			// every domain of Domains has no such queries, so its training set stays empty.
+			Set<String> domain = Domains.domainQueries.get(Domains.queryDomain.get(queryTest));
+			querySet = datamodel.get(pickedStrategies[0]).keySet();
 			for (String query : querySet) {
-				if (!query.equals(queryTest)) {
+				if (!query.equals(queryTest) && domain != null && domain.contains(query)) {
 				if (serviceSet == null) {
 					serviceSet = datamodel.get(pickedStrategies[0]).get(query)
 							.keySet();
@@ -410,9 +410,10 @@ public class wakaDataGeneration {
 		Set<String> serviceSet = null;
 		Set<String> querySet;
 		if (datamodel != null) {
-			querySet = Domains.domainQueries.get(Domains.queryDomain.get(queryTest));
+			Set<String> domain = Domains.domainQueries.get(Domains.queryDomain.get(queryTest));
+			querySet = datamodel.get(pickedStrategies[0]).keySet();
 			for (String query : querySet) {
-				if (!query.equals(queryTest)) {
+				if (!query.equals(queryTest) && domain != null && domain.contains(query)) {
 					if (serviceSet == null) {
 						serviceSet = datamodel.get(pickedStrategies[0]).get(
 								query).keySet();
@@ -955,11 +956,12 @@ public class wakaDataGeneration {
 
 	public static void main(String args[]) {
 
-		wakaDataGeneration dataGeneration = new wakaDataGeneration();
-
-		dataGeneration.generateDataModel("sawsdl-t");
-
 		String[] pickStrategies = new String[]{"XingStrategy","EidtDistanceTfidfSchemaStrategy","SemanticResembalanceInputNonAlignment","SemanticResembalanceOutputNonAlignment"};
+		wakaDataGeneration dataGeneration = new wakaDataGeneration(pickStrategies, "sawsdl-tc1");
+
+		dataGeneration.generateDataModel("sawsdl-tc1");
+
+		dataGeneration.trainFile = "NEIOResemOversampling";
 		dataGeneration.GenerateTrainDatasetOverSampling(pickStrategies);
 
 	}

@@ -30,7 +30,7 @@ public class Track3RelevanceSet extends SAWSDLRelevanceSet {
    */
   private String NL = System.getProperty("line.separator");
 
-  private String track3RelevanceFile = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" +
+  private String track3RelevanceFile = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL" +
   Utils.separator + "JGD50SAWSDL.xml";
 
   /**
@@ -191,7 +191,7 @@ public class Track3RelevanceSet extends SAWSDLRelevanceSet {
    * relevant set.
    */
   public static void main(String[] args) {
-    String track3RelevanceFile = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "JGD50-SAWSDL" +
+    String track3RelevanceFile = "file://" + Utils.userDir + Utils.separator + "testcollections" + Utils.separator + "JGD50-SAWSDL" +
     Utils.separator + "JGD50SAWSDL.xml";
     Track3RelevanceSet rel = new Track3RelevanceSet(track3RelevanceFile);
     rel.relevanceSetsIDs = rel.getRelevanceSet(track3RelevanceFile);
