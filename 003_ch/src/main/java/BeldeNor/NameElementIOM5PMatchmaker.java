@@ -2,6 +2,7 @@ package BeldeNor;
 
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.weka.M5P_NEIOStrategy;
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 
 import com.hp.hpl.jena.util.FileManager;
 
@@ -59,6 +60,8 @@ public class NameElementIOM5PMatchmaker implements IMatchmakerPlugin
             // slash, lastIndexOf gives -1 and substring throws.
             serviceSet = ser.substring(0,ser.lastIndexOf("/"));
             System.out.println(serviceSet);
+            // the strategy's semantic functions reason over the collection's ontology folder
+            Reasoning.init("file://" + serviceSet.substring(0, serviceSet.lastIndexOf("/", serviceSet.lastIndexOf("/") - 1)) + "/ontology");
         }
     }
 

@@ -2,6 +2,7 @@ package BeldeNor;
 
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm.NameElementSemanticIOSamplingSVR;
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 
 import com.hp.hpl.jena.util.FileManager;
 
@@ -62,6 +63,8 @@ public class NameElementSemanticIOSamplingSVRMatchmaker implements IMatchmakerPl
             // path without a slash makes substring throw on index -1.
             serviceSet = ser.substring(0,ser.lastIndexOf("/"));
             System.out.println(serviceSet);
+            // the strategy's semantic functions reason over the collection's ontology folder
+            Reasoning.init("file://" + serviceSet.substring(0, serviceSet.lastIndexOf("/", serviceSet.lastIndexOf("/") - 1)) + "/ontology");
         }
     }
 

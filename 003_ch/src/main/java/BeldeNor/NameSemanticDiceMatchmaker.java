@@ -2,6 +2,7 @@ package BeldeNor;
 
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.libsvm.NameSemanticDiceAll;
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Reasoning;
 
 import com.hp.hpl.jena.util.FileManager;
 
@@ -55,6 +56,8 @@ public class NameSemanticDiceMatchmaker implements IMatchmakerPlugin {
             String ser = serviceURL.getFile();
             serviceSet = ser.substring(0, ser.lastIndexOf("/"));
             System.out.println(serviceSet);
+            // the strategy's semantic functions reason over the collection's ontology folder
+            Reasoning.init("file://" + serviceSet.substring(0, serviceSet.lastIndexOf("/", serviceSet.lastIndexOf("/") - 1)) + "/ontology");
         }
     }
 

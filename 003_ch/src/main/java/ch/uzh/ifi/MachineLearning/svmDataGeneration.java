@@ -36,16 +36,16 @@ public class svmDataGeneration {
     public Hashtable<String, Hashtable<String, Hashtable<String, Double>>> datamodel = null;
 
     // matching similarity location generated before
-    private String path = ".\\data\\similarity\\";
+    private String path = "testcollections/sawsdl-tc1/similarity/";
 
     // model data files
-    private String modelpath = ".\\data\\modeldata\\";
+    private String modelpath = "data/modeldata/";
 
     // relevanceset
     private String relevanceFile = "file://"
             + Utils.userDir
             + Utils.separator
-            + "data"
+            + "testcollections"
             + Utils.separator
             + "sawsdl-tc1"
             + Utils.separator
@@ -66,7 +66,7 @@ public class svmDataGeneration {
         // initialization of the program
         File strategyFile = new File(this.path);
         // strategies is filled only if path is a directory; otherwise it stays null. listFiles
-        // gives no fixed order, so the order of feature indices depends on the file system.
+        // gives no fixed order; the features follow the strategies that the generators pick.
         if (strategyFile.isDirectory()) {
             File[] files = strategyFile.listFiles();
             this.strategies = new String[files.length];
@@ -136,12 +136,10 @@ public class svmDataGeneration {
                             vector += "0";
                         }
 
-                        // Feature i is read from strategies[i], in directory order. pickStrategies
-                        // fixes only the key lists and the number of features, so its length must
-                        // not exceed strategies.length.
+                        // Feature i is the score of pickStrategies[i].
                         for (int i = 0; i < pickStrategies.length; i++) {
                             vector += (" " + (i + 1) + ":" + this.datamodel.get(
-                                    this.strategies[i]).get(query).get(ser)
+                                    pickStrategies[i]).get(query).get(ser)
                                     .toString());
                         }
 
@@ -160,7 +158,7 @@ public class svmDataGeneration {
 
                         for (int i = 0; i < pickStrategies.length; i++) {
                             vector += (" " + (i + 1) + ":" + this.datamodel.get(
-                                    this.strategies[i]).get(query).get(ser)
+                                    pickStrategies[i]).get(query).get(ser)
                                     .toString());
                         }
 
@@ -221,7 +219,7 @@ public class svmDataGeneration {
 
                     for (int i = 0; i < pickStrategies.length; i++) {
                         vector += (" " + (i + 1) + ":" + this.datamodel.get(
-                                this.strategies[i]).get(query).get(ser)
+                                pickStrategies[i]).get(query).get(ser)
                                 .toString());
                     }
                     trainwriter.println(vector);
@@ -306,7 +304,7 @@ public class svmDataGeneration {
                             vector += "1";
                             for (int i = 0; i < pickStrategies.length; i++) {
                                 vector += (" " + (i + 1) + ":" + this.datamodel
-                                        .get(this.strategies[i]).get(query)
+                                        .get(pickStrategies[i]).get(query)
                                         .get(ser).toString());
                             }
                             trainwriter.println(vector);
@@ -315,7 +313,7 @@ public class svmDataGeneration {
                         vector += "-1";
                         for (int i = 0; i < pickStrategies.length; i++) {
                             vector += (" " + (i + 1) + ":" + this.datamodel
-                                    .get(this.strategies[i]).get(query)
+                                    .get(pickStrategies[i]).get(query)
                                     .get(ser.toString()));
                         }
                         trainwriter.println(vector);
@@ -374,7 +372,7 @@ public class svmDataGeneration {
                         vector += "1";
                         for (int i = 0; i < pickStrategies.length; i++) {
                             vector += (" " + (i + 1) + ":" + this.datamodel
-                                    .get(this.strategies[i]).get(query)
+                                    .get(pickStrategies[i]).get(query)
                                     .get(ser).toString());
                         }
                         trainwriter.println(vector);
@@ -392,7 +390,7 @@ public class svmDataGeneration {
                     vector += "0";
                     for (int i = 0; i < pickStrategies.length; i++) {
                         vector += (" " + (i + 1) + ":" + this.datamodel.get(
-                                this.strategies[i]).get(query).get(
+                                pickStrategies[i]).get(query).get(
                                 nonrelevanceSet.get(index)).toString());
                     }
                     trainwriter.println(vector);
@@ -487,7 +485,7 @@ public class svmDataGeneration {
 
         // List existing queries
         File queries = new File(
-                ".\\data\\sawsdl-tc1\\queries");
+                "testcollections/sawsdl-tc1/queries/sawsdl");
 
         String[] querynames = null;
 

@@ -14,14 +14,14 @@ import net.sf.saxon.expr.XPathContext;
 public class NameElementInOut {
 
 	/**
-	 * Loads the model file named by model from .\data\modeldata relative to the working directory,
+	 * Loads the model file named by model from data/modeldata relative to the working directory,
 	 * then predicts from sim1 to sim4 passed as LIBSVM features 1 to 4.
 	 */
 	public static Double similarity(XPathContext c, String model, double sim1, double sim2, double sim3, double sim4) {
 		double sim = 0.0;
 		svm_model svmmodel = null;
 		try {
-			svmmodel = svm.svm_load_model(".\\data\\modeldata\\" + model);
+			svmmodel = svm.svm_load_model("data/modeldata/" + model);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -17,11 +17,11 @@ public class NameSemantic {
 	public static Double similarity(XPathContext c, String model, double sim1, double sim2, String queryname) {
 		double sim = 0.0;
 		// For model "m" and queryname "q" the file is "m_q.wsdl.model", read from
-		// .\data\train1model rather than .\data\modeldata.
+		// data/train1model rather than data/modeldata.
 		String modelname = model + "_" + queryname + ".wsdl.model";
 		svm_model svmmodel = null;
 		try {
-			svmmodel = svm.svm_load_model(".\\data\\train1model\\" + modelname);
+			svmmodel = svm.svm_load_model("data/train1model/" + modelname);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class NameSemanticDiceAll {
 		double sim = 0.0;
 		svm_model svmmodel = null;
 		try {
-			svmmodel = svm.svm_load_model(".\\data\\modeldata\\" + model);
+			svmmodel = svm.svm_load_model("data/modeldata/" + model);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -14,14 +14,14 @@ import net.sf.saxon.expr.XPathContext;
 public class NameSemanticElement {
 
 	/**
-	 * model names a file under .\data\modeldata relative to the working directory; sim1, sim2 and
+	 * model names a file under data/modeldata relative to the working directory; sim1, sim2 and
 	 * sim3 become LIBSVM features 1, 2 and 3 in ascending index order.
 	 */
 	public static Double similarity(XPathContext c, String model, double sim1, double sim2, double sim3) {		
 		double sim = 0.0;
 		svm_model svmmodel = null;
 		try {
-			svmmodel = svm.svm_load_model(".\\data\\modeldata\\" + model);
+			svmmodel = svm.svm_load_model("data/modeldata/" + model);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

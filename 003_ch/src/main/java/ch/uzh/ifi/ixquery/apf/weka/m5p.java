@@ -17,6 +17,11 @@ public class m5p {
 	 */
 	public static M5P m5class = new M5P();
 
+	/**
+	 * The training data of m5class: its header gives the test instances their attributes.
+	 */
+	public static Instances instances = null;
+
 	@SuppressWarnings({ "unused" })
 	public static Double similarity(XPathContext c, String filename,
 			double sim1, double sim2, double sim3, double sim4){
@@ -28,13 +33,11 @@ public class m5p {
 
 			FileReader reader = null;
 			try {
-				// The path is relative to the working directory and uses backslash separators.
-				reader = new FileReader(".\\data\\modeldata\\weka\\"+ filename);
+				// The path is relative to the working directory.
+				reader = new FileReader("data/modeldata/weka/"+ filename);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-
-			Instances instances = null;
 
 			try {
 				instances = new Instances(reader);
@@ -42,8 +45,8 @@ public class m5p {
 				e.printStackTrace();
 			}
 
-			// The second attribute, index 1, is the predicted class.
-			instances.setClassIndex(1);
+			// The first attribute, index 0, is the predicted class.
+			instances.setClassIndex(0);
 
 			try {
 				m5class.buildClassifier(instances);
@@ -54,14 +57,15 @@ public class m5p {
 			System.out.println("Build classifier");
 
 		}
-		// The four scores fill attributes 0 to 3 in argument order. If prediction throws, 0 is
-		// returned.
-		Instance test = new Instance(4);
+		// The four scores fill attributes 1 to 4 in argument order; the class stays missing. If
+		// prediction throws, 0 is returned.
+		Instance test = new Instance(5);
 
-		test.setValue(0, sim1);
-		test.setValue(1, sim2);
-		test.setValue(2, sim3);
-		test.setValue(3, sim4);
+		test.setValue(1, sim1);
+		test.setValue(2, sim2);
+		test.setValue(3, sim3);
+		test.setValue(4, sim4);
+		test.setDataset(instances);
 
 		try {
 			sim = m5class.classifyInstance(test);
