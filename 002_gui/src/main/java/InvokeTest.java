@@ -16,11 +16,11 @@ public class InvokeTest{
 
 	public static void main(String[] args) {
 
-		String filename = "wsdl\\athena\\ProviderSOAPFinal5.wsdl";	
+		String filename = "testcollections/sawsdl-tc1/wsdl/athena/ProviderSOAPFinal5.wsdl";	
 		String [] ns = {"http://provider.example/Provider/"};
-		String outputDir = "J:\\ServiceClients";
+		String outputDir = "target/ServiceClients";
 		String packagen = "ProviderSOAP";
-		String axisHome = "I:\\axis-1_3\\lib";
+		String axisHome = "target/lib";
 	
 		SimpleTypeLookupTable lookup = new SimpleTypeLookupTable();		
 		WsdlFileParser parser1 = new WsdlFileParser(filename, lookup);

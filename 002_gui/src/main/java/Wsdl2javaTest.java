@@ -7,11 +7,11 @@ public class Wsdl2javaTest{
 
 	public static void main(String[] args) {
 	
-		String filename = "wsdl\\athena\\ProviderSOAPFinal5.wsdl";	
+		String filename = "testcollections/sawsdl-tc1/wsdl/athena/ProviderSOAPFinal5.wsdl";	
 		String [] ns = {"http://provider.example/Provider/"};
-		String outputDir = "J:\\user\\axis\\WebServiceMatcher_5.2";
+		String outputDir = "target/WebServiceMatcher_5.2";
 		String packagen = "ProviderSOAP";
-		String axisHome = "I:\\axis-1_3\\lib";
+		String axisHome = "target/lib";
 		
 		try{
 			File f = new File(filename);

@@ -19,7 +19,8 @@ public class WSClient implements Serializable, Runnable {
 	private String clientPath;
 	private String clientPackage;
 	private ArrayList<WebService> lastService;
-	private Invoker dynamicInvoker;
+	// the last invocation (Axis stubs): not saved with the database
+	private transient Invoker dynamicInvoker;
 	private boolean useProxy;
 	
 	public WSClient() {

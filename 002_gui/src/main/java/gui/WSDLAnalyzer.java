@@ -212,6 +212,8 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 				ClientDialog cd = new ClientDialog(this, new_client);
 				if (cd.isAccept()) {
 					try {
+						// an empty client path is the working directory
+						new_client.setClientPath(new File(new_client.getClientPath()).getAbsolutePath());
 						builder.setClientPath(new File(new_client.getClientPath()).toURI());
 						builder.setPackageName(new_client.getClientPackage());
 						builder.build();

@@ -87,7 +87,7 @@ public class Invoker {
 	 * Loads the Locator class from the client path.
 	 */
 	private Class getServiceLocatorClass(){
-		String classNameasPath = clientPath +"\\";
+		String classNameasPath = clientPath +File.separator;
 		String fileName = getLocatorFile().getName();
 		// Strips the extension, e.g. EchoServiceLocator.class gives EchoServiceLocator.
 		int pnt = fileName.lastIndexOf(".");
@@ -381,15 +381,15 @@ public class Invoker {
 	 * the Locator-File of the service.
 	 */
 	private File getLocatorFile() {
-		String classNameasPath = clientPath +"\\";
+		String classNameasPath = clientPath +File.separator;
 		
 		// split takes a regular expression, so the dot is escaped. A plain "." would match every
-		// character. For example, client.echo becomes client\echo.
+		// character. For example, client.echo becomes client/echo.
 		String point = "\\.";
 		String[] tmp = packagePrefix.split(point);
 		String packageasPath = tmp[0];
 		for(int j=1; j<tmp.length; j++){
-			packageasPath += "\\"+ tmp[j]; 
+			packageasPath += File.separator+ tmp[j]; 
 		}
 		
 		File dirFile = new File(classNameasPath+packageasPath);

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import sun.tools.javac.Main;
+import javax.tools.ToolProvider;
 
 public class ClientCreator {
 	
@@ -48,9 +48,8 @@ public class ClientCreator {
 		this.namespaces = namespaces;
 		this.packageName = packageName;
 		this.outputDirectory = outputDirectory;
-		// Built with backslashes, so paths are in Windows form, e.g. "out" and "foo" give
-		// "out\client\foo\".
-		this.clientDirectory = outputDirectory+"\\client\\"+packageName+"\\";
+		// e.g. "out" and "foo" give "out/client/foo/".
+		this.clientDirectory = outputDirectory+File.separator+"client"+File.separator+packageName+File.separator;
 		this.axisHome = axisHomeDir;
 	}
 	
@@ -76,11 +75,9 @@ public class ClientCreator {
 	
 	
 	private void compile(File client) {
-		Main compiler = new Main(outputStream, "");
 		// Compile failures are only printed, so create still returns normally.
 		try {
-			// The ';' separator matches the Windows classpath form.
-			String[] args = {"-classpath", axisHome+"\\axis.jar;"+axisHome+"\\jaxrpc.jar"};
+			String[] args = {"-classpath", axisHome+File.separator+"axis.jar"+File.pathSeparator+axisHome+File.separator+"jaxrpc.jar"};
 			
 			String[] temp = client.list();
 			for (int i = 0; i < args.length; i++) {
@@ -94,7 +91,7 @@ public class ClientCreator {
 			
 			// Options come first, followed by every entry in the client directory.
 			String[] fin = mergeStringArrays(args, temp);
-			compiler.compile(fin);
+			ToolProvider.getSystemJavaCompiler().run(null, outputStream, outputStream, fin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

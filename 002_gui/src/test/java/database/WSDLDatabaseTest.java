@@ -64,19 +64,24 @@ public class WSDLDatabaseTest {
 		db.removeService(db.getService("novel_price_service.wsdl"));
 		assertNull(shop.getService("novel_price_service.wsdl"));
 
-		File saved = tmp.newFile("saved.db");
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved));
-		out.writeObject(db);
-		out.close();
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved));
-		WSDLDatabase loaded = (WSDLDatabase) in.readObject();
-		in.close();
+		WSDLDatabase loaded = saveAndLoad(db, tmp.newFile("saved.db"));
 		assertEquals(1, loaded.getAllServices().length);
 		WebService copy = loaded.getDatabaseRoot().getChild("shop").getService("book_price_service.wsdl");
 		assertNotNull(copy.getServiceNode().getChild("getBookPrice", "Operation"));
 		loaded.removeCategory(loaded.getDatabaseRoot().getChild("shop"));
 		assertEquals(0, loaded.getAllServices().length);
 		assertNull(loaded.getDatabaseRoot().getChild("shop"));
+	}
+
+	/** Writes the database to the file as Database > Save does and reads it back as Load does. */
+	public static WSDLDatabase saveAndLoad(WSDLDatabase db, File saved) throws Exception {
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved));
+		out.writeObject(db);
+		out.close();
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved));
+		WSDLDatabase loaded = (WSDLDatabase) in.readObject();
+		in.close();
+		return loaded;
 	}
 
 	@Test

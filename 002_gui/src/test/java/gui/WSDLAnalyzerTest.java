@@ -13,12 +13,16 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -36,8 +40,8 @@ import gui.mapping.MappingFrame;
 import tools.paintabletree.PaintableTreeNode;
 
 /**
- * Drives the main window (needs a display) through its actions Add Service and View Service, the
- * command-line picture of the matcher's results and the mapping frame.
+ * Drives the main window (needs a display) through its actions Add Service, View Service and Create
+ * Client, the command-line picture of the matcher's results and the mapping frame.
  */
 public class WSDLAnalyzerTest {
 
@@ -84,6 +88,27 @@ public class WSDLAnalyzerTest {
 		assertEquals("PortType:BookPricePortType", operation.getParent().toString());
 		assertEquals("Message:getBookPriceRequest", operation.getChildAt(0).toString());
 		assertNotNull(document.getChild("isbn", "Element"));
+	}
+
+	@Test
+	public void createClientGeneratesCompilesAndListsTheClient() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window = new WSDLAnalyzer());
+		window.getWsdlDatabase().addNewService(window.getWsdlDatabase().getDatabaseRoot(), new File(ATHENA + "Retailer5.wsdl").getAbsoluteFile().toURI());
+		SwingUtilities.invokeAndWait(() -> window.refreshDatabaseTree());
+		select("Retailer5.wsdl");
+		final File clients = tmp.newFolder("clients");
+		// the client dialog: client path, then Save
+		answerNextDialog(JOptionPane.class, pane -> {
+			all(pane, JTextField.class).get(1).setText(clients.getPath());
+			for (JButton b : all(pane, JButton.class)) {
+				if (b.getText().equals("Save")) {
+					b.doClick();
+				}
+			}
+		});
+		act("Create Client");
+		assertTrue(new File(clients, "Retailer5/wsdl/RetailerSOAPBindingStub.class").isFile());
+		assertEquals(clients.getPath(), window.getWsdlDatabase().getClient("Retailer5.wsdl").getClientPath());
 	}
 
 	@Test
@@ -163,15 +188,20 @@ public class WSDLAnalyzerTest {
 
 	/* answers the next file chooser dialog with the file */
 	private void approveNextFileChooser(final File file) {
+		answerNextDialog(JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/* hands the first component of the kind in the next dialog that shows one to the answer (event thread) */
+	private <T> void answerNextDialog(final Class<T> kind, final Consumer<T> answer) {
 		Thread responder = new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
-					final JFileChooser chooser = w instanceof Dialog && w.isShowing() ? find((Container) w, JFileChooser.class) : null;
-					if (chooser != null) {
-						SwingUtilities.invokeLater(() -> {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						});
+					final T found = w instanceof Dialog && w.isShowing() ? find((Container) w, kind) : null;
+					if (found != null) {
+						SwingUtilities.invokeLater(() -> answer.accept(found));
 						return;
 					}
 				}
@@ -184,6 +214,19 @@ public class WSDLAnalyzerTest {
 		});
 		responder.setDaemon(true);
 		responder.start();
+	}
+
+	private static <T> List<T> all(Container container, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (kind.isInstance(c)) {
+				found.add(kind.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, kind));
+			}
+		}
+		return found;
 	}
 
 	private static <T> T find(Container container, Class<T> kind) {

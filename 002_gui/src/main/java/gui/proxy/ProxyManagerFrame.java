@@ -186,5 +186,6 @@ public class ProxyManagerFrame extends JFrame implements ActionListener {
 		add(buttonPanel, BorderLayout.SOUTH);
 		// This runs last because it needs proxyPane to be set.
 		buildProxyTable();
+		pack();
 	}
 }

@@ -13,9 +13,9 @@ public class StubBuilder {
 	
     public static void main(String[] args) {
     	// A sample run; client path and package name must be set before build.
-    	String path = "D:/work/java/workspace/wsdl/athena_new/ProviderSOAP.wsdl";
+    	String path = "testcollections/sawsdl-tc1/wsdl/athena/ProviderSOAPFinal5.wsdl";
     	StubBuilder b = new StubBuilder(new File(path).toURI());
-    	String client_path = "D:/work/java/clients";
+    	String client_path = "target/clients";
     	b.setClientPath(new File(client_path).toURI());
     	b.setPackageName("ProviderSoap");
     	b.build();    	    	   

@@ -1,10 +1,13 @@
 package tools.builders;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.apache.axis.utils.CLArgsParser;
 import org.apache.axis.utils.CLOption;
+import org.apache.axis.utils.CLOptionDescriptor;
 import org.apache.axis.wsdl.WSDL2Java;
+import org.apache.axis.wsdl.gen.WSDL2;
 
 /**
  * Runs Axis WSDL2Java inside the running program: the same options and generation as
@@ -26,7 +29,10 @@ public class WSDL2JavaBuilder {
 	private static class Generator extends WSDL2Java {
 
 		void generate(String[] args) throws Exception {
-			CLArgsParser argsParser = new CLArgsParser(args, options);
+			// all options (WSDL2's field, which WSDL2Java's own static options hide here)
+			Field all = WSDL2.class.getDeclaredField("options");
+			all.setAccessible(true);
+			CLArgsParser argsParser = new CLArgsParser(args, (CLOptionDescriptor[]) all.get(this));
 			if (argsParser.getErrorString() != null) {
 				throw new IllegalArgumentException("WSDL2Java: " + argsParser.getErrorString());
 			}

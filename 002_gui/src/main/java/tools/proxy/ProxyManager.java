@@ -35,8 +35,9 @@ public class ProxyManager {
      */
     public void stopProxy (SimpleProxy proxy) {
         proxy.running = false;
-        freePorts.add(proxy.proxyPort);
-        proxyList.remove(proxy.proxyPort);
+        // a proxy is stopped here and again when its thread ends: its port is freed once
+        if (proxyList.remove(proxy.proxyPort) != null)
+            freePorts.add(proxy.proxyPort);
     }
     
     public void stopAll(){

@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tools.builders.SoapMappingHandler;
 
@@ -72,7 +74,7 @@ public class SimpleProxy extends Thread implements Runnable {
 					input_prefix = mappingHandler.replaceEndpoint(input_prefix, input_string.length());
 					input_string = input_prefix+input_string;
 				}
-				serviceSocket = new Socket( serviceURL.getHost(), serviceURL.getPort() );
+				serviceSocket = new Socket( serviceURL.getHost(), serviceURL.getPort() < 0 ? serviceURL.getDefaultPort() : serviceURL.getPort() );
 				if(input_string != null){
 					writeSocket(serviceSocket, input_string, "");
 				}
@@ -102,8 +104,9 @@ public class SimpleProxy extends Thread implements Runnable {
 			}
 		}
 		try{
-			clientSocket.close();
+			// the listener first: the sockets are null when no request came
 			clientListener.close();
+			clientSocket.close();
 			serviceSocket.close();
 		} catch (Exception e) {
 		}
@@ -117,9 +120,10 @@ public class SimpleProxy extends Thread implements Runnable {
 	}
 
 	/**
-	 * Stops at the first read shorter than 4096 bytes. Example: 5000 bytes read as 4096 then 904,
-	 * and the second read ends the loop. An empty encoding uses the platform default charset. On
-	 * error, whatever was read so far is returned.
+	 * Stops at the first read shorter than 4096 bytes once the message holds the whole body its
+	 * Content-Length names, or at the end of the stream. Example: 5000 bytes read as 4096 then
+	 * 904, and the second read ends the loop. An empty encoding uses the platform default charset.
+	 * On error, whatever was read so far is returned.
 	 */
 	public String readSocket(Socket s, String encoding) {
 		String ret = "";
@@ -142,7 +146,7 @@ public class SimpleProxy extends Thread implements Runnable {
 
 					ret += str;
 				}
-				if (length < block_size) {
+				if (length < 0 || (length < block_size && complete(ret))) {
 					more_bytes = false;
 				}
 			}
@@ -156,6 +160,13 @@ public class SimpleProxy extends Thread implements Runnable {
 	 * Writes in blocks of at most 4096 bytes. Example: 9000 bytes go out as 4096, 4096 and 808.
 	 * The stream stays open, and errors are printed, not thrown.
 	 */
+	/* whether an HTTP message holds the whole body its Content-Length names (true if it names none) */
+	private static boolean complete(String message) {
+		Matcher length = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(message);
+		int body = message.indexOf("\r\n\r\n");
+		return !length.find() || (body >= 0 && message.substring(body + 4).getBytes().length >= Integer.parseInt(length.group(1)));
+	}
+
 	public void writeSocket(Socket s, String msg, String encoding) {
 		int block_size = 4096;
 		try {
