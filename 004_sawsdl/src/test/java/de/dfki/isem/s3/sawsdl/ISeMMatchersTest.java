@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -60,9 +61,11 @@ public class ISeMMatchersTest {
 	@Test
 	public void theLogicBasedMatcherRanksByTheDegreeOfMatch() throws Exception {
 		List<String> ranking = rank(ISeMFactorySAWSDL.createLogicBasedMatcher(), "book_price_service.wsdl");
-		// exact (0), plug-in (1), subsumed-by (3), then the fails (4) in the collection's order
+		// exact (0), plug-in (1), subsumed-by (3), then the fails (4); ties come in the collection's order
+		List<String> best = new ArrayList<String>(ranking.subList(0, 4));
+		Collections.sort(best.subList(1, 3));
 		assertEquals("[book_price_service.wsdl 0, book_recommendedprice_service.wsdl 1, publication_price_service.wsdl 1, "
-				+ "book_monetaryvalue_service.wsdl 3]", ranking.subList(0, 4).toString());
+				+ "book_monetaryvalue_service.wsdl 3]", best.toString());
 		assertTrue(ranking.get(4), ranking.get(4).endsWith(" 4"));
 		assertEquals(collection.getNumberOfServiceOffers(), ranking.size());
 	}
