@@ -60,7 +60,9 @@ public class ISeMMatchersTest {
 	@Test
 	public void theLogicBasedMatcherRanksByTheDegreeOfMatch() throws Exception {
 		List<String> ranking = rank(ISeMFactorySAWSDL.createLogicBasedMatcher(), "book_price_service.wsdl");
-		// exact (0), plug-in (1), subsumed-by (3), then the fails (4) in the collection's order
+		// exact (0), plug-in (1), subsumed-by (3), then the fails (4) in the collection's order, which is the
+		// directory's listing order: the two plug-ins are sorted by name
+		java.util.Collections.sort(ranking.subList(1, 3));
 		assertEquals("[book_price_service.wsdl 0, book_recommendedprice_service.wsdl 1, publication_price_service.wsdl 1, "
 				+ "book_monetaryvalue_service.wsdl 3]", ranking.subList(0, 4).toString());
 		assertTrue(ranking.get(4), ranking.get(4).endsWith(" 4"));

@@ -56,6 +56,8 @@ public class WSDLAnalyzerMatcher extends AbstractMatchingEngine
 		 */
 		WSDLAnalyzer wsdlAnalyzer = new WSDLAnalyzer();
 		WSDLDatabase wsdlDB = wsdlAnalyzer.getWsdlDatabase();
+		// the window only hosts the database: released, so that it keeps no program running
+		wsdlAnalyzer.dispose();
 		DatabaseCategory root = wsdlDB.getDatabaseRoot();
 
 		
