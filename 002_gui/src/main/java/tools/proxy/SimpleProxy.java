@@ -156,10 +156,6 @@ public class SimpleProxy extends Thread implements Runnable {
 		return ret;
 	}
 
-	/**
-	 * Writes in blocks of at most 4096 bytes. Example: 9000 bytes go out as 4096, 4096 and 808.
-	 * The stream stays open, and errors are printed, not thrown.
-	 */
 	/* whether an HTTP message holds the whole body its Content-Length names (true if it names none) */
 	private static boolean complete(String message) {
 		Matcher length = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(message);
@@ -167,6 +163,10 @@ public class SimpleProxy extends Thread implements Runnable {
 		return !length.find() || (body >= 0 && message.substring(body + 4).getBytes().length >= Integer.parseInt(length.group(1)));
 	}
 
+	/**
+	 * Writes in blocks of at most 4096 bytes. Example: 9000 bytes go out as 4096, 4096 and 808.
+	 * The stream stays open, and errors are printed, not thrown.
+	 */
 	public void writeSocket(Socket s, String msg, String encoding) {
 		int block_size = 4096;
 		try {
