@@ -95,6 +95,18 @@ public class XQueryPluginsTest {
 	}
 
 	@Test
+	public void theLibsvmModelRanksTheRelevantOffersFirst() throws Exception {
+		assertTrue(rank("BeldeNor.NameElementIOSVRStrategy", "book_price_service.wsdl").get(0).subList(0, 3).containsAll(
+				Arrays.asList("book_price_service.wsdl", "book_recommendedprice_service.wsdl", "publication_price_service.wsdl")));
+	}
+
+	@Test
+	public void theM5PModelRanksTheRelevantOffersFirst() throws Exception {
+		assertTrue(rank("BeldeNor.NameElementIOM5PMatchmaker", "book_price_service.wsdl").get(0).subList(0, 3).containsAll(
+				Arrays.asList("book_price_service.wsdl", "book_recommendedprice_service.wsdl", "publication_price_service.wsdl")));
+	}
+
+	@Test
 	public void theInterfaceCacheFeedsTheEuclideanMatcher() throws Exception {
 		rank("BeldeNor.ExtractTools", "fall_down_pill.wsdl");
 		List<List<String>> r = rank("BeldeNor.IOConcepts.IOEuclideanMatcher", "fall_down_pill.wsdl", "book_price_service.wsdl");
