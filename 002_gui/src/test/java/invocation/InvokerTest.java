@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
@@ -40,15 +39,10 @@ public class InvokerTest {
 	@BeforeClass
 	public static void createTheClientAndServeTheProvider() throws Exception {
 		service.serve(PROVIDER);
-		// the Axis jars under the names ClientCreator compiles against
-		File axis = tmp.newFolder("axis");
-		Files.copy(new File(org.apache.axis.client.Stub.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath(),
-				new File(axis, "axis.jar").toPath());
-		Files.copy(new File(javax.xml.rpc.Service.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath(),
-				new File(axis, "jaxrpc.jar").toPath());
 		clients = tmp.newFolder("clients");
+		// the build copies the Axis jars to target/lib under the names ClientCreator compiles against
 		new ClientCreator(new File(PROVIDER).toURI().toURL(), new String[] {"http://provider.example/Provider/"}, "ProviderSOAP",
-				clients.getPath(), axis.getPath()).create();
+				clients.getPath(), "target/lib").create();
 	}
 
 	@AfterClass
