@@ -153,11 +153,9 @@ public class WSDLAnalyzerTest {
 	}
 
 	private static void press(Container frame, String text) throws Exception {
-		for (Component c : frame.getComponents()) {
-			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-				SwingUtilities.invokeAndWait(() -> ((JButton) c).doClick());
-			} else if (c instanceof Container) {
-				press((Container) c, text);
+		for (JButton b : all(frame, JButton.class)) {
+			if (text.equals(b.getText())) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
 			}
 		}
 	}
