@@ -20,7 +20,7 @@ public class m5p {
 	/**
 	 * The training data of m5class: its header gives the test instances their attributes.
 	 */
-	public static Instances instances = null;
+	private static Instances instances = null;
 
 	@SuppressWarnings({ "unused" })
 	public static Double similarity(XPathContext c, String filename,
