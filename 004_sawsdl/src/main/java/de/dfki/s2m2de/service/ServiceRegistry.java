@@ -132,15 +132,6 @@ public abstract class ServiceRegistry {
 	}
 
 	/**
-	 * @param service
-	 *            a registered service's URI.
-	 * @return the document it was read from, or null.
-	 */
-	public URL getSource(URI service) {
-		return this.sources.get(service);
-	}
-
-	/**
 	 * Reads the services of a document.
 	 * 
 	 * @param source
