@@ -2,6 +2,7 @@ package de.dfki.s2m2de.expression.svm;
 
 import de.dfki.s2m2de.expression.Expression;
 import de.dfki.s2m2de.expression.ExpressionEvaluationException;
+import de.dfki.sawsdlmx.matcher.svm.LibSVMParameters;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,16 +97,7 @@ public class SVMAggregation<S> extends Expression<S, Double> {
 		if (problem.l == 0) {
 			throw new SVMException("No training samples.");
 		}
-		svm_parameter parameter = new svm_parameter();
-		parameter.svm_type = svm_parameter.C_SVC;
-		parameter.kernel_type = svm_parameter.RBF;
-		parameter.C = c;
-		parameter.gamma = gamma;
-		parameter.cache_size = 100;
-		parameter.eps = 1e-3;
-		parameter.shrinking = 1;
-		parameter.weight_label = new int[0];
-		parameter.weight = new double[0];
+		svm_parameter parameter = LibSVMParameters.createDefault(c, gamma).toSvmParameter();
 		String error = svm.svm_check_parameter(problem, parameter);
 		if (error != null) {
 			throw new SVMException(error);
