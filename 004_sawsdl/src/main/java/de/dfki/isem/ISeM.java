@@ -91,7 +91,7 @@ public class ISeM {
 				for (Expression<ServiceView, ?> feature : this.setup.getFeatureSpace()) {
 					values.put(feature, feature.evaluate(requestView, offerView));
 				}
-				results.add(new MatchingResult(offer, offerView.getSource(), values));
+				results.add(new MatchingResult(offerView.getSource(), values));
 			}
 			Collections.sort(results, this.setup.getRankingOrder());
 			return results;

@@ -2,7 +2,6 @@ package de.dfki.s2m2de;
 
 import de.dfki.s2m2de.expression.Expression;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 
@@ -12,23 +11,17 @@ import java.util.Map;
  */
 public class MatchingResult {
 
-	private final URI offer;
-
 	private final URL offerSource;
 
 	private final Map<Expression<?, ?>, Object> values;
 
 	/**
-	 * @param offer
-	 *            the offer's URI.
 	 * @param offerSource
 	 *            the offer's document.
 	 * @param values
 	 *            the value of each expression.
 	 */
-	public MatchingResult(URI offer, URL offerSource,
-			Map<Expression<?, ?>, Object> values) {
-		this.offer = offer;
+	public MatchingResult(URL offerSource, Map<Expression<?, ?>, Object> values) {
 		this.offerSource = offerSource;
 		this.values = values;
 	}
@@ -38,13 +31,6 @@ public class MatchingResult {
 	 */
 	public URL getOfferSource() {
 		return this.offerSource;
-	}
-
-	/**
-	 * @return the offer's URI.
-	 */
-	public URI getOffer() {
-		return this.offer;
 	}
 
 	/**

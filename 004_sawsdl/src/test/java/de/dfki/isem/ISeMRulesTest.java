@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,13 +47,14 @@ public class ISeMRulesTest {
 				values.put(filter, false);
 			for (int f : holding[i])
 				values.put(filters.get(f), true);
-			results.add(new MatchingResult(URI.create("urn:" + i), null, values));
+			results.add(new MatchingResult(null, values));
 		}
+		List<MatchingResult> made = new ArrayList<MatchingResult>(results);
 		Collections.sort(results, new RankByCategory(filters));
 		String order = "";
 		for (MatchingResult result : results)
-			order += result.getOffer() + " ";
-		assertEquals("urn:3 urn:1 urn:4 urn:0 urn:2 ", order);
+			order += made.indexOf(result) + " ";
+		assertEquals("3 1 4 0 2 ", order);
 	}
 
 	/** Edge weights between request concepts a, b, c and offer concepts x, y. */

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,12 +111,13 @@ public class ISeMFactorySAWSDLTest {
 		for (int i = 0; i < values.length; i++) {
 			Map<Expression<?, ?>, Object> value = new HashMap<Expression<?, ?>, Object>();
 			value.put(feature, values[i]);
-			results.add(new MatchingResult(URI.create("urn:offer" + i), null, value));
+			results.add(new MatchingResult(null, value));
 		}
+		List<MatchingResult> made = new ArrayList<MatchingResult>(results);
 		Collections.sort(results, new RankDescending(feature));
 		StringBuilder order = new StringBuilder();
 		for (MatchingResult result : results)
-			order.append(result.getOffer()).append(' ');
-		assertEquals("urn:offer1 urn:offer3 urn:offer0 urn:offer2 ", order.toString());
+			order.append(made.indexOf(result)).append(' ');
+		assertEquals("1 3 0 2 ", order.toString());
 	}
 }
