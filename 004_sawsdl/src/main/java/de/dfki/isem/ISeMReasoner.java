@@ -9,7 +9,6 @@ import de.dfki.s2m2de.service.ViewGenerationException;
 
 import java.net.URI;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -64,13 +63,10 @@ public class ISeMReasoner extends PelletReasoner {
 		if (holds("subsumption", request, offer)) {
 			return 1.0;
 		}
-		Set<URI> requestClasses = new HashSet<URI>(superClasses(request, false));
-		requestClasses.add(request);
-		Set<URI> offerClasses = new HashSet<URI>(superClasses(offer, false));
-		offerClasses.add(offer);
+		Set<URI> offerClasses = ancestors(offer);
 		double shared = 0;
 		double all = 0;
-		for (URI concept : requestClasses) {
+		for (URI concept : ancestors(request)) {
 			double content = -Math.log(probability(concept));
 			all += content;
 			shared += offerClasses.contains(concept) ? content : 0;

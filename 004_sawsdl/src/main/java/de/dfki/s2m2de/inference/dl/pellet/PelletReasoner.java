@@ -146,6 +146,18 @@ public class PelletReasoner implements DLReasoner {
 	/**
 	 * @param concept
 	 *            a concept.
+	 * @return the concept and all its superclasses, owl:Thing included (a
+	 *         set of its own, free to change).
+	 */
+	protected Set<URI> ancestors(URI concept) {
+		Set<URI> ancestors = new HashSet<URI>(superClasses(concept, false));
+		ancestors.add(concept);
+		return ancestors;
+	}
+
+	/**
+	 * @param concept
+	 *            a concept.
 	 * @return the length of the longest path from owl:Thing down to it (0 for
 	 *         owl:Thing).
 	 */

@@ -3,7 +3,6 @@ package de.dfki.s2m2de.inference.dl.pellet;
 import de.dfki.s2m2de.expression.Expression;
 
 import java.net.URI;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -28,18 +27,12 @@ public class StructuralConceptSimilarity extends Expression<URI, Double> {
 		if (this.reasoner.holds("equivalence", request, offer)) {
 			return 1.0;
 		}
-		Set<URI> common = ancestors(request);
-		common.retainAll(ancestors(offer));
+		Set<URI> common = this.reasoner.ancestors(request);
+		common.retainAll(this.reasoner.ancestors(offer));
 		int deepest = 0;
 		for (URI concept : common) {
 			deepest = Math.max(deepest, this.reasoner.depth(concept));
 		}
 		return 2.0 * deepest / (this.reasoner.depth(request) + this.reasoner.depth(offer));
-	}
-
-	private Set<URI> ancestors(URI concept) {
-		Set<URI> ancestors = new HashSet<URI>(this.reasoner.superClasses(concept, false));
-		ancestors.add(concept);
-		return ancestors;
 	}
 }
