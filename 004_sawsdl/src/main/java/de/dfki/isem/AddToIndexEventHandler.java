@@ -2,13 +2,16 @@ package de.dfki.isem;
 
 import de.dfki.s2m2de.service.ServiceRegistry;
 import de.dfki.s2m2de.service.ServiceRegistryEventHandler;
+import de.dfki.s2m2de.service.ServiceView;
 import de.dfki.s2m2de.service.ServiceViewExtractor;
 import de.dfki.s2m2de.service.ViewGenerationException;
 import de.dfki.s2m2de.textsim.Index;
 import de.dfki.s2m2de.textsim.IndexException;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -64,13 +67,12 @@ public class AddToIndexEventHandler implements ServiceRegistryEventHandler {
 
 	public void handleEvent(URI service, ServiceRegistry.Event event) {
 		try {
-			StringBuilder text = new StringBuilder();
+			ServiceView view = this.registry.getViewOnService(service, this.extractor);
+			List<String> texts = new ArrayList<String>();
 			for (String scope : this.scopes) {
-				for (String literal : this.registry.getViewOnService(service, this.extractor).getLiterals(scope)) {
-					text.append(literal).append(' ');
-				}
+				texts.addAll(view.getLiterals(scope));
 			}
-			this.index.addDocument(service.toString(), text.toString().trim());
+			this.index.addDocument(service.toString(), String.join(" ", texts).trim());
 		} catch (ViewGenerationException e) {
 			logger.warn("Unable to index service " + service, e);
 		} catch (IndexException e) {

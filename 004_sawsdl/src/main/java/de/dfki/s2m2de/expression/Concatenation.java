@@ -27,19 +27,12 @@ public class Concatenation extends Expression<Collection<String>, Double> {
 	public Double evaluate(Collection<String> request,
 			Collection<String> offer) throws ExpressionEvaluationException {
 		try {
-			return this.measure.computeSimilarity(join(request), join(offer));
+			return this.measure.computeSimilarity(String.join(" ", request).trim(),
+					String.join(" ", offer).trim());
 		} catch (IndexException e) {
 			throw new ExpressionEvaluationException(
 					"Unable to compute the text similarity.", e);
 		}
-	}
-
-	private static String join(Collection<String> texts) {
-		StringBuilder text = new StringBuilder();
-		for (String literal : texts) {
-			text.append(literal).append(' ');
-		}
-		return text.toString().trim();
 	}
 
 	@Override
