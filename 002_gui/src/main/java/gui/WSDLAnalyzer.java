@@ -253,12 +253,13 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 			if (service != null) {				
 				MappingListDialog dialog = new MappingListDialog(this, wsdlDatabase.getMappingTable(service));
 				if (dialog.isAccept()) {					
+					wsdlDatabase.setMappingTable(dialog.getMappingTable());
 				}
-				wsdlDatabase.setMappingTable(dialog.getMappingTable());
 			}
 		}
 		if (cmd.equals("Clear Requirements")) {
 			reqDocumentLabel.setText("no requirements set");
+			requirementsDocument = null;
 		}
 		if (cmd.equals("Add Service")) {
 			DatabaseCategory cat = getSelectedCategory();

@@ -69,7 +69,7 @@ public class MappingListDialog
 		while (it.hasNext()) {
 			WebService next_s = it.next();
 			MappingListPanel new_panel =
-				new MappingListPanel(next_s, (ArrayList<MappingResultItem>) mappingTable.getCandidateList().get(next_s));
+				new MappingListPanel(next_s, new ArrayList<MappingResultItem>(mappingTable.getCandidateList().get(next_s)));
 			service_pane.add(new_panel);
 			subPanels.add(new_panel);
 

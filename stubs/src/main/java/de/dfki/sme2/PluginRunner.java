@@ -6,7 +6,11 @@
 package de.dfki.sme2;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -32,9 +36,9 @@ public class PluginRunner {
 			return;
 		}
 		IMatchmakerPlugin plugin = (IMatchmakerPlugin) Class.forName(args[0]).newInstance();
-		for (URL offer : tc.getServiceOffers())
+		for (URL offer : inOrder(tc.getServiceOffers()))
 			plugin.input(offer);
-		for (URL query : tc.getQueries()) {
+		for (URL query : inOrder(tc.getQueries())) {
 			System.out.println("Query " + query);
 			Hashtable<URL, Vector<URL>> result = plugin.query(query);
 			Vector<URL> ranking = result == null ? null : result.get(query);
@@ -52,5 +56,12 @@ public class PluginRunner {
 		}
 		// the run ends here, also when the plug-in has opened windows
 		System.exit(0);
+	}
+
+	/** The collection's sets follow their URLs' hash codes; the host hands them over by name, wherever the collection lies. */
+	private static List<URL> inOrder(Collection<URL> urls) {
+		List<URL> result = new ArrayList<URL>(urls);
+		result.sort(Comparator.comparing(URL::toString));
+		return result;
 	}
 }

@@ -43,9 +43,6 @@ public class SAWSDLExtractor implements ServiceViewExtractor {
 
 	private static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-	/** The reasoner whose ontologies the concepts are unfolded in. */
-	private final PelletReasoner ontologies = new PelletReasoner();
-
 	/** The definitions of the concepts met so far. */
 	private final Map<URI, String> definitions = new HashMap<URI, String>();
 
@@ -132,9 +129,11 @@ public class SAWSDLExtractor implements ServiceViewExtractor {
 		for (URI concept : concepts) {
 			String definition = this.definitions.get(concept);
 			if (definition == null) {
-				this.ontologies.processClasses(Collections.singleton(concept));
+				// a reasoner of the concept's own ontologies, so that those of other services don't change it
+				PelletReasoner ontologies = new PelletReasoner();
+				ontologies.processClasses(Collections.singleton(concept));
 				try {
-					definition = this.ontologies.unfold(concept);
+					definition = ontologies.unfold(concept);
 				} catch (NullPointerException e) {
 					logger.warn("Unable to unfold concept " + concept + "; its name stands for it.");
 					definition = concept.toString();

@@ -84,6 +84,18 @@ public class ISeMFactorySAWSDLTest {
 		assertEquals(0, index.docFreq("novel"));
 	}
 
+	@Test
+	public void aConceptUnfoldsTheSameAfterAnotherOntology() throws Exception {
+		LocalWebServer.start();
+		ServiceRegistry registry = new SAWSDLRegistry();
+		URI book = registry.registerServices(new java.io.File(SERVICES + "book_price_service.wsdl").toURI().toURL()).iterator().next();
+		URI car = registry.registerServices(new java.io.File(SERVICES + "car_price_service.wsdl").toURI().toURL()).iterator().next();
+		SAWSDLExtractor afterCar = new SAWSDLExtractor();
+		registry.getViewOnService(car, afterCar);
+		assertEquals(registry.getViewOnService(book, new SAWSDLExtractor()).getLiterals("outputDef"),
+				registry.getViewOnService(book, afterCar).getLiterals("outputDef"));
+	}
+
 	private static ServiceView view(String input, String output) {
 		Map<String, List<String>> literals = new HashMap<String, List<String>>();
 		literals.put("inputDef", Arrays.asList(input));
