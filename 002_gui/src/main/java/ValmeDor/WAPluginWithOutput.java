@@ -93,11 +93,8 @@ public class WAPluginWithOutput implements IMatchmakerPlugin
 			return null;
 		}
 
-		//add the query as a service to the wsdl database
-		wsdlDB.addNewService(root, queryFile.toURI());
-	
-		//get the service (again) to use it as request
-		WebService reqService = wsdlDB.getService(queryFile.getName());
+		//add the query as a service to the wsdl database and use it as request
+		WebService reqService = wsdlDB.addNewService(root, queryFile.toURI());
 
 		// The query was just added to the database, so it is also among the candidates.
 		ArrayList<WebService> candidatesList = new ArrayList<WebService>();

@@ -150,11 +150,7 @@ public class WeightedAggregationHybridPlugin implements IMatchmakerPlugin {
             return null;
         }
 
-        wsdlDB.addNewService(root, queryFile.toURI());
-
-        // The query service is looked up by its bare file name, so it must match the name
-        // addNewService stored.
-        WebService reqService=wsdlDB.getService(queryFile.getName());
+        WebService reqService=wsdlDB.addNewService(root, queryFile.toURI());
 
         ArrayList<WebService> candidatesList = new ArrayList<WebService>();
 

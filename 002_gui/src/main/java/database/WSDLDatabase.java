@@ -247,9 +247,10 @@ public class WSDLDatabase implements Serializable {
 
     /**
      * Imports a single file or a whole directory tree. Each directory becomes a subcategory named
-     * after it, and the files inside are imported as services.
+     * after it, and the files inside are imported as services. Returns the service made of a single
+     * file, under its name after renaming, and null otherwise.
      */
-    public void addNewService(final DatabaseCategory parent, final URI wsdl) {
+    public WebService addNewService(final DatabaseCategory parent, final URI wsdl) {
         // File(URI) accepts only absolute file: URIs and throws for anything else.
         File file = new File(wsdl);
         if (file.isDirectory()) {
@@ -268,6 +269,7 @@ public class WSDLDatabase implements Serializable {
                     // the database renames a duplicate first, so the category keys it by its new name
                     addService(new_service);
                     parent.addService(new_service);
+                    return new_service;
                 }
             } catch (Exception e) {
                 // A file whose service cannot be built is reported and skipped. The remaining
@@ -275,5 +277,6 @@ public class WSDLDatabase implements Serializable {
                 e.printStackTrace();
             }
         }
+        return null;
     }
 }

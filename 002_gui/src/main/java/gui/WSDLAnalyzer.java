@@ -684,8 +684,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 			e.printStackTrace();
 			return null;
 		}
-		wsdlDB.addNewService(root, queryFile.toURI());
-		WebService reqService = wsdlDB.getService(queryFile.getName());
+		WebService reqService = wsdlDB.addNewService(root, queryFile.toURI());
 		
 		// invoke WSDLMatcher
 		ArrayList<WebService> candidatesList = new ArrayList<WebService>();
@@ -745,8 +744,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 
 		
 		DatabaseCategory root = wsdlDatabase.getDatabaseRoot();
-		wsdlDatabase.addNewService(root, reqURI);
-		WebService reqService = wsdlDatabase.getService(reqFile.getName());
+		WebService reqService = wsdlDatabase.addNewService(root, reqURI);
 		wsdlDatabase.addNewService(root, candidateURI);		
 		
 		ArrayList<WebService> candidatesList = new ArrayList<WebService>();

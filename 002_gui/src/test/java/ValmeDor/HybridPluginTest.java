@@ -29,7 +29,7 @@ import de.dfki.sme2.LocalWebServer;
 
 /**
  * The hybrid ranking of the WSDL Analyzer plug-ins: logic-based degree of match first, then the
- * WSDL Analyzer's rank.
+ * WSDL Analyzer's rank. The plug-ins match the query as itself, also beside an offer of its file name.
  */
 public class HybridPluginTest {
 
@@ -56,6 +56,15 @@ public class HybridPluginTest {
 		Vector<URL> ranking = new Vector<URL>(Arrays.asList(url(offers[0]), url(offers[1]), url(offers[2])));
 		Collections.sort(ranking, new HybridComparator(analyzer, logic));
 		assertEquals(Arrays.asList(url(offers[2]), url(offers[0]), url(offers[1])), ranking);
+	}
+
+	@Test
+	public void waPluginMatchesTheQueryItselfNotTheSameNamedOffer() throws Exception {
+		WAPlugin plugin = new WAPlugin();
+		plugin.input(url("book_price_service.wsdl"));
+		URL query = new File("testcollections/sawsdl-tc1/queries/sawsdl/book_price_service.wsdl").toURI().toURL();
+		// the query scores highest against itself, the offer of the same file name below it
+		assertEquals(Arrays.asList(query, url("book_price_service.wsdl")), plugin.query(query).get(query));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import de.dfki.sawsdlmx.sawsdl.SAWSDLService;
 
 import gui.WSDLAnalyzer;
 
-import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,12 +96,7 @@ public class WSDLAnalyzerMatcher extends AbstractMatchingEngine
 		/*
 		 * Load the request.
 		 */
-		wsdlDB.addNewService(root, requestUri);
-		File queryFile = new File(requestUri.toString());
-		// The request is looked up by the last path segment of its URI string. For example,
-		// "file:/data/req.wsdl" gives "req.wsdl", so two services with the same file name can
-		// collide.
-		WebService reqService = wsdlDB.getService(queryFile.getName());
+		WebService reqService = wsdlDB.addNewService(root, requestUri);
 		
 		
 		/*
