@@ -36,12 +36,14 @@ import org.junit.rules.TemporaryFolder;
 import database.MappingResultList;
 import database.WSDLDatabase;
 import database.WebService;
+import gui.invocation.TypeEditorPanel;
 import gui.mapping.MappingFrame;
+import tools.builders.TreeBuilder;
 import tools.paintabletree.PaintableTreeNode;
 
 /**
  * Drives the main window (needs a display) through its actions Add Service, View Service and Create
- * Client, the command-line picture of the matcher's results and the mapping frame.
+ * Client, the command-line picture of the matcher's results, the mapping frame and the "Insert values" panel.
  */
 public class WSDLAnalyzerTest {
 
@@ -150,6 +152,27 @@ public class WSDLAnalyzerTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 		}
+	}
+
+	@Test
+	public void plusRepeatsAComplexElementUpToItsMaxOccursWithItsNestedFields() throws Exception {
+		PaintableTreeNode tree = new TreeBuilder().buildWsdlTree(new File(ATHENA + "ProviderSOAPFinal5.wsdl").toURI());
+		TypeEditorPanel editor = new TypeEditorPanel(null, tree.getChild("requestForQuotation", "Message"));
+		// item may occur unbounded times, its article once
+		for (String name : new String[] {"item", "article"}) {
+			JButton plus = all(panels(editor, name).get(0), JButton.class).get(0);
+			SwingUtilities.invokeAndWait(() -> plus.doClick());
+		}
+		assertEquals(2, panels(editor, "item").size());
+		assertEquals(2, panels(editor, "article").size());
+		assertEquals(2, panels(editor, "articleNumber").size());
+	}
+
+	/* the panels of the elements of the name (a complex element's type has an empty panel of its own) */
+	private static List<TypeEditorPanel> panels(Container editor, String name) {
+		List<TypeEditorPanel> found = all(editor, TypeEditorPanel.class);
+		found.removeIf(p -> !p.getTypeName().equals(name) || !p.getSourceNode().getNodeType().equals("Element"));
+		return found;
 	}
 
 	private static void press(Container frame, String text) throws Exception {

@@ -251,9 +251,7 @@ public class TreeBuilder {
 	}
 
 	/**
-	 * cyclus caps expansion at 5. It rises once per sibling as well as once per level. Starting at
-	 * 0, the first four elements pass 2, 3, 4 and 5 to their nested complex types, so the fourth
-	 * one gets no ComplexType node.
+	 * cyclus counts the nesting depth and caps expansion at 5 levels of complex types.
 	 */
 	private void buildComplexType(ComplexType complextype, PaintableTreeNode node, WsdlFile file, int min_occ, int max_occ, int cyclus) {
 		if(cyclus>=5)
@@ -272,7 +270,6 @@ public class TreeBuilder {
 			ElementTypeTuple reftuple = new ElementTypeTuple(element.getName(),element.getType());
 			// Elements that would cause a cyclus are skipped
 			if(!checkParent4CyclusTuple(ct_node, reftuple,file )){
-				cyclus++;
 				buildElement(element, ct_node, file, cyclus);
 			}
 		}
@@ -341,6 +338,8 @@ public class TreeBuilder {
 		if(ct!=null){
 			
 			PaintableTreeNode elem_node = new PaintableTreeNode(element.getName(),"Element",node);			
+			elem_node.addParameter("minoccur", element.getMinOccur());
+			elem_node.addParameter("maxoccur", element.getMaxOccur());
 			
 			ElementTypeTuple reftuple = new ElementTypeTuple(element.getName(),element.getType());			
 			boolean CYCLUS=false;
@@ -351,14 +350,14 @@ public class TreeBuilder {
 				CYCLUS = checkParent4CyclusTuple(((PaintableTreeNode)elem_node.getParent()), reftuple, file);
 			
 			if(!CYCLUS){
-				buildComplexType(ct,elem_node,file, element.getMinOccur(),element.getMaxOccur(), ++cyclus );
+				buildComplexType(ct,elem_node,file, -1, -1, ++cyclus );
 			}
 			
 			elem_node.addParameter("ComplexType", element.getType());
 		}else{
 			
-			// A simple-type element carries its own ID and occurrence bounds. For a complex
-			// element these sit on the ComplexType child instead.
+			// A simple-type element carries its own ID and occurrence bounds. A complex element
+			// carries its bounds too and takes its ID from the ComplexType child.
 			PaintableTreeNode element_node = new PaintableTreeNode(element.getName(),"Element",node);
 			element_node.addParameter("SimpleType", element.getType());
 			element_node.addParameter("ID", element.getNodeIdentifier());
