@@ -57,8 +57,9 @@ public class ClassAttribute {
 				// gives fooBar, and getSettings gives settings.
 				int tindex = methodName.indexOf("t");
 				String elementName = methodName.substring(tindex+1, tindex+2).toLowerCase() + methodName.substring(tindex+2, methodName.length());
-				// Overloaded setters share one name, so the last one seen wins.
-				setter.put(elementName, methodList[i]);
+				// Only one-argument setters are kept, e.g. setItem(Item[]) and not setItem(int, Item).
+				if(methodList[i].getParameterTypes().length==1)
+					setter.put(elementName, methodList[i]);
 				Class[] parameterType = methodList[i].getParameterTypes();
 				for(int j=0; j<parameterType.length; j++) {
 						if(!isSimple(parameterType[j])) {

@@ -235,10 +235,18 @@ public class Invoker {
 							// Without a matching attribute the setter is not called, and the field
 							// keeps its default.
 							if(arrayComponentClass != null ) {
-								// There is one array slot per sub-element, filled in list order.
-								Object array = Array.newInstance(setterParameter[j].getComponentType(), parameter.getParameterElements().size());
-								for(int k=0; k<parameter.getParameterElements().size(); k++) {
-									parameterInstance = createInstance(arrayComponentClass, parameter.getParameterElements().get(k));
+								// There is one array slot per sub-element, filled in list order; an element of
+								// the component type (e.g. item) is itself a slot, and so is each sibling of its name.
+								ArrayList<InvokationParameter> slots = parameter.getParameterElements();
+								if(parameterType.equalsIgnoreCase(parameter.getType())) {
+									slots = new ArrayList<InvokationParameter>();
+									for(int k=0; k<par.getParameterElements().size(); k++)
+										if(par.getParameterElements().get(k).getName().equals(parameterName))
+											slots.add(par.getParameterElements().get(k));
+								}
+								Object array = Array.newInstance(setterParameter[j].getComponentType(), slots.size());
+								for(int k=0; k<slots.size(); k++) {
+									parameterInstance = createInstance(arrayComponentClass, slots.get(k));
 									Array.set(array, k, parameterInstance);
 								}
 								Object[] setterArguments = new Object[1];

@@ -80,17 +80,35 @@ public class InvokerTest {
 		assertTrue(new File(pkg, "Order.class").isFile());
 	}
 
-	@Test
-	public void invokesTheOperationThroughTheStubsOnTheService() throws Exception {
+	static Object invoke(String operation, ArrayList<InvokationParameter> parameters) throws Exception {
 		WebService provider = new WebService("ProviderSOAPFinal5.wsdl", new File(PROVIDER).toURI());
 		Invoker invoker = new Invoker(new SimpleTypeLookupTable(), provider.getWsdlFile(), "Provider", "ProviderSOAP",
 				new URL("http://127.0.0.1:8080/provider5"), "client.ProviderSOAP", clients.getPath());
-		invoker.setOperation("order");
-		invoker.setParameter(order());
-		Object answer = invoker.invoke();
+		invoker.setOperation(operation);
+		invoker.setParameter(parameters);
+		return invoker.invoke();
+	}
+
+	@Test
+	public void invokesTheOperationThroughTheStubsOnTheService() throws Exception {
+		Object answer = invoke("order", order());
 		// the stand-in answers with the request's values of the same or a related name
 		assertEquals(new BigInteger("4711"), answer.getClass().getMethod("getBuyerOrderNumber").invoke(answer));
 		assertEquals("70", answer.getClass().getMethod("getTotalPrice").invoke(answer));
+	}
+
+	@Test
+	public void invokesAnOperationWhoseInputHoldsAnArray() throws Exception {
+		ArrayList<InvokationParameter> list = new ArrayList<InvokationParameter>();
+		// each item is an element of its own, as "+" repeats it in "Insert values"
+		list.add(parameter("inquiry", "inquiry", null, parameter("buyerInfo", "string", "ExampleBuyer"),
+				parameter("item", "quotationItem", null, parameter("article", "article", null, parameter("description", "string", "K7 CPU")),
+						parameter("quantity", "string", "15")),
+				parameter("item", "quotationItem", null, parameter("quantity", "string", "25"))));
+		Object answer = invoke("requestForQuotation", list);
+		Object record = ((Object[]) answer.getClass().getMethod("getProductRecord").invoke(answer))[0];
+		assertEquals("K7 CPU", record.getClass().getMethod("getDescription").invoke(record));
+		assertEquals("15", record.getClass().getMethod("getQuantity").invoke(record));
 	}
 
 	@Test
