@@ -93,9 +93,9 @@ public class WSDLAnalyzerTest {
 	@Test
 	public void createClientGeneratesCompilesAndListsTheClient() throws Exception {
 		SwingUtilities.invokeAndWait(() -> window = new WSDLAnalyzer());
-		window.getWsdlDatabase().addNewService(window.getWsdlDatabase().getDatabaseRoot(), new File(ATHENA + "Retailer5.wsdl").getAbsoluteFile().toURI());
+		window.getWsdlDatabase().addNewService(window.getWsdlDatabase().getDatabaseRoot(), new File(ATHENA + "Retailer6.wsdl").getAbsoluteFile().toURI());
 		SwingUtilities.invokeAndWait(() -> window.refreshDatabaseTree());
-		select("Retailer5.wsdl");
+		select("Retailer6.wsdl");
 		final File clients = tmp.newFolder("clients");
 		// the client dialog: client path, then Save
 		answerNextDialog(JOptionPane.class, pane -> {
@@ -107,8 +107,8 @@ public class WSDLAnalyzerTest {
 			}
 		});
 		act("Create Client");
-		assertTrue(new File(clients, "Retailer5/wsdl/RetailerSOAPBindingStub.class").isFile());
-		assertEquals(clients.getPath(), window.getWsdlDatabase().getClient("Retailer5.wsdl").getClientPath());
+		assertTrue(new File(clients, "Retailer6/wsdl/RetailerSoapBindingStub.class").isFile());
+		assertEquals(clients.getPath(), window.getWsdlDatabase().getClient("Retailer6.wsdl").getClientPath());
 	}
 
 	@Test

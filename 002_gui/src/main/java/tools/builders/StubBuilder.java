@@ -58,9 +58,12 @@ public class StubBuilder {
 		// Any exception, including a null client path or package name, ends build without a
 		// report.
 		try {
-			// Option values are attached to their flags with no space; the WSDL path goes last.
+			// Option values are attached to their flags with no space; the WSDL path goes last. -W keeps
+			// document-literal parts whole, one argument each as Invoker passes them (unwrapping
+			// Retailer6, Axis named a QuotationRequest class that it never wrote).
 			String args[] = {"-o"+clientPath.getPath(),
 							 "-H",
+							 "-W",
 							 "-p"+packageName.trim(),
 							 wsdlLocation.getPath()};
 			WSDL2JavaBuilder.main(args);
