@@ -196,13 +196,15 @@ public class Invoker {
 	 * Creates an instance of a simple type from its string value
 	 */
 	private Object getSimpleInstance(String type, String value){
-		// Only the type names "string" and "integer" are handled. Any other type gives null. An
-		// "integer" value must parse as a decimal number, otherwise BigInteger throws
-		// NumberFormatException.
+		// Only the type names "string", "integer" and "int" are handled. Any other type gives null.
+		// An "integer" or "int" value must parse as a decimal number, otherwise NumberFormatException
+		// is thrown.
 		if(type.equals("string"))
 			return new String(value);
 		if(type.equals("integer"))
 			return new BigInteger(value);
+		if(type.equals("int"))
+			return Integer.valueOf(value);
 		return null;
 	}
 
@@ -256,9 +258,10 @@ public class Invoker {
 						} else {
 							// Setters that take an enum are skipped for complex elements.
 							if(!setterParameter[j].isEnum()) {
-								// The nested attribute is found by the element's declared type,
-								// which must match the lowercased-first simple-name key.
-								parameterInstance = createInstance(atr.getAttributes().get(parameter.getType()), parameter);
+								// The nested attribute is found by the setter's parameter type, keyed as in
+								// ClassAttribute (e.g. Book gives book), whatever the case of the declared type.
+								String key = setterParameter[j].getSimpleName();
+								parameterInstance = createInstance(atr.getAttributes().get(key.substring(0, 1).toLowerCase() + key.substring(1)), parameter);
 								Object[] setterArguments = new Object[1];
 								setterArguments[0] = parameterInstance;
 								setter.invoke(instance, setterArguments);
