@@ -196,11 +196,13 @@ public class Invoker {
 	 * Creates an instance of a simple type from its string value
 	 */
 	private Object getSimpleInstance(String type, String value){
-		// Only the type names "string", "integer" and "int" are handled. Any other type gives null.
-		// An "integer" or "int" value must parse as a decimal number, otherwise NumberFormatException
+		// Only the type names "string", "integer", "positiveInteger" and "int" are handled. Any other
+		// type gives null. A number must parse as a decimal number, otherwise NumberFormatException
 		// is thrown.
 		if(type.equals("string"))
 			return new String(value);
+		if(type.equals("positiveInteger"))
+			return new org.apache.axis.types.PositiveInteger(value);
 		if(type.equals("integer"))
 			return new BigInteger(value);
 		if(type.equals("int"))

@@ -126,11 +126,27 @@ public class LocalSoapService {
 			}
 			String output = new SOAPMessageGenerator(wsdl).getMessageasString(operation.getName(), true);
 			Document response = new Parser(new InputSource(new StringReader(output))).getDomTree();
+			Element body = (Element) response.getElementsByTagNameNS(ENVELOPE, "Body").item(0);
+			Element wrapper = firstChild(body);
+			Message answerMessage = wsdl.getMessageList().getMessage(operation.getOutput());
+			if (!call.getLocalName().equals(operation.getName()) && answerMessage.getParameterList().size() == 1
+					&& !call.getLocalName().equals(wsdl.getMessageList().getMessage(operation.getInput()).getName())) {
+				// document style: the request is the element of the input part, the answer that of the output part
+				Element part = response.createElementNS(wrapper.getNamespaceURI(), answerMessage.getParameterList().get(0).getType());
+				while (firstChild(wrapper).getFirstChild() != null) {
+					part.appendChild(firstChild(wrapper).getFirstChild());
+				}
+				body.replaceChild(part, wrapper);
+			}
 			ArrayList<Element> given = new ArrayList<Element>();
 			leaves(call, given);
 			ArrayList<Element> wanted = new ArrayList<Element>();
-			leaves(firstChild((Element) response.getElementsByTagNameNS(ENVELOPE, "Body").item(0)), wanted);
+			leaves(firstChild(body), wanted);
 			for (Element leaf : wanted) {
+				if (leaf.getTextContent().equals("date")) {
+					// a client that knows no schema reads a date as a date and time unless told
+					leaf.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:type", "xsd:date");
+				}
 				leaf.setTextContent(value(leaf, given, operation.getName()));
 			}
 			StringWriter text = new StringWriter();
