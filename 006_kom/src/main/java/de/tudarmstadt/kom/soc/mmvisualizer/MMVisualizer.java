@@ -326,12 +326,12 @@ public class MMVisualizer implements ItemListener, ActionListener {
 				JSplitPane.VERTICAL_SPLIT,
 				edgeScrollPane,
 				infoScrollPane);
-		spLeft.setPreferredSize(adaptDimension(dimSection, 3, 4));
-		spLeft.setBackground(Color.WHITE);
-		spLeft.setResizeWeight(0.5);
-		spLeft.setOneTouchExpandable(true);  
-		spLeft.setDividerLocation(0.5); 
-		spLeft.setContinuousLayout(true);
+		spRight.setPreferredSize(adaptDimension(dimSection, 3, 4));
+		spRight.setBackground(Color.WHITE);
+		spRight.setResizeWeight(0.5);
+		spRight.setOneTouchExpandable(true);  
+		spRight.setDividerLocation(0.5); 
+		spRight.setContinuousLayout(true);
 		
 		JSplitPane spMain = new JSplitPane(
 				JSplitPane.HORIZONTAL_SPLIT,
