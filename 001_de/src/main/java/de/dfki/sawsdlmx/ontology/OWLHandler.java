@@ -210,6 +210,12 @@ public class OWLHandler implements IDLOntologyHandler
             this.logger.error("Unable to unload the not classifiable ontology " +
                 ontology.getURI() + ".", ownlrexce);
           }
+          // Pellet is rebuilt from the still registered ontologies, leaving out this member
+          this.pelletReasoner.clearOntologies();
+          for (URI uri : this.registeredOntologies.keySet())
+          {
+            this.pelletReasoner.loadOntology(this.ontologyManager.getOntology(uri));
+          }
           // we don't throw an exception, at least we tried to assimilate the ontology
         }
         catch (OWLReasonerException ownlrexce)
