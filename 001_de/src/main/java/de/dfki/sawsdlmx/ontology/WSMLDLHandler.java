@@ -43,7 +43,7 @@ public class WSMLDLHandler extends OWLHandler
 		// Load WSML-DL representation into local buffer
 		String wsmlString = "";
 		String owlString = null;
-    BufferedReader reader;
+    BufferedReader reader = null;
     String line = null;
     try
     {
@@ -61,6 +61,10 @@ public class WSMLDLHandler extends OWLHandler
     {
       this.logger.error("Unable to load ontology from " + ontologyUri.toString() + ".", ioex);
       throw new OntologyException("Unable to load ontology from " + ontologyUri.toString() + ".", ioex);
+    }
+    finally
+    {
+      if (reader != null) try { reader.close(); } catch (IOException e) { }
     }
     
     // Convert WSML-DL to OWL-DL via a webservice translator
@@ -92,7 +96,7 @@ public class WSMLDLHandler extends OWLHandler
     // The translated OWL is written to temp.owl in the working directory. Every call uses that
     // same file name.
     System.out.println(tempFile.getAbsolutePath());
-    FileWriter writer;
+    FileWriter writer = null;
     try
     {
       writer = new FileWriter(tempFile);
@@ -105,6 +109,10 @@ public class WSMLDLHandler extends OWLHandler
           " to OWL-DL.", ioex);
       throw new OntologyException("Unable to convert WSML_DL ontology from " + ontologyUri.toString() + 
           " to OWL-DL.", ioex);
+    }
+    finally
+    {
+      if (writer != null) try { writer.close(); } catch (IOException e) { }
     }
     
     // Registration goes by the ontology URI in the translated document, not by the WSML URI, so
