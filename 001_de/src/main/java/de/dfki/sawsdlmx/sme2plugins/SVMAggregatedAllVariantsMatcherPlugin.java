@@ -77,6 +77,11 @@ public class SVMAggregatedAllVariantsMatcherPlugin extends AbstractSAWSDLMXMatch
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof OntologyException)
+				throw (OntologyException) e;
+			if (e instanceof SVMException)
+				throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
