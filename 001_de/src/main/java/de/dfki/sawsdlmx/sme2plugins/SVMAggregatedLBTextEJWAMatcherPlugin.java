@@ -55,6 +55,11 @@ public class SVMAggregatedLBTextEJWAMatcherPlugin extends AbstractSAWSDLMXMatche
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof OntologyException)
+				throw (OntologyException) e;
+			if (e instanceof SVMException)
+				throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
