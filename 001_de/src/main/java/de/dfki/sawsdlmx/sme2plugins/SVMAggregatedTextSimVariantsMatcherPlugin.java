@@ -66,6 +66,11 @@ public class SVMAggregatedTextSimVariantsMatcherPlugin extends AbstractSAWSDLMXM
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof OntologyException)
+				throw (OntologyException) e;
+			if (e instanceof SVMException)
+				throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
