@@ -150,6 +150,11 @@ public class SVMOutputAggregatedAllVariantsMatcherPlugin extends AbstractSAWSDLM
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof OntologyException)
+				throw (OntologyException) e;
+			if (e instanceof SVMException)
+				throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
