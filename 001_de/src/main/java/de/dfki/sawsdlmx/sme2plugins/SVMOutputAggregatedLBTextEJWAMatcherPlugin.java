@@ -131,6 +131,11 @@ public class SVMOutputAggregatedLBTextEJWAMatcherPlugin extends AbstractSAWSDLMX
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof OntologyException)
+				throw (OntologyException) e;
+			if (e instanceof SVMException)
+				throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 	
