@@ -38,13 +38,16 @@ public class SVMTrack3MatcherPlugin extends AbstractSAWSDLMXMatcherPlugin {
 				basicMatchers.add(new StructuredTextSimilarityMatcher(this.serviceRegistry, new ExtendedJaccardSimilarity(new SimpleIndex()), new ExtendedJaccardSimilarity(new SimpleIndex())));
 				basicMatchers.add(new WSDLAnalyzerMatcher(this.serviceRegistry));
 				
-				// Relative path, resolved against the working directory. On any failure here the
-				// matcher stays null and query returns empty rankings.
+				// Relative path, resolved against the working directory. Any failure here is
+				// passed on to the caller of the constructor.
 				File input = new File(MODEL_FILENAME);
 				matcher = new SVMHybridMatcher(serviceRegistry, basicMatchers, input);				
 				System.out.println("Setup finished!");
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof OntologyException) throw (OntologyException) e;
+				if (e instanceof SVMException) throw (SVMException) e;
+				throw new RuntimeException(e);
 			}
 		}
 
