@@ -59,7 +59,7 @@ public class TestPlugin extends AbstractSAWSDLMXMatcherPlugin {
 					irrelevantSamples.add(new Sample(query.toURI(), offer.toURI(), false));
 			}			
 			HashSet<Sample> samples = new HashSet<Sample>();
-			Random rnd = new Random(System.currentTimeMillis());
+			Random rnd = new Random(TestPlugin.SEED);
 			boolean nextRel = true;
 			// alternate between relevant and irrelevant samples
 			for (int i=0; i<TestPlugin.SAMPLES; i++) {
