@@ -316,7 +316,7 @@ public class TestCollection {
 			}
 			// If no <name> element is set in <testcollection>, use file name
 			if(tc.name == null)
-				tc.name = xmlFile.getName().replaceFirst(".xml", "");
+				tc.name = xmlFile.getName().replaceFirst("\\.xml", "");
 			// The file-name fallback applies only when no <name> element was present.
 			return tc;
 		} catch (SAXException e) {
@@ -842,12 +842,13 @@ public class TestCollection {
 				    offer.appendChild(relevant);
 			    }
 			}   
+			FileOutputStream os = null;
 			try {
                 // define transformer to transform DOM element to xml file writer
 			    Transformer t = TransformerFactory.newInstance().newTransformer();
 			    // define the output of the transformation
 			    DOMSource source = new DOMSource(xml);
-			    FileOutputStream os = new FileOutputStream(new File(fileName));
+			    os = new FileOutputStream(new File(fileName));
 			    StreamResult streamResult = new StreamResult(os);
 			    // write the xml test collection file
 			    t.transform(source, streamResult);
@@ -857,6 +858,14 @@ public class TestCollection {
 				logger.error("Unable to save test collection to "+fileName+".", e);
 			} catch (TransformerException e) {
 				logger.error("Unable to save evaluation test collection to "+fileName+".", e);
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						logger.error("Unable to save test collection to "+fileName+".", e);
+					}
+				}
 			}						
 		} catch (ParserConfigurationException e) {
 			logger.error("Unable to save test collection to "+fileName+".", e);
