@@ -66,5 +66,12 @@ public class Auswertung{
 			aus20sum += aus20[i];
 			aus30sum += aus30[i];
 		}
+		
+		System.out.println("pr10sum: " + pr10sum);
+		System.out.println("pr20sum: " + pr20sum);
+		System.out.println("pr30sum: " + pr30sum);
+		System.out.println("aus10sum: " + aus10sum);
+		System.out.println("aus20sum: " + aus20sum);
+		System.out.println("aus30sum: " + aus30sum);
 	}
 }
