@@ -80,9 +80,10 @@ public class HybridComparator implements Comparator
             return 0;
         }
         
-        // When either service has no degree of match in the logic based results, the first
-        // argument is ordered after the second.
-        if(dom1 == null || dom2 == null) return 1;
+        // A service without a degree of match in the logic based results is ordered after one
+        // that has one; two such services are treated as equal.
+        if(dom1 == null) return (dom2 == null) ? 0 : 1;
+        if(dom2 == null) return -1;
         
         //if they are not the same, simply compare them
         if(dom1.compareTo(dom2) < 0)
