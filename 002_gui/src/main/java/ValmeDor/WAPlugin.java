@@ -84,7 +84,8 @@ public class WAPlugin implements IMatchmakerPlugin
 		}
 		catch(IllegalArgumentException ilex)
 		{
-			queryFile = null;
+			ilex.printStackTrace();
+			return null;
 		}
 		catch(Exception ex)
 		{
