@@ -85,7 +85,8 @@ public class WAPluginWithOutput implements IMatchmakerPlugin
 		}
 		catch(IllegalArgumentException ilex)
 		{
-			queryFile = null;
+			ilex.printStackTrace();
+			return null;
 		}
 		catch(Exception ex)
 		{
@@ -160,23 +161,29 @@ public class WAPluginWithOutput implements IMatchmakerPlugin
 			// The true flag opens the file in append mode, so the blocks of successive queries
 			// accumulate.
 			FileWriter writer = new FileWriter("WA_results.txt", true);
-			writer.write("Results for query \"" + query.toString() +  "\":\n");
+			try {
+				writer.write("Results for query \"" + query.toString() +  "\":\n");
 			
-			// Skipped "queries" entries do not use up a number, so the ranks have no gaps.
-			int rank = 1;
-			for (int i = 0; i < mrl.getMappingResultSize(); i++) {
-				if (!mrl.getCandidateDocument(i).getServiceDescription().toString().contains("queries")) {
-					// The score is relative to the best candidate, for example 30 against a
-					// maximum of 40 gives 0.75.
-					double score = ((double) mrl.getCandidateScore(i)) / max;
-					writer.write(rank + ": " + mrl.getCandidateDocument(i).getServiceDescription().toURL().toString() + " (");
-					writer.write(score + ")\n");
-					rank ++;
+				// Skipped "queries" entries do not use up a number, so the ranks have no gaps.
+				int rank = 1;
+				for (int i = 0; i < mrl.getMappingResultSize(); i++) {
+					if (!mrl.getCandidateDocument(i).getServiceDescription().toString().contains("queries")) {
+						// The score is relative to the best candidate, for example 30 against a
+						// maximum of 40 gives 0.75.
+						double score = ((double) mrl.getCandidateScore(i)) / max;
+						writer.write(rank + ": " + mrl.getCandidateDocument(i).getServiceDescription().toURL().toString() + " (");
+						writer.write(score + ")\n");
+						rank ++;
+					}
+				}
+			
+			} finally {
+				try {
+					writer.write("---\n");
+				} finally {
+					writer.close();
 				}
 			}
-			
-			writer.write("---\n");
-			writer.close();
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
