@@ -169,7 +169,8 @@ public class WASimpleHybridPlugin implements IMatchmakerPlugin
 		}
 		catch(IllegalArgumentException ilex)
 		{
-			queryFile = null;
+			ilex.printStackTrace();
+			return null;
 		}
 		catch(Exception ex)
 		{
