@@ -142,7 +142,8 @@ public class WeightedAggregationHybridPlugin implements IMatchmakerPlugin {
         }
         catch(java.lang.IllegalArgumentException ex)
         {
-            queryFile = null;
+            ex.printStackTrace();
+            return null;
         }
         catch(Exception ex)
         {
@@ -177,7 +178,7 @@ public class WeightedAggregationHybridPlugin implements IMatchmakerPlugin {
                 {
                     // Dividing by the maximum puts the best candidate at 1.0. For example, a max
                     // of 4.0 and a score of 2.0 give 0.5.
-                    waResults.put(mrl.getCandidateDocument(i).getServiceDescription().toString(),mrl.getCandidateScore(i)/maxWAScore);
+                    waResults.put(mrl.getCandidateDocument(i).getServiceDescription().toString(),maxWAScore > 0 ? mrl.getCandidateScore(i)/maxWAScore : 0);
                 }
                 catch (Exception e)
                 {
