@@ -94,7 +94,17 @@ public class AnalyzerSettings {
 	        output.close();
 	      }
 		}
-	    catch (Exception ex){}
+	    catch (Exception ex){
+	    	throw new RuntimeException(ex);
+	    }
+	    finally {
+	    	if (output != null) {
+	    		try {
+	    			output.close();
+	    		}
+	    		catch (Exception ex){}
+	    	}
+	    }
 	}
 	
 	
@@ -154,6 +164,7 @@ public class AnalyzerSettings {
 		ret += "\nStructural:"+this.getStructuralPercent();
 		ret += "\nName:"+this.getNamePercent();
 		ret += "\nWordNet:"+this.getWordnetPercent();		
+		System.out.println(ret);
 	}
 
 
