@@ -47,7 +47,7 @@ public class MappingResultList implements Serializable {
 		String requirements_file = new File(this.requirementsDocument.getServiceDescription()).getPath();
 		
 		// Matching the requirements file against itself gives the reference maximum. If match
-		// throws, the score is still read from the matcher afterwards.
+		// throws, the error is logged and the maximum stays 0.
 		WsdlFileMatcher matcher = new WsdlFileMatcher(requirements_file, requirements_file, null);
 		// Settings are loaded once and applied to every candidate's matcher.
 		AnalyzerSettings set = new AnalyzerSettings();
@@ -60,10 +60,11 @@ public class MappingResultList implements Serializable {
 		// Get max score (requirements matched against themselves)
 		try {
 			matcher.match();
-		} catch(Exception e) {}
-		
-		matcher.setDebug(true);		
-		this.maxMappingScore = matcher.getFilemapping().getScore();
+			matcher.setDebug(true);		
+			this.maxMappingScore = matcher.getFilemapping().getScore();
+		} catch(Exception e) {
+			log("#Error#\n");
+		}
 		
 				
 		Iterator<WebService> it = candidate.iterator();
