@@ -104,7 +104,8 @@ public class WSClient implements Serializable, Runnable {
 
 		//Run the invocation in a new thread
         dynamicInvoker = inv;
-        (new Thread(this)).start();	
+        final Invoker toRun = inv;
+        (new Thread(new Runnable() { public void run() { toRun.invoke(); } })).start();	
 	}
 
 	
