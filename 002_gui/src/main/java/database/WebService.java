@@ -21,6 +21,9 @@ import types.WsdlFile;
  */
 public class WebService implements Serializable {
 
+    /** as before hashCode was added, so that saved databases still load */
+    private static final long serialVersionUID = 2882182436658302034L;
+
     /**
      * The name of the service.
      */
@@ -150,8 +153,16 @@ public class WebService implements Serializable {
 
     @Override
     public boolean equals(final Object o) {
-        // The argument is cast without a type check, so it must be a WebService.
+        // Any argument that is not a WebService, including null, is not equal.
+        if (!(o instanceof WebService)) {
+            return false;
+        }
         return serviceName.equals(((WebService) o).getServiceName());
+    }
+
+    @Override
+    public int hashCode() {
+        return serviceName == null ? 0 : serviceName.hashCode();
     }
 
     public String prettyPrint() {
