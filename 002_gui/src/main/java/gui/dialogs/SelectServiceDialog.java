@@ -64,7 +64,7 @@ public class SelectServiceDialog extends JDialog implements ActionListener{
   public void setSelectedService(ArrayList<WebService> names){
     for(int i=0; i<serviceList.getModel().getSize();i++){
       if(names.contains((WebService)serviceList.getModel().getElementAt(i))){
-        serviceList.setSelectedIndex(i);
+        serviceList.addSelectionInterval(i, i);
       }
     }
   }
