@@ -53,6 +53,7 @@ public class SettingsDialog  extends JDialog implements ActionListener, ChangeLi
          settings.setWordnetPercent(wordnetSlider.getValue());
          // Saved after all seven setters, so the stored settings hold the full new state.
          settings.saveSettings();
+         accept = true;
     }
 
     this.dispose();
