@@ -178,10 +178,11 @@ public class InvocationDialog extends JDialog implements ActionListener{
         if(input != null){
           // The editor is modal, so isAccept below is read only after it has closed.
           TypeEditorDialog te_dialog = new TypeEditorDialog((JFrame)this.getParent(),input);
-          ClientParameter cp = new ClientParameter(wsClient.getServiceDescription().getServiceName(),op_node.getNodeName());
-          parameterList.add(cp);
           if(te_dialog.isAccept()){
+            ClientParameter cp = new ClientParameter(wsClient.getServiceDescription().getServiceName(),op_node.getNodeName());
             cp.setParameterList(te_dialog.getParameter());
+            parameterList.remove(getClientParameter());
+            parameterList.add(cp);
           }
         }
       }
@@ -269,10 +270,10 @@ public class InvocationDialog extends JDialog implements ActionListener{
     //Make this dialog display it.
     setContentPane(optionPane);
 
+    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+
     // Must stay after all components are built, because this blocks until the dialog closes.
     this.setVisible(true);
-
-    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
   }
 
 
