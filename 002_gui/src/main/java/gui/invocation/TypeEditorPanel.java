@@ -65,7 +65,9 @@ public class TypeEditorPanel extends JPanel implements ActionListener {
     public void removePanel(TypeEditorPanel source) {
         ArrayList<TypeEditorPanel> list = elementPanel.get(source.getSourceNode());
         if (list.size() > (minOccur.get(source.getSourceNode())).intValue()) {
-            memberPanel.remove(source);
+            if (list.size() > 1) {
+                memberPanel.remove(source);
+            }
             list.remove(source);
         }
         memberPanel.updateUI();
@@ -79,9 +81,13 @@ public class TypeEditorPanel extends JPanel implements ActionListener {
     public void addPanel(TypeEditorPanel source) {
         ArrayList<TypeEditorPanel> list = elementPanel.get(source.getSourceNode());
         if (list.size() < (maxOccur.get(source.getSourceNode())).intValue()) {
-            TypeEditorPanel new_panel = new TypeEditorPanel(this, source.getSourceNode());
-            list.add(new_panel);
-            memberPanel.add(new_panel);
+            if (!list.contains(source)) {
+                list.add(source);
+            } else {
+                TypeEditorPanel new_panel = new TypeEditorPanel(this, source.getSourceNode());
+                list.add(new_panel);
+                memberPanel.add(new_panel);
+            }
         }
         memberPanel.updateUI();
     }
@@ -203,10 +209,13 @@ public class TypeEditorPanel extends JPanel implements ActionListener {
                     maxOccur.put(next, new Integer(max_occ));
                     ArrayList<TypeEditorPanel> new_p = new ArrayList<TypeEditorPanel>();
                     // Creates minOccur panels up front. For example, minoccur 2 gives two panels,
-                    // and minoccur 0 gives none.
-                    for (int i = 0; i < min_occ; i++) {
+                    // and minoccur 0 gives one shown panel that stays out of the list until its
+                    // plus button is clicked.
+                    for (int i = 0; i < Math.max(min_occ, 1); i++) {
                         TypeEditorPanel new_panel = new TypeEditorPanel(this, next);
-                        new_p.add(new_panel);
+                        if (i < min_occ) {
+                            new_p.add(new_panel);
+                        }
                         memberPanel.add(new_panel);
                     }
                     // The list is stored even when it is empty, so the node stays known to this
