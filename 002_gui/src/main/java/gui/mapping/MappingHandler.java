@@ -144,6 +144,7 @@ public class MappingHandler
 		clearChildrenMapping(partner);
 
 		node.addParameter("mapping_index", new_index);
+		partner.addParameter("mapping_index", new_index);
 
 		Mapping map = getMapping(node);
 		ColorScheme scheme = (ColorScheme) node.getParameter("color_scheme");
@@ -361,10 +362,13 @@ public class MappingHandler
 	public static void saveMappingList(URI file, MappingResultList mrl) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(file));
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(mrl);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(mrl);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -373,10 +377,14 @@ public class MappingHandler
 	public static MappingResultList loadMappingList(URI file) {
 		try {
 			FileInputStream fos = new FileInputStream(new File(file));
-			ObjectInputStream oos = new ObjectInputStream(fos);
-			MappingResultList ret_list = (MappingResultList) oos.readObject();
-			oos.close(); fos.close();
-			return ret_list;
+			try {
+				ObjectInputStream oos = new ObjectInputStream(fos);
+				MappingResultList ret_list = (MappingResultList) oos.readObject();
+				oos.close(); fos.close();
+				return ret_list;
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
 			return null;
@@ -398,6 +406,9 @@ public class MappingHandler
 			// Change Model variables
 			currentMapping = new_mapping;
 			currentCand = mappingResultList.getCandidateDocument(candidate_name).getServiceNode();
+			candRoot = currentCand;
+			candPane = new PaintableTreePane(candRoot, "", 450, 600, false);
+			candPane.getAbstractTree().addTreeSelectionListener(this);
 			applyNewMapping();
 		}
 	}
@@ -416,6 +427,7 @@ public class MappingHandler
 			// Change UI
 			candRoot = mappingResultList.getCandidateDocument(index).getServiceNode();
 			candPane = new PaintableTreePane(candRoot, "", 450, 600, false);
+			candPane.getAbstractTree().addTreeSelectionListener(this);
 			applyNewMapping();
 		}
 	}
