@@ -2,6 +2,7 @@ package invocation;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -25,13 +26,22 @@ public class ClassAttribute {
 	/* Contains all class objects which are elements of this class */
 	private HashMap<String, ClassAttribute> attributes;
 	
+	/* Classes on the path from the outermost described class down to this one */
+	private HashSet<Class> path;
+	
 	/**
 	 * Creates a new class attribute for a given class
 	 */
 	public ClassAttribute(Class cls) {
+		this(cls, new HashSet<Class>());
+	}
+	
+	private ClassAttribute(Class cls, HashSet<Class> outer) {
 		name = cls.getName();
 		primitive = cls.isPrimitive();
 		thisClass = cls;
+		path = new HashSet<Class>(outer);
+		path.add(cls);
 		
 		// Primitives leave both maps null, so getSetter and getAttributes return null for them.
 		if(!primitive) {
@@ -56,7 +66,7 @@ public class ClassAttribute {
 				// The element name starts after the first 't' in the name. For example, setFooBar
 				// gives fooBar, and getSettings gives settings.
 				int tindex = methodName.indexOf("t");
-				String elementName = methodName.substring(tindex+1, tindex+2).toLowerCase() + methodName.substring(tindex+2, methodName.length());
+				String elementName = tindex+1 < methodName.length() ? methodName.substring(tindex+1, tindex+2).toLowerCase() + methodName.substring(tindex+2, methodName.length()) : "";
 				// Only one-argument setters are kept, e.g. setItem(Item[]) and not setItem(int, Item).
 				if(methodList[i].getParameterTypes().length==1)
 					setter.put(elementName, methodList[i]);
@@ -64,7 +74,8 @@ public class ClassAttribute {
 				for(int j=0; j<parameterType.length; j++) {
 						if(!isSimple(parameterType[j])) {
 							if(!parameterType[j].isArray()) {
-								ClassAttribute complexAttribute = new ClassAttribute(parameterType[j]);
+								if(path.contains(parameterType[j])) continue;
+								ClassAttribute complexAttribute = new ClassAttribute(parameterType[j], path);
 								// The key is the simple type name with its first letter
 								// lowercased, e.g. Address gives address. Two setters taking the
 								// same type share one entry.
@@ -72,7 +83,8 @@ public class ClassAttribute {
 								attributes.put(key, complexAttribute);
 							} else {
 								Class componentClass = parameterType[j].getComponentType();
-								ClassAttribute complexAttribute = new ClassAttribute(componentClass);
+								if(path.contains(componentClass)) continue;
+								ClassAttribute complexAttribute = new ClassAttribute(componentClass, path);
 								// Item[] has "[" at index 4, so the key is item and the component
 								// class is described. Arrays of simple types such as String[] also
 								// reach this branch, because the array type itself is not simple.
@@ -103,6 +115,7 @@ public class ClassAttribute {
 	 * Walks through all elements of this Class Attribute.
 	 */
 	public void print(){
+		if(primitive) return;
 		Iterator<String> siter = setter.keySet().iterator();
 		while(siter.hasNext()){
 			String s = siter.next();
