@@ -418,11 +418,13 @@ public class Invoker {
 	
 	private ArrayList<Method> getGetter(Object obj) {
 		ArrayList<Method> getter = new ArrayList<Method>();
+		if(obj == null)
+			return getter;
 		Class cls = obj.getClass();
 		Method[] mthds =cls.getMethods();
 		for(int i=0; i<mthds.length; i++){			
-			// Any name containing "get" is kept, including getClass.
-			if (mthds[i].getName().contains("get")){
+			// Any no-argument method whose name contains "get" is kept, including getClass.
+			if (mthds[i].getName().contains("get") && mthds[i].getParameterTypes().length == 0){
 				getter.add(mthds[i]);
 			}
 		}
