@@ -14,6 +14,7 @@ public class SimpleTokenMatcher {
 		score = 0;
 	}
 	public int match() {
+	    score = 0;
 	    Iterator<String> candidateiterator = candidateTokens.iterator();
 	    while (candidateiterator.hasNext()) {	        
 	        // Tokens are looked up in lower case, matching how NameTokens stores split words.
