@@ -66,9 +66,9 @@ public class SoapMappingHandler {
 		return ret;
 	}
 	public String replaceEndpoint(String header, int content_length) {
-		// getPort() is -1 when the URL names no port, and that value is written as it stands.
+		// getPort() is -1 when the URL names no port, and then no port is written.
 		String post = "POST " + endpointURL.getPath() + " HTTP/1.0\n";
-		String host = "Host: " + endpointURL.getHost() + ":" + endpointURL.getPort() + "\n";
+		String host = "Host: " + endpointURL.getHost() + (endpointURL.getPort() != -1 ? ":" + endpointURL.getPort() : "") + "\n";
 		// Searches ignore case; the first "content" must come before "host:", and "cache" before
 		// "content-length", or substring throws.
 		String part1 = header.substring(header.toLowerCase().indexOf("content"), header.toLowerCase().indexOf("host:"));		
