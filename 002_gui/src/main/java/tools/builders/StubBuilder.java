@@ -55,8 +55,8 @@ public class StubBuilder {
 	}
 	
 	public void build() {
-		// Any exception, including a null client path or package name, ends build without a
-		// report.
+		// Any exception, including a null client path or package name, ends build and is
+		// passed on to the caller unchecked.
 		try {
 			// Option values are attached to their flags with no space; the WSDL path goes last. -W keeps
 			// document-literal parts whole, one argument each as Invoker passes them (unwrapping
@@ -68,6 +68,7 @@ public class StubBuilder {
 							 wsdlLocation.getPath()};
 			WSDL2JavaBuilder.main(args);
 		} catch (Exception e) {
+			throw new RuntimeException("Stub generation failed for " + wsdlLocation, e);
 		}
 	}
 }
