@@ -49,15 +49,18 @@ public class PaintableTreeNode extends DefaultMutableTreeNode implements Seriali
 	public PaintableTreeNode(String name, String type, Hashtable<String, String> values, Hashtable<String, Object> parameters) {
 
 		// Both tables are stored as given. parameters must not be null, because the colour and
-		// font defaults below are written into it. This constructor does not attach the node to
+		// font defaults below fill in any missing entries. This constructor does not attach the node to
 		// any parent.
 		this.nodeName = name;
 		this.nodeType = type;
 		this.nodeValues = values;
 		this.nodeParameters = parameters;
-		this.setNodeColorBG(Color.white);
-		this.setNodeColorFG(Color.black);
-		this.setNodeFont(new Font("default",Font.PLAIN,12));
+		if(!this.containsParameter("node_color_bg"))
+			this.setNodeColorBG(Color.white);
+		if(!this.containsParameter("node_color_fg"))
+			this.setNodeColorFG(Color.black);
+		if(!this.containsParameter("node_font"))
+			this.setNodeFont(new Font("default",Font.PLAIN,12));
 	}
 	
 	/**
