@@ -35,6 +35,8 @@ public class TreeTransferHandler extends StringTransferHandler{
 		// otherwise reqNode is null.
 		if(tree.hashCode()==candTree.hashCode()){
 			PaintableTreeNode reqNode =  (PaintableTreeNode)reqTree.getLastSelectedPathComponent();
+			if(reqNode == null)
+				return;
 			Mapping map = (Mapping) reqNode.getParameter("children_mapping");
 			
 			int i=1;
