@@ -37,7 +37,7 @@ public class ProxyManager {
         proxy.running = false;
         // a proxy is stopped here and again when its thread ends: its port is freed once
         if (proxyList.remove(proxy.proxyPort) != null)
-            freePorts.add(proxy.proxyPort);
+            synchronized (freePorts) { freePorts.add(proxy.proxyPort); }
     }
     
     public void stopAll(){
@@ -55,11 +55,13 @@ public class ProxyManager {
     public URL getNewProxy (SoapMappingHandler handler) {
     	if(failureCount > 0){
     		int new_port;
-    		if(freePorts.size() > 0){
-    			new_port = freePorts.remove(0);
-    		}else{
-    			// startPort also serves as the next never-used port.
-    			new_port = startPort++;
+    		synchronized (freePorts) {
+    			if(freePorts.size() > 0){
+    				new_port = freePorts.remove(0);
+    			}else{
+    				// startPort also serves as the next never-used port.
+    				new_port = startPort++;
+    			}
     		}
     		
     		SimpleProxy new_proxy = new SimpleProxy(new_port, this, handler);
