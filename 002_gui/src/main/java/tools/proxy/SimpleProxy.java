@@ -1,5 +1,6 @@
 package tools.proxy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -23,7 +24,7 @@ public class SimpleProxy extends Thread implements Runnable {
 	private Socket clientSocket;
 	private Socket serviceSocket;
 	private String charset;
-	public boolean running;
+	public volatile boolean running;
 	private ProxyManager proxyManager;
 			
 	public SoapMappingHandler mappingHandler;
@@ -66,13 +67,15 @@ public class SimpleProxy extends Thread implements Runnable {
 				input_string = readSocket(clientSocket);
 				if(mappingHandler!=null){	
 					index = input_string.indexOf("<?xml");
-					// The header ends one character before "<?xml". replaceEndpoint is given the
-					// length of the body after transformation.
-					input_prefix = input_string.substring(0, index-1);
-					input_string = input_string.substring(index);
-					input_string = mappingHandler.transformClientMessage(input_string);
-					input_prefix = mappingHandler.replaceEndpoint(input_prefix, input_string.length());
-					input_string = input_prefix+input_string;
+					if(index >= 0){
+						// The header ends one character before "<?xml". replaceEndpoint is given the
+						// length of the body after transformation.
+						input_prefix = input_string.substring(0, index-1);
+						input_string = input_string.substring(index);
+						input_string = mappingHandler.transformClientMessage(input_string);
+						input_prefix = mappingHandler.replaceEndpoint(input_prefix, input_string.length());
+						input_string = input_prefix+input_string;
+					}
 				}
 				serviceSocket = new Socket( serviceURL.getHost(), serviceURL.getPort() < 0 ? serviceURL.getDefaultPort() : serviceURL.getPort() );
 				if(input_string != null){
@@ -101,6 +104,8 @@ public class SimpleProxy extends Thread implements Runnable {
 				// Any exception in the exchange skips this line, and accepting continues.
 				running = false;
 			} catch (Exception e) {
+				closeQuietly(clientSocket);
+				closeQuietly(serviceSocket);
 			}
 		}
 		try{
@@ -115,15 +120,25 @@ public class SimpleProxy extends Thread implements Runnable {
 	}
 
 
+	private static void closeQuietly(Socket s) {
+		try {
+			if (s != null) {
+				s.close();
+			}
+		} catch (Exception e) {
+		}
+	}
+
 	public String readSocket(Socket s) {
 		return readSocket(s, "");
 	}
 
 	/**
-	 * Stops at the first read shorter than 4096 bytes once the message holds the whole body its
-	 * Content-Length names, or at the end of the stream. Example: 5000 bytes read as 4096 then
-	 * 904, and the second read ends the loop. An empty encoding uses the platform default charset.
-	 * On error, whatever was read so far is returned.
+	 * Stops once the message holds the whole body its Content-Length names, without that header at
+	 * the first read shorter than 4096 bytes, or at the end of the stream. Example: 5000 bytes with
+	 * no Content-Length read as 4096 then 904, and the second read ends the loop. The bytes are
+	 * decoded together, so a character split between two reads stays whole. An empty encoding uses
+	 * the platform default charset. On error, whatever was read so far is returned.
 	 */
 	public String readSocket(Socket s, String encoding) {
 		String ret = "";
@@ -131,22 +146,22 @@ public class SimpleProxy extends Thread implements Runnable {
 		int length = block_size;
 		byte[] b = new byte[block_size];
 		boolean more_bytes = true;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try {
 			InputStream stream = s.getInputStream();
 
 			while (more_bytes) {
 				length = stream.read(b);
 				if (length > 0) {
-					String str = "";
+					buf.write(b, 0, length);
 					if (encoding.length() == 0) {
-						str = new String(b, 0, length);
+						ret = buf.toString();
 					} else {
-						str = new String(b, 0, length, encoding);
+						ret = buf.toString(encoding);
 					}
-
-					ret += str;
 				}
-				if (length < 0 || (length < block_size && complete(ret))) {
+				if (length < 0 || ((length < block_size
+						|| Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(ret).find()) && complete(ret))) {
 					more_bytes = false;
 				}
 			}
