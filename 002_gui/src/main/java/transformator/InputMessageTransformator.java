@@ -99,7 +99,7 @@ public class InputMessageTransformator{
 	    Node candidateOperationNode  = this.getFirstElementChild(getMessageBody(candidateMessage));
 	    Node requirementOperationNode  = this.getFirstElementChild(this.getMessageBody(requirementMessage));
 	    Mapping operationMapping = mapping.getMappingForCandidate(candidateOperationNode.getLocalName());
-	    if(requirementOperationNode.getLocalName().equals(operationMapping.getRequirementsName())){
+	    if(operationMapping != null && requirementOperationNode.getLocalName().equals(operationMapping.getRequirementsName())){
 	    	this.transformNode(candidateOperationNode, requirementOperationNode,operationMapping);
 	    }
 	}
@@ -127,10 +127,10 @@ public class InputMessageTransformator{
 		            // mapped to the same name is skipped, because the repetition step below has
 		            // already created its copies. The initial " " lets the first child through.
 		            String requirementPartner = " ";
-		            // getChildNodes is live, so copies appended during this loop are reached by
-		            // later iterations too. They are skipped only while requirementPartner still
-		            // holds their requirement name.
-		            for (int i =0; i < children.getLength() ; i++) {
+		            // getChildNodes is live, so copies appended during this loop would be reached by
+		            // later iterations too. The loop therefore stops at the original child count.
+		            int childCount = children.getLength();
+		            for (int i =0; i < childCount ; i++) {
 						if(children.item(i).getNodeType() == Node.ELEMENT_NODE){
 							Node candNode = children.item(i);
 		            		Mapping childMapping = currentMapping.getMappingForCandidate(candNode.getLocalName());
@@ -139,6 +139,9 @@ public class InputMessageTransformator{
 				                // returns the first match at any depth below requirementNode, or
 				                // requirementNode itself.
 				                Node requirementChild = findRequirementMessageNode(requirementNode,childMapping.getRequirementsName()); 
+				                if(requirementChild == null){
+				                	continue;
+				                }
 				                	
 				                this.transformNode(candNode, requirementChild,childMapping);
 				                    
@@ -146,7 +149,7 @@ public class InputMessageTransformator{
 				                // sibling element with the same local name as the first
 				                // occurrence, a deep copy of the already filled candidate element
 				                // is appended and refilled from that sibling. At most
-				                // getCandidatemaxoccur siblings are checked, and the loop stops at
+				                // getCandidatemaxoccur - 1 siblings are checked, and the loop stops at
 				                // the end of the sibling list. Example: three requirement items
 				                // and a candidate maximum of 5 give two copies.
 				                if(childMapping.getRequirementmaxoccur() > 1){	
@@ -155,7 +158,7 @@ public class InputMessageTransformator{
 				                    // forward.
 				                    Node hlp = requirementChild;
 				                    Node reqSibling;
-				                    for(int j = 0; j < childMapping.getCandidatemaxoccur(); j ++ ){
+				                    for(int j = 0; j < childMapping.getCandidatemaxoccur() - 1; j ++ ){
 				                    	reqSibling = sibling(requirementChild);
 				                    	if(reqSibling == null){
 				                    		break;
