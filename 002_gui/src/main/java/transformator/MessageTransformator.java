@@ -137,10 +137,9 @@ public class MessageTransformator{
 			            // has already created its copies. The initial " " lets the first child
 			            // through.
 			            String requirementPartner = " ";
-			            // getChildNodes is live, so copies appended during this loop are reached
-			            // by later iterations too. They are skipped only while requirementPartner
-			            // still holds their requirement name.
-			            for (int i =0; i < children.getLength() ; i++) {
+			            // getChildNodes is live, so the length is taken before the loop and
+			            // copies appended during it are not visited again.
+			            for (int i =0, childCount = children.getLength(); i < childCount ; i++) {
 							if(children.item(i).getNodeType() == Node.ELEMENT_NODE){
 								Node candNode = children.item(i);
 			            		Mapping childMapping = currentMapping.getMappingForCandidate(candNode.getLocalName());
@@ -149,6 +148,9 @@ public class MessageTransformator{
 					                // returning the first match at any depth, or requirementNode
 					                // itself.
 					                Node requirementChild = findRequirementMessageNode(requirementNode,childMapping.getRequirementsName()); 
+					                if(requirementChild == null){
+					                	continue;
+					                }
 					                
 					                this.transformNode(candNode, requirementChild,childMapping);	                    
 					                // Repeated requirement elements are handled here. For each
@@ -188,7 +190,7 @@ public class MessageTransformator{
 	            	// Same walk as above, with the names swapped: children are looked up by
 	            	// requirement name, and partners are found and remembered by candidate name.
 	            	String requirementPartner = " ";
-		            for (int i =0; i < children.getLength() ; i++) {
+		            for (int i =0, childCount = children.getLength(); i < childCount ; i++) {
 						if(children.item(i).getNodeType() == Node.ELEMENT_NODE){
 							Node candNode = children.item(i);
 		            		Mapping childMapping = currentMapping.getMappingForRequirement(candNode.getLocalName());
@@ -196,6 +198,9 @@ public class MessageTransformator{
 				                // Depth-first search for the first node carrying the mapping's
 				                // candidate name.
 				                Node requirementChild = findRequirementMessageNode(requirementNode,childMapping.getCandidateName()); 
+				                if(requirementChild == null){
+				                	continue;
+				                }
 				                
 				                this.transformNode(candNode, requirementChild,childMapping);	                    
 				                // Repeated elements are handled as in the other branch: same-named
@@ -240,7 +245,7 @@ public class MessageTransformator{
 	 * Two options to get the requirement textnode are possible.
 	 * First if the requirement element has only one text child, its text content is taken.
 	 * Otherwise the element mapping of the current mapping is used and
-	 * the node which name is equal to the mappings requirements name is taken.
+	 * the node which name is equal to the mappings requirements name (candidate name in output direction) is taken.
 	 * @param candidateNode - node to be filled with the requirement content
 	 * @param requirementNode - node representing the requirement
 	 * @param currentMapping - mapping node of the candidate, must fit to the candidate
@@ -251,12 +256,12 @@ public class MessageTransformator{
 		String requirementValue = null;
 		NodeList requirementChildren = requirementNode.getChildNodes();
 		// If the requirement element holds only text, that text is taken. Otherwise the element
-		// mapping's requirement name is searched below it, in either direction.
+		// mapping's requirement name, or its candidate name in output direction, is searched below it.
 		if(requirementChildren.getLength() == 1 && requirementChildren.item(0).getNodeType() == Node.TEXT_NODE ){
 			requirementValue = requirementNode.getTextContent();
 		}else{
 			Mapping childMapping = currentMapping.getElementMapping();
-			Node requirementChild = findRequirementMessageNode(requirementNode,childMapping.getRequirementsName());
+			Node requirementChild = findRequirementMessageNode(requirementNode,output ? childMapping.getCandidateName() : childMapping.getRequirementsName());
 			requirementValue = requirementChild.getTextContent();
 		}
 		// Replaces the candidate's single text child with the requirement value.
