@@ -1,5 +1,6 @@
 package wordnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -32,7 +33,15 @@ public class DictInstance {
 				if (in == null) {
 					throw new JWNLException("JWNL properties not found on the class path: " + PROPERTIES);
 				}
-				JWNL.initialize(in);
+				try {
+					JWNL.initialize(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						// nothing more to do with the stream
+					}
+				}
 			}
 		}
 		dictionary = Dictionary.getInstance();
