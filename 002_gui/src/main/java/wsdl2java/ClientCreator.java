@@ -75,7 +75,9 @@ public class ClientCreator {
 	
 	
 	private void compile(File client) {
-		// Compile failures are only printed, so create still returns normally.
+		// Compile failures are only printed, so create still returns normally; the client
+		// directory is then removed so a later call rebuilds it.
+		int result = -1;
 		try {
 			String[] args = {"-classpath", axisHome+File.separator+"axis.jar"+File.pathSeparator+axisHome+File.separator+"jaxrpc.jar"};
 			
@@ -91,10 +93,23 @@ public class ClientCreator {
 			
 			// Options come first, followed by every entry in the client directory.
 			String[] fin = mergeStringArrays(args, temp);
-			ToolProvider.getSystemJavaCompiler().run(null, outputStream, outputStream, fin);
+			result = ToolProvider.getSystemJavaCompiler().run(null, outputStream, outputStream, fin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (result != 0) {
+			deleteClient(client);
+		}
+	}
+	
+	private void deleteClient(File client) {
+		File[] files = client.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+		client.delete();
 	}
 	
 	private void setNameSpaceToPkg(String[] nsPkg) {
