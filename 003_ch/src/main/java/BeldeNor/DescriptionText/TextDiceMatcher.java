@@ -18,6 +18,8 @@ import edu.drasaza.nlp.LexicalParse;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -103,16 +105,23 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			if (!file.isFile()) {
 				String files[] = file.list(filter);
-				// list returns null when the path is not a readable directory; the process then
-				// ends with status 0.
+				// list returns null when the path is not a readable directory; the empty results
+				// are then returned.
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + file + "/" + files[i]);
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
@@ -138,10 +147,9 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 		String queryString = null;
 
 		queryString = strategy.getStrategy();
-		// replaceAll reads "$" and "\" in the replacement as group syntax, so paths with those
-		// characters alter or break the substitution.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace substitutes the paths literally, so "$" and "\" in them are kept as they are.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		StaticQueryContext staticContext = new StaticQueryContext(
@@ -173,7 +181,7 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 			+ "return <node>{b:OperationDescriptionText($x)}</node>";
 			// The ?select=*.wsdl suffix limits the Saxon collection to WSDL files in dataURL, one
 			// node per file.
-			queryString = queryString.replaceAll("<<<servicesURL>>>", dataURL);
+			queryString = queryString.replace("<<<servicesURL>>>", dataURL);
 	List results = null;
 	String str = null;
 	String service = null;
@@ -193,6 +201,7 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 		results = expQuery.evaluate(dynamicContext);
 	} catch (XPathException e) {
 		e.printStackTrace();
+		return;
 	}
 	Iterator it = results.iterator();
 	while(it.hasNext()){
