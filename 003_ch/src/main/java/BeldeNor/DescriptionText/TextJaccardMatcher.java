@@ -17,6 +17,8 @@ import edu.drasaza.nlp.LexicalParse;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ import org.apache.log4j.Logger;
 /**
  * Matchmaker plugin that ranks services by the operation description text in their WSDL files,
  * using the TextJaccardVSMStrategy query. Call input before query, because myMatchmake inserts
- * serviceSet into the query and replaceAll throws NullPointerException while it is still null.
+ * serviceSet into the query and replace throws NullPointerException while it is still null.
  */
 public class TextJaccardMatcher implements IMatchmakerPlugin {
 
@@ -124,15 +126,22 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 		else{
 			if (!file.isFile()) {
 				String[] files = file.list(filter);
-				// list returns null when the path is not a readable directory, and the whole JVM
-				// then exits with status 0.
+				// list returns null when the path is not a readable directory, and the empty
+				// results are then returned.
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file+ "/" + files[i]);
+					InputStream in = FileManager.get().open(file+ "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
@@ -162,10 +171,10 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy) {
 		List results =null;
 		String queryString = strategy.getStrategy();
-		// replaceAll treats the replacement as a regex replacement, so a dollar sign or backslash
-		// in either path is not inserted literally.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace substitutes the paths literally, so a dollar sign or backslash in either path is
+		// kept as it is.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		
 		System.out.println("Handling query: " + queryURL);
 		
@@ -195,7 +204,7 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 		  "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+AbstractStrategy.NL+
 		  "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")"+AbstractStrategy.NL+
 		  "return <node>{b:OperationDescriptionText($x)}</node>";
-		queryString=queryString.replaceAll("<<<servicesURL>>>", dataURL);
+		queryString=queryString.replace("<<<servicesURL>>>", dataURL);
 		
 		List results=null;
 		VectorSpaceModel vector=new VectorSpaceModel();
@@ -214,6 +223,7 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 			
 		} catch (XPathException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		Iterator it=results.iterator();
