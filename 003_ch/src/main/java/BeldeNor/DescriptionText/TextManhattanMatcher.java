@@ -17,6 +17,8 @@ import edu.drasaza.nlp.LexicalParse;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -118,17 +120,24 @@ public class TextManhattanMatcher implements IMatchmakerPlugin {
 		} else {
 			if (!file.isFile()) {
 				String[] files = file.list(filter);
-				// list returns null when the path is not a readable directory, and the whole JVM
-				// then exits with status 0.
+				// list returns null when the path is not a readable directory, and the empty
+				// results are then returned.
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get()
+					InputStream in = FileManager.get()
 							.open(file + "/" + files[i]);
-					myMatchmake(queryURL, results);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + file + "/" + files[i]);
+						}
+					}
+					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 				return results;
 			} else {
@@ -213,6 +222,7 @@ public class TextManhattanMatcher implements IMatchmakerPlugin {
 
 		} catch (XPathException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Iterator it = results.iterator();
