@@ -18,6 +18,8 @@ import edu.drasaza.nlp.LexicalParse;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -117,17 +119,24 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 			myMatchmake(queryURL, results);
 		else {
 			if (!file.isFile()) {
-				// list returns null when the path is not a readable directory, and the run stops
-				// there.
+				// list returns null when the path is not a readable directory, and the query then
+				// returns no results.
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return (results);
 				}
 
 				for (int i = 0; i < files.length; ++i) {
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close "+file+"/"+files[i]);
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else
@@ -215,6 +224,7 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 			results = expQuery.evaluate(dynamicContext);
 		} catch (XPathException e) {
 			e.printStackTrace();
+			return;
 		}
 		Iterator it=results.iterator();
 		NodeInfo node=null;
