@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -175,7 +176,14 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
-					FileManager.get().open(file + "/" + files [i]);
+					InputStream in = FileManager.get().open(file + "/" + files [i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 
 					this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -269,6 +277,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 		  Classifier adaBoost=new AdaBoostM1();
 		  String[] options={"-I","30","-W","weka.classifiers.trees.J48"};
 		  try {
+			  adaBoost.setOptions(options);
 			  adaBoost.buildClassifier(trainningdata);
 		  } catch (Exception e) {
 			  e.printStackTrace();
@@ -282,7 +291,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 		if (serFile.isDirectory()) {
 			serList = serFile.list( this.filter );
 		} else {
-			serList=null;
+			serList=new String[0];
 		}
 
 		// One instance per service file. Only names ending in ".wsdl" are listed.
@@ -346,9 +355,14 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 				while ((line=reader.readLine())!= null) {
 					result.put(new Integer(i++),new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			 
 		} catch (FileNotFoundException e) {
