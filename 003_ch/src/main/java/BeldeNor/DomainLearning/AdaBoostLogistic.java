@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -147,7 +148,8 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
-					FileManager.get().open(file + "/" + files [i]);
+					InputStream in = FileManager.get().open(file + "/" + files [i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 
 					this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -239,6 +241,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 		  Classifier adaBoost=new AdaBoostM1();
 		  String[] options={"-I","30","-W","weka.classifiers.functions.Logistic"};
 		  try {
+			  ((AdaBoostM1)adaBoost).setOptions(options);
 			  adaBoost.buildClassifier(trainningdata);
 		  } catch (Exception e) {
 			  e.printStackTrace();
@@ -252,7 +255,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 		if (serFile.isDirectory()) {
 			serList = serFile.list( this.filter );
 		} else {
-			serList=null;
+			serList=new String[0];
 		}
 
 		for (String ser: serList){
@@ -315,9 +318,10 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 				while ((line=reader.readLine())!= null) {
 					result.put(new Integer(i++),new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 			 
 		} catch (FileNotFoundException e) {
