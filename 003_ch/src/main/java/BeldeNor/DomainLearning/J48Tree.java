@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -168,7 +169,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					closeQuietly(FileManager.get().open(file + "/" + files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
@@ -208,7 +209,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					closeQuietly(FileManager.get().open(file + "/" + files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
@@ -218,6 +219,16 @@ public class J48Tree implements IMatchmakerPlugin {
 		return results;
 	}
 	
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * getPath() leaves percent escapes in place, so a key can look like "a%20b.wsdl".
 	 */
@@ -251,8 +262,8 @@ public class J48Tree implements IMatchmakerPlugin {
 	}
 	
 	/**
-	 * A new tree is trained for every query. servicesURL must be a directory; otherwise serList
-	 * stays null when the loop starts.
+	 * A new tree is trained for every query. Only the .wsdl files of the directory servicesURL are
+	 * scored.
 	 */
 	protected Vector<Pair> getResults(String queryURL, String servicesURL) {
 		String queryName = queryURL.substring(queryURL.lastIndexOf("/") + 1);
@@ -271,8 +282,8 @@ public class J48Tree implements IMatchmakerPlugin {
 			}
 		
 		Vector<Pair> list = new Vector<Pair>(); 
-		File serFile = new File(servicesURL);
-		String[] serList = (String[]) null;
+		File serFile = new File(servicesURL.replace("%20", " "));
+		String[] serList = new String[0];
 		if (serFile.isDirectory()) {
 			serList = serFile.list(filter);	
 		}
@@ -333,9 +344,14 @@ public class J48Tree implements IMatchmakerPlugin {
 				while ((line = reader.readLine()) != null) {
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
