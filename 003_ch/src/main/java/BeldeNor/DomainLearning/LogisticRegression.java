@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -159,7 +160,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
     /**
      * Runs the query given by <code>queryURL</code> against the service set previously imported by <code>input</code>.
      * For an http URL or a single file the query is run once; for a directory it is run once per contained
-     * wsdl-file. If the directory cannot be listed, the program exits.
+     * wsdl-file. If the directory cannot be listed, the error is logged and an empty table is returned.
      * @param queryURL The <code>URL</code> of the query
      * @return a <code>hashtable</code> mapping the query URL to the ranked service URLs.
      */
@@ -185,13 +186,13 @@ public class LogisticRegression implements IMatchmakerPlugin {
             String[] files = file.list(filter);
             if (files==null) {
                 logger.error(("Error on readig ")+file+" Aborting...");
-                // System.exit ends the whole JVM with status 0, not just this query.
-                System.exit(0);
+                // Only this query is abandoned; the caller gets an empty table.
+                return results;
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
                 // Each .wsdl file of the directory is matched on its own, under its own URL.
-                FileManager.get().open(file+"/"+files[i]);
+                closeStream(FileManager.get().open(file+"/"+files[i]));
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -231,7 +232,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
-                FileManager.get().open(file+"/"+files[i]);
+                closeStream(FileManager.get().open(file+"/"+files[i]));
                 Matchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -243,6 +244,16 @@ public class LogisticRegression implements IMatchmakerPlugin {
         return results;
     }
 
+
+    private static void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
  /** stores the ranked pairs for the query under the query's file name */
     protected void Matchmake(URL query, Hashtable<String, Vector<Pair>> results) 
@@ -312,7 +323,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
         String ser;
         
         File serFile=new File(servicesURL);
-        String[] serList = null;
+        String[] serList = new String[0];
         // serList is filled only when servicesURL names a directory.
         if (serFile.isDirectory()){
             serList = serFile.list(filter);
@@ -379,11 +390,16 @@ public class LogisticRegression implements IMatchmakerPlugin {
 
 
                 }//reads line by line
-                reader.close();
 
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
 
 
