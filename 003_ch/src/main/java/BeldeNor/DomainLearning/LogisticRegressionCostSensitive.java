@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -162,7 +163,8 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
                 // Each .wsdl file of the directory is matched on its own, under its own URL.
-                FileManager.get().open(file+"/"+files[i]);
+                InputStream in = FileManager.get().open(file+"/"+files[i]);
+                if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -201,7 +203,8 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
-                FileManager.get().open(file+"/"+files[i]);
+                InputStream in = FileManager.get().open(file+"/"+files[i]);
+                if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
                 Matchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -270,7 +273,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
     	
 		try {
 			// The matrix file is read on every call, from a path relative to the working
-			// directory. If reading fails, matrix stays null and setCostMatrix receives that null.
+			// directory. If reading fails, matrix stays null and an empty list is returned.
 			matrixReader = new FileReader("iris.cost");
 			// The matrix must have one row and one column per class value of trainningdata.
 			matrix = new CostMatrix(matrixReader);
@@ -279,7 +282,10 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 			e1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (matrixReader != null) try { matrixReader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
+		if (matrix == null) return new Vector<Pair>();
 
         // -W names the base classifier that CostSensitiveClassifier wraps and trains.
         String [] options = new String[2];
@@ -294,10 +300,11 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
     	
         adaBoost.setCostMatrix(matrix);
     	try {
-			// If training throws, the trace is printed and scoring still runs.
+			// If training throws, the trace is printed and an empty list is returned.
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
         
     	
@@ -372,11 +379,12 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 
 
                 }//reads line by line
-                reader.close();
 
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try { reader.close(); } catch (IOException ex) { ex.printStackTrace(); }
             }
 
 
