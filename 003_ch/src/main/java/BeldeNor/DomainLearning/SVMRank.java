@@ -101,13 +101,13 @@ public class SVMRank implements IMatchmakerPlugin {
         } else {
             /* is dir? */
             if (!file.isFile()) {
-                // list returns null when the path is not a readable directory. The exit then ends
-                // the whole JVM with status 0.
+                // list returns null when the path is not a readable directory. The error is then
+                // logged and no results are returned.
                 String files[] = file.list(filter);
                 if (files == null) {
                     logger.error("Error on readig " + file
                             + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
@@ -146,7 +146,7 @@ public class SVMRank implements IMatchmakerPlugin {
                 if (files == null) {
                     logger.error("Error on readig " + file
                             + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
