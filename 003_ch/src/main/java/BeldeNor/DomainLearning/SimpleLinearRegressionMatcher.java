@@ -140,7 +140,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 if (files == null) {
                     logger.error("Error on readig " + file
                             + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
@@ -175,7 +175,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 if (files == null) {
                     logger.error("Error on readig " + file
                             + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
@@ -225,14 +225,15 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
         
         Classifier adaBoost= new SimpleLinearRegression();
         try {
-        	// If training fails, the trace is printed and scoring goes on with the unbuilt model.
+        	// If training fails, an empty list is returned instead of scoring with an unbuilt model.
         	adaBoost.buildClassifier(trainningdata);
         } catch (Exception e) {
             e.printStackTrace();
+            return new Vector<Pair>();
         }
         Vector<Pair> list= new Vector<Pair>();
-        File serFile=new File(servicesURL);
-        String[] serList=null;
+        File serFile=new File(servicesURL.replaceAll("%20", " "));
+        String[] serList=new String[0];
         // servicesURL must be a directory, and only its .wsdl names are scored.
         if(serFile.isDirectory()){
         	serList = serFile.list(filter);
