@@ -13,6 +13,7 @@ import com.hp.hpl.jena.util.FileManager;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -117,15 +118,15 @@ public class Weka implements IMatchmakerPlugin {
 				myMatchmake( queryURL, results ) ;
 			} else {
 				String [] files = file.list(filter) ;
-				// The list is null when the path is not a readable directory, and then the whole
-				// process exits with status 0.
+				// The list is null when the path is not a readable directory, and then the error is
+				// logged and the empty results are returned.
 				if( files == null ) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit( 0 ) ;
+					return( results ) ;
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					FileManager.get().open( file+"/"+files[i] ) ;
+					closeQuietly( FileManager.get().open( file+"/"+files[i] ) ) ;
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -162,7 +163,7 @@ public class Weka implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					FileManager.get().open( file+"/"+files[i] ) ;						
+					closeQuietly( FileManager.get().open( file+"/"+files[i] ) ) ;
 					Matchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -239,11 +240,15 @@ public class Weka implements IMatchmakerPlugin {
         
         //start testing
         Vector<Pair> list = new Vector<Pair>();
-        File serFile = new File( servicesURL );
+        File serFile = new File( servicesURL.replace( "%20", " " ) );
         String [] serList = null;
         if( serFile.isDirectory() )
         {
         	serList = serFile.list( this.filter );
+        }
+        if( serList == null )
+        {
+        	serList = new String[0];
         }
         
         for( String ser : serList )
@@ -304,11 +309,21 @@ public class Weka implements IMatchmakerPlugin {
 					
 					result.put(new Integer(i++), new Double(line) );
 				}
-				reader.close();							
 			} catch (IOException e) {
 				e.printStackTrace();
-			}							
+			} finally {
+				closeQuietly( reader );
+			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void closeQuietly( Closeable c ) {
+		if( c == null ) return;
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
