@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -160,7 +161,10 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					FileManager.get().open( file+"/"+files[i] ) ;
+					InputStream in = FileManager.get().open( file+"/"+files[i] ) ;
+					if( in != null ) {
+						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -193,7 +197,10 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					FileManager.get().open( file+"/"+files[i] ) ;						
+					InputStream in = FileManager.get().open( file+"/"+files[i] ) ;
+					if( in != null ) {
+						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 					Matchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -263,6 +270,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
          }catch(Exception e)
          {
          	e.printStackTrace();     
+         	return new Vector<Pair>();
          }      
         
         
@@ -270,12 +278,16 @@ public class epsilonSVR implements IMatchmakerPlugin {
         
         //start testing
         Vector<Pair> list = new Vector<Pair>();
-        File serFile = new File( servicesURL );
+        File serFile = new File( servicesURL.replace("%20", " ") );
         String [] serList = null;
         if( serFile.isDirectory() )
         {
         	serList = serFile.list( this.filter );
        }
+        if( serList == null ) {
+        	logger.error("Error on reading "+serFile);
+        	return list;
+        }
         for( String ser : serList ) {  
         	// File.list already returns bare names, so this only ensures the key is the last path
         	// segment.
@@ -334,9 +346,10 @@ public class epsilonSVR implements IMatchmakerPlugin {
 					
 					result.put(new Integer(i++), new Double(line) );
 				}
-				reader.close();							
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}							
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
