@@ -13,6 +13,7 @@ import com.hp.hpl.jena.util.FileManager;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -171,17 +172,17 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 			}else{
 				// handle query directory
 				String [] files = file.list(filter);
-				// list() returns null when the path is not a readable directory, and the whole JVM
-				// is stopped.
+				// list() returns null when the path is not a readable directory, and an empty
+				// result is returned.
 				if (files == null){
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 	
 				for (int i = 0; i < files.length; i++){			
 				
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					closeQuietly(FileManager.get().open(file+"/"+files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
@@ -223,7 +224,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++){			
 				
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					closeQuietly(FileManager.get().open(file+"/"+files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
@@ -275,14 +276,19 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		Reader matrixReader = null;
 		CostMatrix matrix = null;
 		try { // read in the matrix
-		       // Path is relative to the working directory. Read errors are only printed, and
-		       // matrix then stays null.
+		       // Path is relative to the working directory. Read errors are printed, and
+		       // scoring stops when no matrix was read.
 		       matrixReader = new java.io.FileReader("iris.cost");
 		       matrix = new CostMatrix(matrixReader);
 		} catch (java.io.FileNotFoundException e1) {
 		       e1.printStackTrace();
 		} catch (Exception e) {
 		       e.printStackTrace();
+		} finally {
+		       closeQuietly(matrixReader);
+		}
+		if (matrix == null) {
+		       return new Vector<Pair>();
 		}
 
 		Classifier svr = new LibSVM();		
@@ -296,10 +302,11 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		adaBoost.setClassifier(svr);
 		adaBoost.setCostMatrix(matrix);
 		try{
-			// Build errors are only printed; prediction below still runs on this classifier.
+			// Build errors stop scoring for this query.
 			adaBoost.buildClassifier(trainningdata);
 		}catch(Exception e){
-			 e.printStackTrace();     
+			 e.printStackTrace();
+			 return new Vector<Pair>();
 		}
 		
 		Vector<Pair> list = new Vector<Pair>();
@@ -362,9 +369,10 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				while ((line = reader.readLine()) != null) {
 					 result.put(new Integer(i++),new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(reader);
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -373,6 +381,16 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 	}
 	
 	
+	private static void closeQuietly(Closeable c){
+		if (c != null){
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public static void main(String[] args){
 		String[] strategies = {"XingStrategy", "SemanticStrategy","IOEuclideanStrategy"};
 		// Because the URLs point into sawsdl-tc1, input() replaces these three strategies with
