@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -131,7 +133,14 @@ public class ExtractTools implements IMatchmakerPlugin{
 				else	{
 					for (int i=0; i<files.length; i++){
 						logger.debug("Read "+file+"/"+files[i]);
-						FileManager.get().open(file+"/"+files[i]);
+						InputStream in = FileManager.get().open(file+"/"+files[i]);
+						if (null!=in){
+							try {
+								in.close();
+							} catch (IOException e) {
+								logger.error("Error on closing "+file+"/"+files[i], e);
+							}
+						}
 						myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					} // for
 				}
@@ -169,6 +178,10 @@ public class ExtractTools implements IMatchmakerPlugin{
 		
 		List rl=getResults(realQueryURL, serviceSet,
 				strategy);
+		if (null==rl){
+			logger.error("No results for query "+realQueryURL);
+			return;
+		}
 		Vector<URL> thisResults = PostProcessing.transformResultsHTTP(rl,serviceSet);
 		results.put(query, thisResults);
 	}
