@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -104,13 +106,16 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 					String [] files = file.list(filter);
 					if (files == null){
 						logger.error("Error on readig "+file+" Aborting...");
-						System.exit(0);
+						return results;
 					}
 
 					for (int i = 0; i < files.length; i++){
 
 						logger.debug("Read "+file+"/"+files[i]);
-							FileManager.get().open(file+"/"+files[i]);
+							InputStream in = FileManager.get().open(file+"/"+files[i]);
+							if (in != null){
+								try { in.close(); } catch (IOException e) { logger.debug("Could not close "+file+"/"+files[i]); }
+							}
 							myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					}//for loop
 					return results;
@@ -122,6 +127,7 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake (URL query, Hashtable<URL, Vector<URL>> results){
 			String realQueryURL = query.getPath ().toString ();
 			List rl = getResults (realQueryURL, serviceSet, strategy);
+			if (rl == null) return;
 			Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 			results.put (query, thisResults);
 	}//protected void myMatchmake
@@ -145,8 +151,8 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 			try {
 				XQueryExpression expQuery = staticContext.compileQuery(queryString);
 
-				// On a compile or evaluation error, results stays null and is still passed to
-				// PostProcessing.
+				// On a compile or evaluation error, results stays null and the caller skips the
+				// query.
 				results = expQuery.evaluate(dynamicContext);
 			} catch (XPathException e1) {
 
@@ -158,7 +164,7 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 
 	public static void main(String[] args)
 	{
-		IOEuclideanMatcher mm = new IOEuclideanMatcher();
+		IOCosineMatcher mm = new IOCosineMatcher();
 		String queries = "file://"+
 		Utils.userDir   + Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" +
 		Utils.separator + "queries" +Utils.separator + "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
