@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -106,15 +108,16 @@ public class IODiceMatcher implements IMatchmakerPlugin {
 				String [] files = file.list(filter);
 				if (files == null){
 					logger.error("Error on readig "+file+" Aborting...");
-					// list() returns null when the path is not a readable directory, and the whole
-					// JVM is stopped.
-					System.exit(0);
+					// list() returns null when the path is not a readable directory, and no results
+					// are returned.
+					return results;
 				}
 	
 				for (int i = 0; i < files.length; i++){			
 				
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					InputStream in = FileManager.get().open(file+"/"+files[i]);
+					try { if (in != null) in.close(); } catch (IOException e) { logger.debug("Close failed for "+file+"/"+files[i]); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
@@ -126,6 +129,7 @@ public class IODiceMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake (URL query, Hashtable<URL, Vector<URL>> results){
 		String realQueryURL = query.getPath ().toString ();
 		List rl = getResults (realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 		results.put (query, thisResults);
 	}//protected void myMatchmake 
@@ -148,12 +152,12 @@ public class IODiceMatcher implements IMatchmakerPlugin {
 			try {
 				XQueryExpression expQuery = staticContext.compileQuery(queryString);
 
-				// On a compile or evaluation error, results stays null and is still passed to
-				// PostProcessing.
+				// On a compile or evaluation error, results stays null and the caller skips the
+				// query.
 				results = expQuery.evaluate(dynamicContext);
 			} catch (XPathException e1) {
 
-				e1.printStackTrace();
+				logger.error("Query failed for "+queryURL, e1);
 		}
 
 			return results;
