@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -135,11 +137,18 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 				String files[] = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + file + "/" + files[i]);
+						}
+					}
 
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -165,6 +174,7 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 		String realQueryURL = query.getPath().toString();
 		
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 
 		// transform the results.
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
@@ -214,12 +224,12 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 			e.printStackTrace();
 		}
 
-		// Null when compiling or evaluating fails, since the exception is only printed.
+		// Null when compiling or evaluating fails; the caller then skips the query.
 		return results;
 	}
 
 	public static void main(String[] args) {
-		IOEuclideanMatcher mm = new IOEuclideanMatcher();
+		IOEclideanSemantic mm = new IOEclideanSemantic();
 		String queries = "file://" + Utils.userDir + Utils.separator 
 				+ "testcollections" + Utils.separator
 				+ "sawsdl-tc1" + Utils.separator
