@@ -12,6 +12,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -155,11 +157,18 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 				String files[] = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -231,11 +240,10 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 		List results = null;
 
 		// create the query
-		String queryString = strategy.getStrategy().replaceAll(
+		String queryString = strategy.getStrategy().replace(
 				"<<<queryURL>>>", queryURL);
-		// replaceAll reads its replacement as a regex replacement, so a '$' or '\' in a path is
-		// not copied literally.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace copies its replacement literally, so a '$' or '\' in a path is kept as it is.
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 		System.out.println("Handling query: " + queryURL);
 
