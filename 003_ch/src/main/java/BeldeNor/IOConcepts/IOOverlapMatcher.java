@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -156,17 +158,24 @@ public class IOOverlapMatcher implements IMatchmakerPlugin {
 		else{
 			if (!file.isFile()) {
 				// Only names ending in ".wsdl" are listed, and an empty directory leaves the table
-				// empty. list returns null when the path is not a readable directory; the JVM then
-				// exits with status 0.
+				// empty. list returns null when the path is not a readable directory; the query then
+				// returns an empty table.
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + file + "/" + files[i]);
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else
