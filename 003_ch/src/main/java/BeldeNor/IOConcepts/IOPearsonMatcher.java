@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -153,17 +155,24 @@ public class IOPearsonMatcher implements IMatchmakerPlugin {
 
 		else{
 			if (!file.isFile()) {
-				// list returns null for a missing or unreadable path; the process is then ended,
-				// not just this query.
+				// list returns null for a missing or unreadable path; this query then returns
+				// no results.
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.warn("Could not close " + file + "/" + files[i], e);
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else
@@ -217,9 +226,9 @@ public class IOPearsonMatcher implements IMatchmakerPlugin {
 		List results = null;
 
 		String queryString = strategy.getStrategy();
-		// replaceAll substitutes every occurrence of the placeholder in the strategy's expression.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace substitutes every occurrence of the placeholder literally with the path.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 
 		// A new Configuration per call; the static and dynamic context must use the same one.
