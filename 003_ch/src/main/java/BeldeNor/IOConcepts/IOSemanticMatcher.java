@@ -13,6 +13,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -181,16 +183,23 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 
 		else{
 			if (!file.isFile()) {
-				// Only ".wsdl" names are listed. A null listing ends the JVM with status 0.
+				// Only ".wsdl" names are listed. A null listing ends this query with no results.
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else
@@ -270,8 +279,8 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 
 		String queryString = strategy.getStrategy();
 		// Each placeholder is replaced at every occurrence.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 
 		// Fresh Configuration per evaluation; both contexts share it.
@@ -294,7 +303,7 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 	public static void main(String[] args){
 		
 		// Expects the sawsdl-tc1 data under userDir/testcollections.
-		IOEuclideanMatcher mm = new IOEuclideanMatcher();
+		IOSemanticMatcher mm = new IOSemanticMatcher();
 		String queries = "file://" + Utils.userDir + Utils.separator
 		+ "testcollections" + Utils.separator + "sawsdl-tc1" + Utils.separator
 		+ "queries" + Utils.separator + "sawsdl" + Utils.separator + "bookpersoncreditcardaccount_price_service.wsdl";
