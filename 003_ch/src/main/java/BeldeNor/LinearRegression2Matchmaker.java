@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -80,18 +82,25 @@ public class LinearRegression2Matchmaker implements IMatchmakerPlugin {
 		} 
 		else {
 			// A non-file is listed as a directory of .wsdl files. A null listing, from a missing
-			// path or an I/O error, exits the process.
+			// path or an I/O error, gives no results.
 			if (!file.isFile()){
 				// enumerate all files in this directory
 				String[] files=file.list(filter);
 				if (null==files){
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				else	{
 					for (int i=0; i<files.length; i++){
 						logger.debug("Read "+file+"/"+files[i]);
-						FileManager.get().open(file+"/"+files[i]);
+						InputStream in = FileManager.get().open(file+"/"+files[i]);
+						if (null!=in) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								logger.debug("Could not close "+file+"/"+files[i]);
+							}
+						}
 						myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					} // for
 				}
