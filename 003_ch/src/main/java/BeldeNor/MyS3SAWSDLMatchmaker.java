@@ -6,6 +6,8 @@ import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import com.hp.hpl.jena.util.FileManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.List;
@@ -70,7 +72,14 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
 
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            logger.debug("Could not close " + file + "/" + files[i]);
+                        }
+                    }
                     myMatchmake(PostProcessing.fileURL(file, files[i]), files[i], results);
                 }
                 return results;
