@@ -11,6 +11,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -108,19 +110,26 @@ public class JaroMatcher implements IMatchmakerPlugin {
 
 			}
 			else {
-				// File.list returns null when the path is not a readable directory, and that ends
-				// the process. The order of the names is not defined.
+				// File.list returns null when the path is not a readable directory, and then no
+				// query is matched. The order of the names is not defined.
 				String[] files = file.list(filter); // set of files
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
 					
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					// open the individual query file
 					
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					// perform the query
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
