@@ -11,6 +11,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -106,19 +108,26 @@ public class LevNMatcher implements IMatchmakerPlugin {
 
 			}
 			else {
-				// File.list returns null when the path is not a readable directory, and that ends
-				// the process. The order of the names is not defined.
+				// File.list returns null when the path is not a readable directory, and then no
+				// query is matched. The order of the names is not defined.
 				String[] files = file.list(filter); // set of files
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
 
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					// open the individual query file
 
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					// perform the query
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -147,16 +156,16 @@ public class LevNMatcher implements IMatchmakerPlugin {
 
 	/**
 	 * Fills the strategy's XQuery template with the two paths and evaluates it with a fresh Saxon
-	 * configuration. It returns null if compiling or evaluating fails. replaceAll reads the paths
-	 * as replacement strings, so "$" or "\" in them is not copied literally.
+	 * configuration. It returns null if compiling or evaluating fails. The paths are copied
+	 * literally into the template.
 	 */
 	protected List getResults(String queryURL, String servicesURL,
 			IStrategy strategy) {
 		List results = null;
 		// format query
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		// execute query
 		Configuration configuration = new Configuration();
