@@ -12,6 +12,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -89,12 +91,13 @@ public class XingMatcher implements IMatchmakerPlugin{
     	    if( ! file.isFile() )  
     	    {
     		    String[] files = file.list( this.filter );
-    		    // Exits the whole process with status 0 if the directory cannot be listed.
-    		    if( files == null ) { logger.error( "Error on readig " + file + " Aborting..." ); System.exit(0); }
+    		    // Returns the empty results if the directory cannot be listed.
+    		    if( files == null ) { logger.error( "Error on readig " + file + " Aborting..." ); return results; }
     		    for( int i = 0; i < files.length;  i++ ) 
     		    {
     			    logger.debug( "Read " + file + "/" + files[i] );
-    			    FileManager.get().open( file + "/"  + files[i] );
+    			    InputStream in = FileManager.get().open( file + "/"  + files[i] );
+    			    if( in != null ) { try { in.close(); } catch( IOException e ) { logger.debug( "Could not close " + file + "/" + files[i] ); } }
                     // Each .wsdl file of the directory is matched on its own, under its own URL.
                     this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
     		    }
