@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -97,12 +99,19 @@ public class NameElementSemanticIOSamplingSVRMatchmaker implements IMatchmakerPl
 
                 if (files == null) {
                     logger.error("Error on readig " + file + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
 
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            logger.debug("Could not close " + file + "/" + files[i], e);
+                        }
+                    }
 
                     myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
