@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -76,19 +78,26 @@ public class NameSemanticElementSVMMatchmaker implements IMatchmakerPlugin {
         if (queryURL.getProtocol().equals("http")) {
             myMatchmake(queryURL, results);
         } else if (!file.isFile()) {
-            // The list is null when the path is not a readable directory. The JVM then exits with
-            // status 0.
+            // The list is null when the path is not a readable directory. The map is then returned
+            // empty.
             String[] files = file.list(filter);
             if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
-                System.exit(0);
+                return results;
             }
 
             // Each .wsdl file of the directory is matched on its own, under its own URL. An empty
             // directory leaves the map empty.
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
-                FileManager.get().open(file + "/" + files[i]);
+                InputStream in = FileManager.get().open(file + "/" + files[i]);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        logger.debug("Could not close " + file + "/" + files[i]);
+                    }
+                }
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
 
