@@ -11,6 +11,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -97,18 +99,25 @@ public class NameSemanticMatchmaker implements IMatchmakerPlugin {
 		if (queryURL.getProtocol().equals("http")) {
 			myMatchmake(queryURL, results);
 		} else if (!file.isFile()) {
-			// A null list means the path is not a readable directory. The JVM then exits with
-			// status 0.
+			// A null list means the path is not a readable directory. The empty results are then
+			// returned.
 			String[] files = file.list(filter);
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 
 			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						logger.debug("Could not close " + file + "/" + files[i]);
+					}
+				}
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 			
@@ -135,9 +144,9 @@ public class NameSemanticMatchmaker implements IMatchmakerPlugin {
 			IStrategy strategy) {
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll reads "$" and "\" in the path as group syntax.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// The placeholders are replaced literally.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println(queryString);
 		System.out.println("Handling query: " + queryURL);
 		
