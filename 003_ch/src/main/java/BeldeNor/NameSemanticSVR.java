@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -87,20 +89,27 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 		// the query is a directory rather than a single file
 		else if (!file.isFile()) {
 
-			// A null list means the path is not a readable directory, and the JVM then exits with
-			// status 0.
+			// A null list means the path is not a readable directory, and the query then returns
+			// no results.
 			String[] files = file.list(filter);
 
 			if (files == null) {
 				logger.error("Error on readig "+file+" Aborting...");
-				System.exit(0);
+				return results;
 			}
 
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 				
 				// open each wsdl of the directory
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						logger.debug("Could not close " + file + "/" + files[i]);
+					}
+				}
 
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
@@ -118,6 +127,7 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 		results.put(query, thisResults);
 	}
@@ -135,7 +145,8 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 		StaticQueryContext staticContext = new StaticQueryContext(configuration);
 		DynamicQueryContext dynamicContext = new DynamicQueryContext(configuration);
 		try {
-			// On a compile or evaluation error the trace is printed and null is returned.
+			// On a compile or evaluation error the trace is printed, null is returned and the
+			// caller skips the query.
 			XQueryExpression expQuery = staticContext.compileQuery(queryString);
 			
 			results = expQuery.evaluate(dynamicContext);
