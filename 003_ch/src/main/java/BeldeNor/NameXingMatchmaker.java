@@ -9,6 +9,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -83,19 +85,26 @@ public class NameXingMatchmaker implements IMatchmakerPlugin {
 		
 		//the query is a directory rather than a single file
 		else if (!file.isFile()) {
-			// The list is null when the path cannot be listed as a directory, and the process then
-			// exits with status 0.
+			// The list is null when the path cannot be listed as a directory, and the query then
+			// returns no results.
 			String[] files = file.list(filter);
 			
 			if (files == null) {
 				logger.error("Error on readig "+file+" Aborting...");
-				System.exit(0);
+				return results;
 			}
 			
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " +file + "/" + files[i]);		
 				// open each wsdl of the directory
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
