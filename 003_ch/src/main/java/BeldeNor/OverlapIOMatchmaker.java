@@ -10,6 +10,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -86,20 +88,26 @@ public class OverlapIOMatchmaker implements IMatchmakerPlugin {
 		//the query is a directory rather than a single file
 		else if (!file.isFile()) {
 
-			// A null list means the directory could not be read, and the JVM then exits with
-			// status 0.
+			// A null list means the directory could not be read, and no matches are returned.
 			String[] files = file.list(filter);
 
 			if (files == null) {
 				logger.error("Error on readig "+file+" Aborting...");
-				System.exit(0);
+				return results;
 			}
 
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				// open each wsdl of the directory
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						logger.debug("Could not close " + file + "/" + files[i]);
+					}
+				}
 
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
