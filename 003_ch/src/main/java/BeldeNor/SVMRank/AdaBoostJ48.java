@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -163,11 +164,12 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
     	    if( ! file.isFile() )  
     	    {
     		    String[] files = file.list( this.filter );
-    		    if( files == null ) { logger.error( "Error on readig " + file + " Aborting..." ); System.exit(0); }
+    		    if( files == null ) { logger.error( "Error on readig " + file + " Aborting..." ); return results; }
     		    for( int i = 0; i < files.length;  i++ ) 
     		    {
     			    logger.debug( "Read " + file + "/" + files[i] );
-    			    FileManager.get().open( file + "/"  + files[i] );
+    			    InputStream in = FileManager.get().open( file + "/"  + files[i] );
+    			    if( in != null ) try { in.close(); } catch( IOException e ) { e.printStackTrace(); }
                     this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
     		    }
               
@@ -291,9 +293,10 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 				{
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
