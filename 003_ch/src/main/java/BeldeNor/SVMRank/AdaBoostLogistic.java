@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -186,15 +187,16 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 			this.myMatchmake(queryURL, results);
 			return results ;
 		}else{
-			// A folder that can't be listed ends the whole process.
+			// A folder that can't be listed gives no results.
 			String[] files = file.list(filter);
 			if(files == null){
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
-				FileManager.get().open(file + "/" + files[i]);			
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if(in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 		}
@@ -235,7 +237,8 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 			}
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
-				FileManager.get().open(file + "/" + files[i]);			
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if(in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 			}
 		}
@@ -395,9 +398,14 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 				while((line = reader.readLine()) != null){
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
