@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -79,8 +80,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 	
 	/**
 	 * Only the first call takes effect; once serviceSet is set, later service URLs are ignored.
-	 * The data model is always built for "sawsdl-tc1", whatever servicecol resolves to, and
-	 * servicecol is only printed.
+	 * The data model is built for the collection that servicecol resolves to.
 	 */
 	public void input(URL serviceURL) {
 		if (serviceSet == null) {
@@ -95,8 +95,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 			servicecol = servicecol.substring(servicecol.lastIndexOf("/") + 1);
 			System.out.println(servicecol);
 			
-			dataGen = new wakaDataGeneration(pickedStrategies, "sawsdl-tc1");
-			dataGen.generateDataModel("sawsdl-tc1");
+			dataGen = new wakaDataGeneration(pickedStrategies, servicecol);
+			dataGen.generateDataModel(servicecol);
 		}
 	}
 
@@ -131,7 +131,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
@@ -166,7 +167,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
@@ -277,9 +279,14 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 				while ((line = reader.readLine()) != null) {
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
