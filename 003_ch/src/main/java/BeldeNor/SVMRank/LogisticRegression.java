@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -156,7 +157,8 @@ public class LogisticRegression implements IMatchmakerPlugin{
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
@@ -191,7 +193,8 @@ public class LogisticRegression implements IMatchmakerPlugin{
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
@@ -301,9 +304,14 @@ public class LogisticRegression implements IMatchmakerPlugin{
 				while ((line = reader.readLine()) != null) {
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
