@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -157,17 +158,18 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
            // Read all accepted files
       
              String[] files = file.list(filter);
-             // list returns null when the path is not a readable directory; System.exit then ends
-             // the whole JVM.
+             // list returns null when the path is not a readable directory; the query then yields
+             // no results.
              if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
-                System.exit(0);
+                return results;
              }      
       
          // Each .wsdl file of the directory is matched on its own, under its own URL.
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
-           FileManager.get().open(file + "/" + files[i]);
+           InputStream in = FileManager.get().open(file + "/" + files[i]);
+           if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
            myMatchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {
@@ -214,7 +216,8 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
       
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
-           FileManager.get().open(file + "/" + files[i]);
+           InputStream in = FileManager.get().open(file + "/" + files[i]);
+           if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
            Matchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {
@@ -292,6 +295,8 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
       ex.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (matrixReader != null) try { matrixReader.close(); } catch (IOException e) { e.printStackTrace(); }
     }
     // wrap a logistic regression in the cost-sensitive classifier
     String[] options = {"-W", "weka.classifiers.functions.Logistic"};
@@ -309,7 +314,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
       adaBoost.buildClassifier(trainningdata);
     } catch (Exception e) {
       e.printStackTrace();
-     
+      return new Vector<Pair>();
     }
    
     Vector<Pair> list = new Vector<Pair>();
@@ -387,9 +392,10 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
               {
                 result.put(new Integer(i++), new Double(line));
               }
-              reader.close();
             } catch (IOException e) {
               e.printStackTrace();
+            } finally {
+              try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
         catch(FileNotFoundException e)
