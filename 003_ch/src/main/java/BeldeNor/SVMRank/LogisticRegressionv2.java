@@ -12,6 +12,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -135,16 +137,23 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
            // Read all accepted files
       
              String[] files = file.list(filter);
-             // list returns null when the path is not a readable directory; System.exit ends the
-             // whole JVM.
+             // list returns null when the path is not a readable directory; the query then
+             // returns no results.
              if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
-                System.exit(0);
+                return results;
              } 
       
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
-           FileManager.get().open(file + "/" + files[i]);
+           InputStream in = FileManager.get().open(file + "/" + files[i]);
+           if (in != null) {
+             try {
+               in.close();
+             } catch (IOException e) {
+               e.printStackTrace();
+             }
+           }
            myMatchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else { 
@@ -191,11 +200,10 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
   protected List getResults(String queryURL, String servicesURL,
       IStrategy strategy) {
     List results = null;
-    // Paths go in through replaceAll, so a "$" or "\" in them is read as replacement syntax rather
-    // than literally.
-    String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+    // Paths are substituted literally, so a "$" or "\" in them is kept as is.
+    String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
         queryURL);
-    queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+    queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
     
     
     System.out.println("Handling query: " + queryURL);
