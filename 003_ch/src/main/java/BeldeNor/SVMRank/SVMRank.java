@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -65,15 +66,19 @@ public class SVMRank implements IMatchmakerPlugin {
 		}
 		// The ID map is reloaded from the working directory on every call. Any failure, such as a
 		// missing file or a bad cast, leaves an empty map.
+		FileInputStream fis = null;
 		try {
 			File file = new File(IDtoServiceCache);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					file));
+			fis = new FileInputStream(file);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			this.IDtoService = (HashMap<Integer, String>) in.readObject();
 			in.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			this.IDtoService = new HashMap<Integer, String>();
+		} finally {
+			if (fis != null)
+				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 
@@ -104,7 +109,9 @@ public class SVMRank implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream qin = FileManager.get().open(file + "/" + files[i]);
+					if (qin != null)
+						try { qin.close(); } catch (IOException e) { e.printStackTrace(); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
@@ -145,7 +152,9 @@ public class SVMRank implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream qin = FileManager.get().open(file + "/" + files[i]);
+					if (qin != null)
+						try { qin.close(); } catch (IOException e) { e.printStackTrace(); }
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
@@ -222,9 +231,10 @@ public class SVMRank implements IMatchmakerPlugin {
 				while ((line = reader.readLine()) != null) {
 					result.put(new Integer(++i), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
