@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -167,12 +168,13 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
@@ -213,12 +215,13 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				Matchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
@@ -305,9 +308,9 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 		Vector<Pair> list = new Vector<Pair>();
 
 		// List elements of services
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 
-		String[] serList = null;
+		String[] serList = new String[0];
 		if (serFile.isDirectory()) {
 
 			serList = serFile.list(filter);
@@ -390,9 +393,14 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
