@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -141,12 +142,13 @@ public class Weka implements IMatchmakerPlugin {
 
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
@@ -255,13 +257,14 @@ public class Weka implements IMatchmakerPlugin {
 		try {
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("Could not train classifier for " + queryName, e);
+			return new Vector<Pair>();
 		}
 
 		Vector<Pair> list = new Vector<Pair>();
 
 		// List elements of services
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 
 		String[] serList = null;
 
@@ -298,8 +301,8 @@ public class Weka implements IMatchmakerPlugin {
 				double[] dis = adaBoost.distributionForInstance(test);
 
 				// For a nominal class, the distribution holds one probability per class value, and
-				// index 0 is the first value declared in the training data. It stays 0 if training
-				// or classification fails.
+				// index 0 is the first value declared in the training data. It stays 0 if
+				// classification fails.
 				value = (double) dis[0];
 
 			} catch (Exception e) {
@@ -342,9 +345,14 @@ public class Weka implements IMatchmakerPlugin {
 
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
