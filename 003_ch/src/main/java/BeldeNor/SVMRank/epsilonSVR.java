@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -175,14 +176,15 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			// The query model is a dir with many query models
 				String[] files = file.list(filter);
 				// File.list returns null when the path is not a directory or cannot be read. The
-				// process then ends with status 0.
+				// query then returns no results.
 				if(files==null) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					InputStream in = FileManager.get().open(file+"/"+files[i]);
+					if(in!=null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
@@ -218,7 +220,8 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					InputStream in = FileManager.get().open(file+"/"+files[i]);
+					if(in!=null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					Matchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
@@ -369,9 +372,10 @@ public class epsilonSVR implements IMatchmakerPlugin {
 					// A line that is not a number throws an uncaught NumberFormatException.
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e3) { e3.printStackTrace(); }
 			}
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
