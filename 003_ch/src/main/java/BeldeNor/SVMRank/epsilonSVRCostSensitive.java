@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -189,7 +190,8 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					InputStream in = FileManager.get().open(file+"/"+files[i]);
+					if(in!=null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					myMatchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
@@ -225,7 +227,8 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
-					FileManager.get().open(file+"/"+files[i]);
+					InputStream in = FileManager.get().open(file+"/"+files[i]);
+					if(in!=null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 					Matchmake(PostProcessing.fileURL(file, files[i]),results);
 				}
 			} else {
@@ -303,6 +306,14 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			e1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (matrixReader != null) {
+				try {
+					matrixReader.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
 		
 		// base learner: epsilon-SVR with RBF kernel
@@ -393,9 +404,14 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 					// non-numeric line throws an uncaught NumberFormatException.
 					result.put(new Integer(i++), new Double(line));
 				}
-				reader.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
