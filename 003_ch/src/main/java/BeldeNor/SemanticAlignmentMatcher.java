@@ -11,6 +11,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -98,20 +100,27 @@ public class SemanticAlignmentMatcher implements IMatchmakerPlugin {
 		// the query is a directory rather than a single file
 		else if (!file.isFile()) {
 
-			// A null list means the path is not a readable directory, and the process then exits
-			// with status 0.
+			// A null list means the path is not a readable directory, and the query then returns
+			// no results.
 			String[] files = file.list(filter);
 
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				// open each wsdl of the directory
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						logger.debug("Could not close " + file + "/" + files[i]);
+					}
+				}
 
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);
@@ -137,9 +146,9 @@ public class SemanticAlignmentMatcher implements IMatchmakerPlugin {
 
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll interprets "$" and "\" in the substituted paths as regex replacement syntax.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// The placeholders are substituted literally with the paths.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 		System.out.println("Handling query: " + queryURL);
 	
