@@ -11,6 +11,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -97,16 +99,23 @@ public class SemanticSatisfactionStrategy implements IMatchmakerPlugin  {
 			// Each .wsdl file of the directory is matched on its own, under its own URL.
 			if (!file.isFile()) {
 				String files[] = file.list(filter);
-				// list returns null when the path is not a readable directory; the process then
-				// ends with status 0.
+				// list returns null when the path is not a readable directory; the error is then
+				// logged and no results are returned.
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					FileManager.get().open(file + "/" + files[i]);
+					InputStream in = FileManager.get().open(file + "/" + files[i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug("Could not close " + file + "/" + files[i]);
+						}
+					}
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
@@ -132,10 +141,9 @@ public class SemanticSatisfactionStrategy implements IMatchmakerPlugin  {
 		String queryString = null;
 
 		queryString = strategy.getStrategy();
-		// replaceAll reads "$" and "\" in the replacement as group syntax, so paths with those
-		// characters alter or break the substitution.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// The placeholders are replaced literally, so paths may contain any characters.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		StaticQueryContext staticContext = new StaticQueryContext(
