@@ -14,8 +14,11 @@ import edu.drasaza.nlp.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.structure
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -108,12 +111,19 @@ public class LeafElementsMatcher implements IMatchmakerPlugin {
             String[] files = file.list(filter);
             if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
-                // An unreadable directory ends the whole JVM with exit status 0.
-                System.exit(0);
+                // An unreadable directory yields the results gathered so far, which are empty.
+                return results;
             }
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
-                FileManager.get().open(file + "/" + files[i]);
+                InputStream in = FileManager.get().open(file + "/" + files[i]);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        logger.debug("Could not close " + file + "/" + files[i]);
+                    }
+                }
 
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
@@ -143,10 +153,11 @@ public class LeafElementsMatcher implements IMatchmakerPlugin {
 
         try {
             XQueryExpression expQuery = staticContext.compileQuery(queryString);
-            // results stays null if compiling or evaluating the query fails.
+            // results is an empty list if compiling or evaluating the query fails.
             results = expQuery.evaluate(dynamicContext);
         } catch (XPathException e) {
             e.printStackTrace();
+            results = new ArrayList();
         }
 
         return results;
