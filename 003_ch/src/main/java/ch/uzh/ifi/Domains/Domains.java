@@ -52,6 +52,7 @@ public class Domains {
         economy.add("car_price_service.wsdl");
         economy.add("book_price_service.wsdl");
         economy.add("dvdplayermp3player_price_service.wsdl");
+        economy.add("1personbicyclecar_price_service.wsdl");
         economy.add("bookpersoncreditcardaccount_price_service.wsdl");
         economy.add("maxprice_cola_service.wsdl");
         economy.add("bookpersoncreditcardaccount__service.wsdl");
@@ -59,6 +60,7 @@ public class Domains {
         economy.add("recommendedprice_coffeewhiskey_service.wsdl");
         economy.add("userscience-fiction-novel_price_service.wsdl");
         economy.add("preparedfood_price_service.wsdl");
+        economy.add("EBookOrder1.wsdl");
         domainQueries.put("economy", economy);
 
         // food domain
