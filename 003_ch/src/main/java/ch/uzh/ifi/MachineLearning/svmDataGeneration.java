@@ -107,6 +107,10 @@ public class svmDataGeneration {
             testwriter = new PrintWriter(test);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (trainwriter != null) {
+                trainwriter.close();
+            }
+            return;
         }
 
         // if the datamodel has been generated
@@ -194,6 +198,7 @@ public class svmDataGeneration {
             trainwriter = new PrintWriter(train);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // if the datamodel has been generated
@@ -273,6 +278,7 @@ public class svmDataGeneration {
             trainwriter = new PrintWriter(train);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // if the datamodel has been generated
@@ -348,6 +354,7 @@ public class svmDataGeneration {
             trainwriter = new PrintWriter(train);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // if the datamodel has been generated
@@ -458,10 +465,15 @@ public class svmDataGeneration {
                     value = new Double(line.substring(index + 1));
                     result.put(servicename, value);
                 }
-                reader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (FileNotFoundException e) {
