@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -408,9 +409,10 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 					Double value=new Double(line.substring(index+1));
 					result.put(servicename, value);    	
 				}
-				reader.close();   
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -453,6 +455,16 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
         out.writeObject(querytoID);
         out.close();
     }
+
+	private static void runAndWait(String cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
+		InputStream out = p.getInputStream();
+		byte[] buf = new byte[4096];
+		while (out.read(buf) != -1) {
+		}
+		out.close();
+		p.waitFor();
+	}
 	
 	public static void main(String[] args) {
 		svmRankDataGeneration dataGeneration = new svmRankDataGeneration("NESemanticIO", "test1");
@@ -476,12 +488,10 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 				String queryName = queryFiles[i].getName();
 				dataGeneration.GenerateTrainData(queryName, pickStrategies);
 				
-				Runtime rt =null;
 				// -c 25 sets svm_rank_learn's trade-off between training error and margin.
 				String cmd = svmRank + "svm_rank_learn -c 25 "+data+queryName+"_train"+" "+data+queryName+"_model";
 				try {
-					rt = Runtime.getRuntime();
-					rt.exec(cmd).waitFor();
+					runAndWait(cmd);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -489,8 +499,7 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 				String cmd2 = svmRank + "svm_rank_classify "+data+queryName+"_test"+" "+data+queryName+"_model"+" "+data+"predication_"+queryName;
 				
 				try {
-					rt = Runtime.getRuntime();
-					rt.exec(cmd2).waitFor();
+					runAndWait(cmd2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
