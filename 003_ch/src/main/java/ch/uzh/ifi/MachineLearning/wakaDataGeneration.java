@@ -475,10 +475,12 @@ public class wakaDataGeneration {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// get training data
 
+		try {
 		if (datamodel != null) {
 			// Every name in pickStrategies must be a key of datamodel. generateDataModel only
 			// loads the names in pickedStrategies.
@@ -508,7 +510,9 @@ public class wakaDataGeneration {
 			System.out.println("Please generate data model first");
 		}
 
-		trainwriter.close();
+		} finally {
+			trainwriter.close();
+		}
 	}
 
 	/**
@@ -678,6 +682,7 @@ public class wakaDataGeneration {
 
 					for (Iterator<Integer> it = selected.iterator(); it
 							.hasNext();) {
+						int index = it.next();
 						vector = new Instance(pickedStrategies.length + 1);
 						for (int i = 0; i < pickedStrategies.length; i++) {
 							vector
@@ -687,8 +692,7 @@ public class wakaDataGeneration {
 													.get(pickedStrategies[i])
 													.get(query).get(
 															nonrelevanceSet
-																	.get(it
-																			.next()))
+																	.get(index))
 													.doubleValue());
 						}
 
@@ -730,6 +734,7 @@ public class wakaDataGeneration {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// get training data
@@ -809,6 +814,7 @@ public class wakaDataGeneration {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// get training data
@@ -942,10 +948,15 @@ public class wakaDataGeneration {
 					Double value = new Double(line.substring(index + 1));
 					result.put(servicename, value);
 				}
-				reader.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
