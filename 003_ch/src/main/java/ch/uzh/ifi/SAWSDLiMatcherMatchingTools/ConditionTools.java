@@ -57,9 +57,14 @@ public class ConditionTools {
 		try{
 			
 			File file = new File(serviceConditionCacheName);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			ConditionTools.serviceConditionCache = (Hashtable<String,Hashtable<String, Vector<AtomicExpression>>>)in.readObject();
-			in.close();
+			FileInputStream fileIn = new FileInputStream(file);
+			try{
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				ConditionTools.serviceConditionCache = (Hashtable<String,Hashtable<String, Vector<AtomicExpression>>>)in.readObject();
+				in.close();
+			}finally{
+				fileIn.close();
+			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 			ConditionTools.serviceConditionCache = new Hashtable<String,Hashtable<String, Vector<AtomicExpression>>>();
