@@ -61,9 +61,14 @@ public class Reasoning {
 		 manager = OWLManager.createOWLOntologyManager();
 		 try{
 	     	 File file = new File(uriAncestorsCacheName);
-	     	 ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-	     	 uriAncestorsCache = (Hashtable<String, Set<String>>) in.readObject();
-	     	 in.close();
+	     	 FileInputStream fis = new FileInputStream(file);
+	     	 try{
+	     		 ObjectInputStream in = new ObjectInputStream(fis);
+	     		 uriAncestorsCache = (Hashtable<String, Set<String>>) in.readObject();
+	     		 in.close();
+	     	 }finally{
+	     		 fis.close();
+	     	 }
 	     }
 	     catch(Exception ex){
 	       	   ex.printStackTrace();
@@ -123,7 +128,8 @@ public class Reasoning {
 	 }
 	 /**
 	  * Ancestors from the shared reasoner, including concept itself but without owl:Thing. Needs
-	  * init first. On a miss the result is cached and the whole cache file is rewritten.
+	  * init first. On a miss the result is cached and the whole cache file is rewritten; a reasoner
+	  * error gives an empty set, which is not cached.
 	  */
 	 public static Set<String> getAncestorConcepts(String concept){
 		Set<String> strVector = null;
@@ -143,6 +149,7 @@ public class Reasoning {
 		    	set.add(r);
 		    } catch (OWLReasonerException e) {
 		        e.printStackTrace();
+		        return new HashSet<String>();
 		    }
 		    strVector = convertClassSet(set);
 		    uriAncestorsCache.put(uri.toString(), strVector);
