@@ -28,9 +28,15 @@ public class ReasoningTools {
 		 // A missing or unreadable cache file prints the trace and starts an empty cache.
 		 try{
 	     	 File file = new File(SAWSDLServiceInterfaceCacheName);
-	     	 ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-	     	 SAWSDLServiceInterfaceCache = (Hashtable<String, Hashtable<String, Vector<String>>>) in.readObject();
-	     	 in.close();
+	     	 FileInputStream fis = new FileInputStream(file);
+	     	 try{
+	     		 ObjectInputStream in = new ObjectInputStream(fis);
+	     		 SAWSDLServiceInterfaceCache = (Hashtable<String, Hashtable<String, Vector<String>>>) in.readObject();
+	     		 in.close();
+	     	 }
+	     	 finally{
+	     		 fis.close();
+	     	 }
 	     }
 	     catch(Exception ex){
 	       	   ex.printStackTrace();
@@ -71,8 +77,12 @@ public class ReasoningTools {
      */
     private static void serializeSAWSDLServiceInterfaceCache() throws Exception{
         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(SAWSDLServiceInterfaceCacheName));
-        out.writeObject(SAWSDLServiceInterfaceCache);
-        out.close();
+        try{
+            out.writeObject(SAWSDLServiceInterfaceCache);
+        }
+        finally{
+            out.close();
+        }
      }
 
 	public static void main(String[] args){
