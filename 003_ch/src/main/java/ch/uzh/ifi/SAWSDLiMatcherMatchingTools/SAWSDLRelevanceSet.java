@@ -149,6 +149,7 @@ private void initRelevanceSet2(){
 
 			} catch (XPathException e) {
 				e.printStackTrace();
+				return relevanceSet;
 			}
 
 			Iterator it = results.iterator();
@@ -246,6 +247,7 @@ private void initRelevanceSet2(){
 						
 	    } catch (XPathException e) {
 	   		e.printStackTrace();
+	   		return null;
 	  	}
 			
 	  Iterator it = results.iterator();
@@ -304,6 +306,7 @@ private void initRelevanceSet2(){
 		 SAWSDLRelevanceSet ss = new SAWSDLRelevanceSet(rel);
      
 	     Hashtable<String, Set<String>> sertable = new Hashtable<String, Set<String>>();
+	     Hashtable<String, String> fileService = new Hashtable<String, String>();
 	     File serfile= new File(ser.getFile());
          FilenameFilter filter = new FilenameFilter() {
              public boolean accept(File dir, String name) {
@@ -314,6 +317,7 @@ private void initRelevanceSet2(){
 	     for (int i=0; i< files.length; i++){
          String filename = services+Utils.separator+files[i].getName(); 
          String service = ss.getServiceName(filename,queryStr);
+         fileService.put(files[i].getName(), service);
          // Groups WSDL file names by the service name they declare, since several files can share
          // one name.
          if(sertable.containsKey(service)){
@@ -343,7 +347,8 @@ private void initRelevanceSet2(){
 	    	  Hashtable<String, Integer> rels = new Hashtable<String, Integer>();
 	    	  Vector<String> relvec = relen.getValue();
 	    	  // Counts how often each name occurs in this relevance set.
-	    	  for (String vec: relvec){
+	    	  for (String file: relvec){
+	    		  String vec = fileService.containsKey(file) ? fileService.get(file) : file;
 	    		  if(rels.containsKey(vec)){
 	    			 int num = rels.get(vec) +1;
 	    			 rels.put(vec, new Integer(num));
