@@ -144,10 +144,10 @@ public class StatisticsObject {
         } else
           answerFromRelevanceSet.add("No");
       }
-      // This divides by the number of relevant services retrieved, not by the size of the
-      // relevance set. Hits at ranks 1 and 3 give 1.667 / 2 = 0.833. With no hit the result is 0.0
-      // / 0, which is NaN.
-      this.averageP = (double) pa / correct;
+      // This divides by the size of the relevance set, so unretrieved relevant services count as
+      // zero. Hits at ranks 1 and 3 with 2 relevant services give 1.667 / 2 = 0.833. With no hit
+      // the result is 0.0.
+      this.averageP = (double) pa / relevanceSet.relevanceSetSize(query.toString());
     }
 
     // Must be set before computeStatistics, which divides recall and R-precision by it.
@@ -214,7 +214,7 @@ public class StatisticsObject {
       avgRecall[level] = sum2 / statistics.size();
     }
 
-    out.print("#recall\tprecision\n-----------------");
+    out.print("#recall\tprecision\n-----------------\n");
     for (int i = 0; i < avgRecall.length; i++) {
       out.print(avgRecall[i] + "\t" + avgPrecision[i] + "\n");
     }
@@ -315,7 +315,7 @@ public class StatisticsObject {
       avgRecall[level] = sumRetrievedRelevantDocs / sumRelevantDocs;
     }
 
-    out.print("#recall\tprecision\n+++++++++++++++++++++");
+    out.print("#recall\tprecision\n+++++++++++++++++++++\n");
     for (int i = 0; i < avgRecall.length; i++) {
       out.print(avgRecall[i] + "\t" + avgPrecision[i] + "\n");
     }
@@ -525,15 +525,15 @@ public class StatisticsObject {
           retrievedDocs[i] = retDocs.get(sLevel);
         }
       logger.debug("Maximum known precision at simple levels " + max);
-      // The later passes run left to right. The raise step compares each level only with its right
-      // neighbour's value before that neighbour is raised. The fill step then copies forward, so
+      // The raise step runs right to left, so each level takes the maximum of all higher levels.
+      // The later passes run left to right. The fill step then copies forward, so
       // runs of -1 take the last known value. With no relevant hit at all, every level stays -1.
       // Zero counts likewise mean "no point" and are filled from the left.
       intPR[i] = max;
     }
 
     //raise a level's precision to that of the next level if the latter is higher
-    for (int i = 0; i < intPR.length - 1; i++)
+    for (int i = intPR.length - 2; i >= 0; i--)
       if (intPR[i] < intPR[i + 1])
         intPR[i] = intPR[i + 1];
 
