@@ -112,6 +112,7 @@ public class Track3RelevanceSet extends SAWSDLRelevanceSet {
         results = expQuery.evaluate(dynamicContext);
       } catch (XPathException e) {
         e.printStackTrace();
+        return relevanceresults;
       }
 
       Iterator it = results.iterator();
