@@ -6,7 +6,7 @@ public class XingStrategy1 extends AbstractStrategy {
 
 	@Override
 	public String getName() {
-		return "XingStrategy";
+		return "XingStrategy1";
 	}
 	
 	@Override
