@@ -23,7 +23,7 @@ public class NameSemantic {
 		try {
 			svmmodel = svm.svm_load_model("data/train1model/" + modelname);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load model " + modelname, e);
 		}
 		svm_node n1 = new svm_node();
 		n1.index = 1;
