@@ -23,7 +23,7 @@ public class NameSemanticElement {
 		try {
 			svmmodel = svm.svm_load_model("data/modeldata/" + model);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load model data/modeldata/" + model, e);
 		}
 		svm_node n1 = new svm_node();
 		n1.index = 1;
