@@ -149,7 +149,7 @@ public class DiceVSM{
 
 		} catch (XPathException e) {
 
-			e.printStackTrace();
+			throw new IllegalStateException("corpus query could not be evaluated", e);
 		}
 		Iterator it = results.iterator();
 
