@@ -140,7 +140,7 @@ public class JaccardVSM{
 			results = expQuery.evaluate(dynamicContext);
 
 		} catch (XPathException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("corpus query could not be evaluated", e);
 		}
 		Iterator it = results.iterator();
 
