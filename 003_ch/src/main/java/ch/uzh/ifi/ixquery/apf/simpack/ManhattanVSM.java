@@ -141,7 +141,7 @@ public class ManhattanVSM{
 			results = expQuery.evaluate(dynamicContext);
 
 		} catch (XPathException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("corpus query could not be evaluated", e);
 		}
 		Iterator it = results.iterator();
 
