@@ -111,7 +111,7 @@ public class PearsonVSM {
 			expQuery = staticContext.compileQuery(queryString);
 			results= expQuery.evaluate(dynamicContext);
 		} catch (XPathException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("corpus query could not be evaluated", e);
 		}
 		Iterator it = results.iterator();
 		while(it.hasNext()){
