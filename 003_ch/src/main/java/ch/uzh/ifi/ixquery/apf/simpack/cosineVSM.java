@@ -118,7 +118,7 @@ public class cosineVSM {
 			expQuery = staticContext.compileQuery(queryString);
 			results= expQuery.evaluate(dynamicContext);
 		} catch (XPathException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("corpus query could not be evaluated", e);
 		}
 		Iterator it = results.iterator();
 		while(it.hasNext()){
