@@ -73,8 +73,8 @@ public class editdistancetfidf {
 		
 		try {
 			URL serviceURL = new URL(services);
-			// replaceAll interprets '$' and '\' in the replacement path.
-			queryString = queryString.replaceAll("<<<servicesURL>>>",
+			// replace inserts the path literally, including '$' and '\'.
+			queryString = queryString.replace("<<<servicesURL>>>",
 				serviceURL.getPath().toString());
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -93,6 +93,7 @@ public class editdistancetfidf {
 			results= expQuery.evaluate(dynamicContext);
 		} catch (XPathException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		Iterator it = results.iterator();
