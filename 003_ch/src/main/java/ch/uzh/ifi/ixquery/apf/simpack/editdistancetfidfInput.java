@@ -117,7 +117,7 @@ public class editdistancetfidfInput {
 						if(service.equals("book_price_service.owls"))
 							System.out.println("OK");
 						URL eachSerURL = new URL(service);
-						eachQueryString = queryString.replaceAll("<<<servicesURL>>>",
+						eachQueryString = queryString.replace("<<<servicesURL>>>",
 								eachSerURL.getPath().toString());
 						
 					    SequenceIterator results = null;
