@@ -62,7 +62,7 @@ public class editdistancetfidfschema {
 				if ((item = name1.next()) == null) break;
 			}catch (XPathException e) {
 				e.printStackTrace();
-				continue;
+				break;
 			}
 
 			request += item.getStringValue() + " ";
@@ -75,7 +75,7 @@ public class editdistancetfidfschema {
 			}catch (XPathException e) {
 				
 				e.printStackTrace();
-				continue;
+				break;
 			}
 
 			service += item.getStringValue() + " ";
@@ -149,7 +149,7 @@ public class editdistancetfidfschema {
 								}catch (XPathException e) {
 									
 									e.printStackTrace();
-									continue;
+									break;
 								}
 
 								serviceStr += item.getStringValue() + " ";
