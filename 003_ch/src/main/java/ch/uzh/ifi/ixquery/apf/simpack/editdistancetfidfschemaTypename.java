@@ -61,7 +61,7 @@ public class editdistancetfidfschemaTypename {
 				if ((item = name1.next()) == null) break;
 			}catch (XPathException e) {
 				e.printStackTrace();
-				continue;
+				break;
 			}
 
 			request += item.getStringValue() + " ";
@@ -74,7 +74,7 @@ public class editdistancetfidfschemaTypename {
 			}catch (XPathException e) {
 				
 				e.printStackTrace();
-				continue;
+				break;
 			}
 
 			service += item.getStringValue() + " ";
@@ -149,7 +149,7 @@ public class editdistancetfidfschemaTypename {
 								}catch (XPathException e) {
 									
 									e.printStackTrace();
-									continue;
+									break;
 								}
 
 								serviceStr += item.getStringValue() + " ";
