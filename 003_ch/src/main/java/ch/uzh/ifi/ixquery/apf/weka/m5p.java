@@ -36,13 +36,19 @@ public class m5p {
 				// The path is relative to the working directory.
 				reader = new FileReader("data/modeldata/weka/"+ filename);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException("Cannot load training data: " + filename, e1);
 			}
 
 			try {
 				instances = new Instances(reader);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot load training data: " + filename, e);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// The first attribute, index 0, is the predicted class.
