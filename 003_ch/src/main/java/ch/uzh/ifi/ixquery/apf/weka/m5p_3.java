@@ -31,7 +31,7 @@ public class m5p_3 {
 				// The path is relative to the working directory and uses backslash separators.
 				reader = new FileReader(".\\data\\modeldata\\weka\\"+ filename);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException("Cannot load training data: " + filename, e1);
 			}
 
 			Instances instances = null;
@@ -39,7 +39,13 @@ public class m5p_3 {
 			try {
 				instances = new Instances(reader);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot load training data: " + filename, e);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// The last attribute is the predicted class.
