@@ -30,9 +30,8 @@ public class GenerateCorpus {
         "?select=*.wsdl\")"+ AbstractStrategy.NL +
         "return <node>{b:DescriptionTextAll($x)}</node>";
 
-		// replaceAll reads dataURL as a replacement pattern, so any '$' or '\' in it is
-		// interpreted rather than copied.
-		servicesURL = servicesURL.replaceAll("<<<servicesURL>>>", dataURL);
+		// dataURL is copied literally, so any '$' or '\' in it is kept as is.
+		servicesURL = servicesURL.replace("<<<servicesURL>>>", dataURL);
 
 		List results= null;
 		String content = null;
@@ -51,6 +50,7 @@ public class GenerateCorpus {
 			
        } catch (XPathException e) {
            e.printStackTrace();
+           return;
        }
        //get all services for Description
        Iterator it = results.iterator();
