@@ -27,11 +27,11 @@ public class VectorSpaceModel {
     public static final short TERMWEIGHT_RELATIVETFIDF = 5;
   
   /**
-   * Every occurrence adds one, so a word appearing three times in one document adds 3 to its
+   * Each distinct word adds one, so a word appearing three times in one document adds 1 to its
    * count.
    */
   public void addNewDocument(ArrayList<String> wordslist){
-		for(String word:wordslist){
+		for(String word:new HashSet<String>(wordslist)){
 			if(idfMap.containsKey(word))
 				{
 				Integer n =idfMap.get(word);
