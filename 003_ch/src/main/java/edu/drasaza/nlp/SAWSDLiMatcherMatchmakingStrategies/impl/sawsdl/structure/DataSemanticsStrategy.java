@@ -33,9 +33,14 @@ public class DataSemanticsStrategy extends AbstractStrategy {
 			File servicefile = new File(servicefilename);
 			// A missing or unreadable cache file is only logged, and the set falls back to an
 			// empty map, so construction still succeeds.
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(servicefile));
-			serviceSet = (HashMap<URI,HashMap<String,OperationInfo>>)in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(servicefile);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				serviceSet = (HashMap<URI,HashMap<String,OperationInfo>>)in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			serviceSet = new HashMap<URI,HashMap<String,OperationInfo>>();
@@ -43,9 +48,14 @@ public class DataSemanticsStrategy extends AbstractStrategy {
 		
 		try {
 			File requestfile = new File(requestfilename);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(requestfile));
-			requestSet = (HashMap<URI,HashMap<String,OperationInfo>>)in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(requestfile);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				requestSet = (HashMap<URI,HashMap<String,OperationInfo>>)in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			requestSet = new HashMap<URI,HashMap<String,OperationInfo>>();
