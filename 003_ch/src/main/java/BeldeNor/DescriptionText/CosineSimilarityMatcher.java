@@ -201,6 +201,7 @@ public class CosineSimilarityMatcher implements IMatchmakerPlugin  {
 		results = expQuery.evaluate(dynamicContext);
 	} catch (XPathException e) {
 		e.printStackTrace();
+		return;
 	}
 	Iterator it = results.iterator();
 	while(it.hasNext()){
