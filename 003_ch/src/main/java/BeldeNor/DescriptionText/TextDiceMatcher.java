@@ -1,6 +1,5 @@
 package BeldeNor.DescriptionText;
 
-import BeldeNor.Name.EditDistanceMatcher;
 import BeldeNor.PostProcessing;
 
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
@@ -221,7 +220,7 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 	}
 
 	public static void main(String[] args) {
-		EditDistanceMatcher mm = new EditDistanceMatcher();
+		TextDiceMatcher mm = new TextDiceMatcher();
 		
 		String queries = "file://"
 			+ Utils.userDir + Utils.separator + "testcollections"+ Utils.separator +
