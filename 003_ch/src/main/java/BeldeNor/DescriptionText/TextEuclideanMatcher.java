@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 /**
  * Matchmaker plugin that ranks services by the operation description text in their WSDL files,
  * using the TextEuclideanVSMStrategy query. Call input before query, because myMatchmake inserts
- * serviceSet into the query and replaceAll throws NullPointerException while it is still null.
+ * serviceSet into the query and replace throws NullPointerException while it is still null.
  */
 public class TextEuclideanMatcher implements IMatchmakerPlugin {
 
@@ -162,10 +162,10 @@ public class TextEuclideanMatcher implements IMatchmakerPlugin {
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy) {
 		List results =null;
 		String queryString = strategy.getStrategy();
-		// replaceAll treats the replacement as a regex replacement, so a dollar sign or backslash
-		// in either path is not inserted literally.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace substitutes the paths literally, so a dollar sign or backslash in either path is
+		// kept as it is.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		
 		System.out.println("Handling query: " + queryURL);
 		
@@ -195,7 +195,7 @@ public class TextEuclideanMatcher implements IMatchmakerPlugin {
 		  "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+AbstractStrategy.NL+
 		  "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")"+AbstractStrategy.NL+
 		  "return <node>{b:OperationDescriptionText($x)}</node>";
-		queryString=queryString.replaceAll("<<<servicesURL>>>", dataURL);
+		queryString=queryString.replace("<<<servicesURL>>>", dataURL);
 		
 		
 		List results=null;
@@ -217,6 +217,7 @@ public class TextEuclideanMatcher implements IMatchmakerPlugin {
 			
 		} catch (XPathException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		Iterator it=results.iterator();
