@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 /**
  * Matchmaker plugin that ranks services by the operation description text in their WSDL files,
  * using the TextManhattanVSMStrategy query. Call input before query, because myMatchmake inserts
- * serviceSet into the query and replaceAll throws NullPointerException while it is still null.
+ * serviceSet into the query and replace throws NullPointerException while it is still null.
  */
 public class TextManhattanMatcher implements IMatchmakerPlugin {
 
@@ -166,10 +166,10 @@ public class TextManhattanMatcher implements IMatchmakerPlugin {
 			IStrategy strategy) {
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll treats the replacement as a regex replacement, so a dollar sign or backslash
-		// in either path is not inserted literally.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		// replace substitutes the paths literally, so a dollar sign or backslash in either path is
+		// kept as it is.
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 		System.out.println("Handling query: " + queryURL);
 
@@ -201,7 +201,7 @@ public class TextManhattanMatcher implements IMatchmakerPlugin {
 				+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")"
 				+ AbstractStrategy.NL
 				+ "return <node>{b:OperationDescriptionText($x)}</node>";
-		queryString = queryString.replaceAll("<<<servicesURL>>>", dataURL);
+		queryString = queryString.replace("<<<servicesURL>>>", dataURL);
 
 		List results = null;
 		String str = null;
