@@ -1,6 +1,5 @@
 package BeldeNor.DescriptionText;
 
-import BeldeNor.Name.EditDistanceMatcher;
 import BeldeNor.PostProcessing;
 
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
@@ -171,11 +170,10 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 	protected List getResults(String queryURL, String servicesURL,
 			IStrategy strategy) {
 		List results = null;
-		// replaceAll reads its second argument as replacement text, so a path holding "$" or "\"
-		// is not inserted literally.
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		// replace substitutes the paths literally, so "$" and "\" in them are kept as they are.
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		// A fresh Saxon configuration per call, so no compiled state is shared between queries.
 		Configuration configuration = new Configuration();
@@ -206,7 +204,7 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 		+ "return <node>{b:OperationDescriptionText($x)}</node>";
 		// Saxon reads the directory as a collection, taking only files matched by select=*.wsdl.
 		// Each file yields one node of operation description text.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", dataURL);
+		queryString = queryString.replace("<<<servicesURL>>>", dataURL);
 		List results = null;
 		String str=null;
 		String service=null;
@@ -248,7 +246,7 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 	}
 
 	public static void main(String[] args) {
-		EditDistanceMatcher mm = new EditDistanceMatcher();
+		TextPearsonMatcher mm = new TextPearsonMatcher();
 		String queries = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"queries"+Utils.separator+"sawsdl"+Utils.separator+Utils.separator+"book_price_service.wsdl";
 		String services = "file://"+Utils.userDir+Utils.separator+"testcollections"+Utils.separator+"sawsdl-tc1"+Utils.separator+"services"+Utils.separator+"sawsdl"+Utils.separator;
 		try {
