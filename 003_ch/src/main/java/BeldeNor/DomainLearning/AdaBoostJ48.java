@@ -172,7 +172,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 				String[] files = file.list( filter );
 				if(files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
@@ -218,11 +218,18 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 				String[] files = file.list( filter );
 				if(files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
-					FileManager.get().open(file + "/" + files [i]);
+					InputStream in = FileManager.get().open(file + "/" + files [i]);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 
 					this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -281,6 +288,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 			  adaBoost.buildClassifier(trainningdata);
 		  } catch (Exception e) {
 			  e.printStackTrace();
+			  return new Vector<Pair>();
 		  }
 		
 		
