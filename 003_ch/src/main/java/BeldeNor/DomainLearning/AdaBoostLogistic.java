@@ -144,7 +144,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 				String[] files = file.list( filter );
 				if(files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
@@ -184,11 +184,12 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 				String[] files = file.list( filter );
 				if(files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files [i]);
-					FileManager.get().open(file + "/" + files [i]);
+					InputStream in = FileManager.get().open(file + "/" + files [i]);
+					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 
 					this.Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
@@ -245,6 +246,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 			  adaBoost.buildClassifier(trainningdata);
 		  } catch (Exception e) {
 			  e.printStackTrace();
+			  return new Vector<Pair>();
 		  }
 		
 		
