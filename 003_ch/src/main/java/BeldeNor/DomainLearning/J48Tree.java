@@ -142,7 +142,7 @@ public class J48Tree implements IMatchmakerPlugin {
 
 	/**
 	 * The %20 decoding only affects the local file check. If the directory cannot be listed,
-	 * System.exit(0) ends the whole JVM.
+	 * the error is logged and the empty results are returned.
 	 */
 	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
 		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
@@ -165,7 +165,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -205,7 +205,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -279,6 +279,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				adaBoost.buildClassifier(trainningdata);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return new Vector<Pair>();
 			}
 		
 		Vector<Pair> list = new Vector<Pair>(); 
