@@ -108,8 +108,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 	}
 
 	/**
-	 * If the directory cannot be listed, System.exit(0) ends the whole JVM. The protocol test uses
-	 * the undecoded URL.
+	 * If the directory cannot be listed, the error is logged and the empty results are returned.
+	 * The protocol test uses the undecoded URL.
 	 */
 	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
 		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
@@ -131,7 +131,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -176,7 +176,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -250,12 +250,13 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 				adaBoost.buildClassifier(trainningdata);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return new Vector<Pair>();
 			}
 
 		Vector<Pair> list = new Vector<Pair>(); 
 		File serFile = new File(servicesURL);
-		String[] serList = (String[]) null;
-		// servicesURL must name a directory, or serList is still null when the loop starts.
+		String[] serList = new String[0];
+		// Only the .wsdl files of the directory servicesURL are scored.
 		if (serFile.isDirectory()) {
 			serList = serFile.list(filter);	
 		}
