@@ -228,7 +228,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             String[] files = file.list(filter);
             if (files==null) {
                 logger.error(("Error on readig ")+file+" Aborting...");
-                System.exit(0);
+                return results;
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
@@ -310,10 +310,11 @@ public class LogisticRegression implements IMatchmakerPlugin {
     	Classifier adaBoost = new Logistic();
 
         try {
-			// If training throws, the trace is printed and scoring still runs.
+			// If training throws, the trace is printed and an empty list is returned.
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
       
     	
