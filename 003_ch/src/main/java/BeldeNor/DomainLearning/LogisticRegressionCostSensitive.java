@@ -157,8 +157,8 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
             String[] files = file.list(filter);
             if (files==null) {
                 logger.error(("Error on readig ")+file+" Aborting...");
-                // System.exit ends the whole JVM with status 0, not just this query.
-                System.exit(0);
+                // Only this query is abandoned; the caller gets an empty table.
+                return results;
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
@@ -199,7 +199,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
             String[] files = file.list(filter);
             if (files==null) {
                 logger.error(("Error on readig ")+file+" Aborting...");
-                System.exit(0);
+                return results;
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
@@ -313,7 +313,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
         String ser;
         
         File serFile=new File(servicesURL);
-        String[] serList = null;
+        String[] serList = new String[0];
         // serList is filled only when servicesURL names a directory.
         if (serFile.isDirectory()){
             serList = serFile.list(filter);
