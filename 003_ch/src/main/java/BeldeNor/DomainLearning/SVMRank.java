@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -111,7 +112,14 @@ public class SVMRank implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // Each .wsdl file of the directory is matched on its own, under its own URL.
                     myMatchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
@@ -150,7 +158,14 @@ public class SVMRank implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Matchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;
@@ -225,9 +240,14 @@ public class SVMRank implements IMatchmakerPlugin {
                 	
                 	result.put(new Integer(++i), new Double(line));
                 }
-                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
