@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -144,7 +145,14 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     myMatchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;
@@ -179,7 +187,14 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    FileManager.get().open(file + "/" + files[i]);
+                    InputStream in = FileManager.get().open(file + "/" + files[i]);
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Matchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;
@@ -290,9 +305,14 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
                 	
                 	result.put(new Integer(i++), new Double(line));
                 }
-                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
