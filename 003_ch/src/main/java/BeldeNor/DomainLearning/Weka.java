@@ -159,7 +159,7 @@ public class Weka implements IMatchmakerPlugin {
 				String [] files = file.list(filter) ;
 				if( files == null ) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit( 0 ) ;
+					return( results ) ;
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
@@ -228,12 +228,12 @@ public class Weka implements IMatchmakerPlugin {
         
 
         try{   
-             // If training fails, the error is only printed. Every later prediction then throws,
-             // and each service keeps the score 0.0.
+             // If training fails, the error is printed and an empty list is returned.
              adaBoost.buildClassifier(trainningdata);
              
          }catch(Exception e){
          	e.printStackTrace();     
+         	return new Vector<Pair>();
         }
         
         Pair pair;
