@@ -157,7 +157,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				String [] files = file.list(filter) ;
 				if( files == null ) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit( 0 ) ;
+					return( results ) ;
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
@@ -193,7 +193,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				String [] files = file.list(filter) ;
 				if( files == null ) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit( 0 ) ;
+					return( results ) ;
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
