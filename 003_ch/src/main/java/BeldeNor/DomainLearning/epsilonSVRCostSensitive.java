@@ -218,7 +218,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				String [] files = file.list(filter);
 				if (files == null){
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 	
 				for (int i = 0; i < files.length; i++){			
@@ -311,7 +311,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		
 		Vector<Pair> list = new Vector<Pair>();
 		File serFile = new File(servicesURL);
-		String[] serList = (String[]) null;
+		String[] serList = new String[0];
 		if (serFile.isDirectory())
 		{
 			serList = serFile.list(filter);
