@@ -54,6 +54,13 @@ public class MachineLearningMatchersTest {
 	}
 
 	@Test
+	public void aQueryFolderThatCannotBeListedGetsNoRanking() throws Exception {
+		URL missing = new File("testcollections/sawsdl-tc1/queries/missing/").toURI().toURL();
+		assertTrue(new BeldeNor.DomainLearning.LogisticRegression().query(missing).isEmpty());
+		assertTrue(new BeldeNor.DomainLearning.AdaBoostJ48().query(missing).isEmpty());
+	}
+
+	@Test
 	public void anSVMRankPackageMatcherLearnsFromTheOtherQueriesOfJGD50() throws Exception {
 		List<String> r = rank(new BeldeNor.SVMRank.LogisticRegression(), "testcollections/JGD50-SAWSDL/JGD50SAWSDL.xml",
 				"21_21_book_price_service.wsdl");

@@ -124,4 +124,15 @@ public class XQueryPluginsTest {
 		URL novel = new File(QUERIES + "userscience-fiction-novel_price_service.wsdl").toURI().toURL();
 		assertEquals(matcher.query(novel).get(novel), result.get(novel));
 	}
+
+	@Test
+	public void theManhattanTextMatcherMatchesAQueryDirectoryFileByFile() throws Exception {
+		IMatchmakerPlugin matcher = new BeldeNor.DescriptionText.TextManhattanMatcher();
+		for (URL offer : collection.getServiceOffers())
+			matcher.input(offer);
+		Hashtable<URL, Vector<URL>> result = matcher.query(new File(QUERIES).toURI().toURL());
+		assertEquals(collection.getQueries().size(), result.size());
+		URL book = new File(QUERIES + "book_price_service.wsdl").toURI().toURL();
+		assertEquals(collection.getNumberOfServiceOffers(), result.get(book).size());
+	}
 }
