@@ -86,13 +86,13 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 		} 
 		else {
 			// A directory is listed for .wsdl files. list() returns null for a missing path or an
-			// I/O error, and the process then exits.
+			// I/O error, and the query then returns no results.
 			if (!file.isFile()){
 				// enumerate all files in this directory
 				String[] files=file.list(filter);
 				if (null==files){
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				else	{
 					for (int i=0; i<files.length; i++){
@@ -118,16 +118,15 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 		
 		List rl=getResults(realQueryURL, serviceSet,
 				strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,serviceSet);
 		results.put(query, thisResults);
 	}
 
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy){
 		List results=null;
-		// replaceAll treats the replacement as a regex replacement string, so a '$' or '\' in
-		// either path is read as a group reference or escape, not copied literally.
-		String queryString=strategy.getStrategy().replaceAll("<<<queryURL>>>",queryURL);
-		queryString=queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		String queryString=strategy.getStrategy().replace("<<<queryURL>>>",queryURL);
+		queryString=queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		StaticQueryContext staticContext = new StaticQueryContext(configuration);
