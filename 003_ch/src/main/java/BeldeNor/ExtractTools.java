@@ -128,7 +128,7 @@ public class ExtractTools implements IMatchmakerPlugin{
 				String[] files=file.list(filter);
 				if (null==files){
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				else	{
 					for (int i=0; i<files.length; i++){
@@ -188,10 +188,8 @@ public class ExtractTools implements IMatchmakerPlugin{
 
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy){
 		List results=null;
-		// replaceAll reads '$' and '\' in the paths as replacement syntax, not as literal
-		// characters.
-		String queryString=strategy.getStrategy().replaceAll("<<<queryURL>>>",queryURL);
-		queryString=queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		String queryString=strategy.getStrategy().replace("<<<queryURL>>>",queryURL);
+		queryString=queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		System.out.println("Query String: " + queryString);
 		Configuration configuration = new Configuration();
