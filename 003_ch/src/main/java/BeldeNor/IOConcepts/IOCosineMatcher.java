@@ -134,11 +134,9 @@ public class IOCosineMatcher implements IMatchmakerPlugin {
 
 	protected List getResults (String queryURL, String servicesURL, IStrategy strategy){
 		List results = null;
-		// replaceAll reads "$" and "\" in the replacement specially, so the paths must not contain
-		// them.
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 			System.out.println("Handling query: "+ queryURL);
 
