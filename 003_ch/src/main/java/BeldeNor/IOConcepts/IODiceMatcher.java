@@ -136,11 +136,9 @@ public class IODiceMatcher implements IMatchmakerPlugin {
 
 	protected List getResults (String queryURL, String servicesURL, IStrategy strategy){
 		List results = null;
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		// replaceAll reads "$" and "\" in the replacement specially, so the paths must not contain
-		// them.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 			System.out.println("Handling query: "+ queryURL);
 
