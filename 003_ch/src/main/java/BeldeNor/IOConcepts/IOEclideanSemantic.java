@@ -200,11 +200,9 @@ public class IOEclideanSemantic implements IMatchmakerPlugin {
 		List results = null;
 
 		// create the query
-		String queryString = strategy.getStrategy().replaceAll(
+		String queryString = strategy.getStrategy().replace(
 				"<<<queryURL>>>", queryURL);
-		// replaceAll reads its replacement as a regex replacement, so a '$' or '\' in a path is
-		// taken as a group reference or an escape rather than copied.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 		System.out.println("Handling query: " + queryURL);
 
