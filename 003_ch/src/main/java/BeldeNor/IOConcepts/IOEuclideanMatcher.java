@@ -215,6 +215,7 @@ public class IOEuclideanMatcher implements IMatchmakerPlugin {
 		}
 
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 
 		// transform the results.
 		Vector<URL> thisResults = PostProcessing.transformResultsHTTP(rl,
