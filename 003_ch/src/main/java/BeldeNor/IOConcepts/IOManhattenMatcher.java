@@ -151,6 +151,7 @@ public class IOManhattenMatcher implements IMatchmakerPlugin {
 		// it replaces the earlier entry.
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 
 		// transform the results.
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
@@ -170,10 +171,8 @@ public class IOManhattenMatcher implements IMatchmakerPlugin {
 		List results = null;
 
 		// create the query
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",queryURL);
-		// replaceAll reads its replacement as a regex replacement, so '$' or '\' in a path is not
-		// copied literally.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
 		System.out.println("Handling query: " + queryURL);
 
