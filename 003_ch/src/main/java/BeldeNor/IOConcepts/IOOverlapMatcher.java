@@ -203,6 +203,7 @@ public class IOOverlapMatcher implements IMatchmakerPlugin {
 		String realQueryURL = query.getPath().toString();
 
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		
 			Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 			results.put(query, thisResults);
@@ -229,8 +230,8 @@ public class IOOverlapMatcher implements IMatchmakerPlugin {
 		List results = null;
 
 		String queryString = strategy.getStrategy();
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 
 		// A fresh Saxon Configuration per call shares no state between evaluations. Both contexts
