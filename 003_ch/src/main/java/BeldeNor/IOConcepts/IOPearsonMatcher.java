@@ -200,6 +200,7 @@ public class IOPearsonMatcher implements IMatchmakerPlugin {
 		String realQueryURL = query.getPath().toString();
 
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		
 			Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 			results.put(query, thisResults);
