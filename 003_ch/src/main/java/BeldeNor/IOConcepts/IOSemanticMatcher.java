@@ -250,6 +250,7 @@ public class IOSemanticMatcher implements IMatchmakerPlugin {
 				realQueryURL = queryurl.getPath().toString();
 		}
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		
 			// The HTTP variant of post-processing is used here for all queries, file ones
 			// included.
