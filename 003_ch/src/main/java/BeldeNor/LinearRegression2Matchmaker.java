@@ -117,23 +117,23 @@ public class LinearRegression2Matchmaker implements IMatchmakerPlugin {
 		
 		List rl=getResults(realQueryURL, serviceSet,
 				strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,serviceSet);
 		results.put(query, thisResults);
 	}
 
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy){
 		List results=null;
-		// replaceAll interprets '$' and '\' in the substituted paths as replacement syntax.
-		String queryString=strategy.getStrategy().replaceAll("<<<queryURL>>>",queryURL);
-		queryString=queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		String queryString=strategy.getStrategy().replace("<<<queryURL>>>",queryURL);
+		queryString=queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		StaticQueryContext staticContext = new StaticQueryContext(configuration);
 		DynamicQueryContext dynamicContext = new DynamicQueryContext(configuration);
 		try {
 			XQueryExpression expQuery = staticContext.compileQuery(queryString);
-			// results stays null if compiling or evaluating fails, and that null goes on to
-			// PostProcessing.
+			// results stays null if compiling or evaluating fails, and the query is then
+			// skipped.
 			results= expQuery.evaluate(dynamicContext);
 		}catch (XPathException e) {
 			e.printStackTrace();
