@@ -134,6 +134,7 @@ public class LinearRegressionStrategy implements IMatchmakerPlugin {
         String realQueryURL = query.getPath().toString();
 
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
 
         // transfer the returned result values into results as URLs
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
@@ -150,10 +151,9 @@ public class LinearRegressionStrategy implements IMatchmakerPlugin {
         List results = null;
 
         // replace variables in query
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // replaceAll reads '$' and '\' in the replacement specially, so a path holding them
-        // changes the query text. A null servicesURL throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // A null servicesURL throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
         System.out.println("Handling query: " + queryURL);
 
