@@ -67,7 +67,7 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
 
                 if (files == null) {
                     logger.error("Error on readig " + file + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
 
                 for (int i = 0; i < files.length; i++) {
@@ -96,6 +96,7 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
 	{
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<Pair> thisResults = tranferForm(rl);
         // Keeps the text after the last slash, e.g. "q/find.wsdl" gives "find.wsdl". With no
         // slash, index -1 keeps the whole name. Queries with the same name replace each other's
@@ -112,10 +113,9 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
     protected List getResults(String queryURL, String servicesURL, IStrategy strategy)
     {
         List results = null;
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // Both replacements use regex replaceAll, so '$' or '\' in a path is read specially. A
-        // null model throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // A null model throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
         System.out.println("Handling : " + queryURL);
 
