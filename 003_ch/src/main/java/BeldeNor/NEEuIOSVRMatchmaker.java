@@ -95,7 +95,7 @@ public class NEEuIOSVRMatchmaker implements IMatchmakerPlugin
 
                 if (files == null) {
                     logger.error("Error on readig " + file + " Aborting...");
-                    System.exit(0);
+                    return results;
                 }
 
                 for (int i = 0; i < files.length; i++) {
@@ -131,6 +131,7 @@ public class NEEuIOSVRMatchmaker implements IMatchmakerPlugin
     protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
         results.put(query, thisResults);
     }
@@ -140,10 +141,9 @@ public class NEEuIOSVRMatchmaker implements IMatchmakerPlugin
      */
     protected List getResults(String queryURL, String servicesURL, IStrategy strategy) {
         List results = null;
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // replaceAll treats '$' and '\' in the replacement specially. The services directory must
-        // be set by input first, since a null value throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // The services directory must be set by input first, since a null value throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
 
         // A new configuration per call, so no state carries over between queries.
