@@ -177,6 +177,7 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
 				serviceSet);
 		// An earlier entry under the same query URL is replaced.
@@ -185,16 +186,16 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 
 	/**
 	 * Fills the strategy's XQuery template with the two paths and evaluates it with a fresh Saxon
-	 * configuration. It returns null if compiling or evaluating fails. replaceAll reads the paths
-	 * as replacement strings, so a "$" or "\" in them is not copied literally.
+	 * configuration. It returns null if compiling or evaluating fails. The paths are copied
+	 * literally into the template.
 	 */
 	protected List getResults(String queryURL, String servicesURL,
 			IStrategy strategy) {
 		List results = null;
 		// format query
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		// execute query
 		Configuration configuration = new Configuration();
@@ -227,9 +228,7 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 				+ AbstractStrategy.NL
 				+ "for $x in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions/wsdl:service"
 				+ AbstractStrategy.NL + "return <node>{$x/@name}</node>";
-		// serviceSet is a regex replacement string here, so a "$" or "\" in it is not copied
-		// literally.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", serviceSet);
+		queryString = queryString.replace("<<<servicesURL>>>", serviceSet);
 		List results = null;
 		NodeInfo node = null;
 		String str = null;
@@ -248,6 +247,7 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 
 			e.printStackTrace();
 		}
+		if (results == null) return;
 		Iterator it = results.iterator();
 
 		while (it.hasNext()) {
