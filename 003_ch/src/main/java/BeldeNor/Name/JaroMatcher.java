@@ -149,6 +149,7 @@ public class JaroMatcher implements IMatchmakerPlugin {
 	 protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results){
 			String realQueryURL = query.getPath().toString();
 			List rl = getResults(realQueryURL, serviceSet, strategy);			
+			if (rl == null) return;
 			Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 			// An earlier entry under the same query URL is replaced.
 			results.put(query,thisResults);
@@ -156,16 +157,16 @@ public class JaroMatcher implements IMatchmakerPlugin {
 
 	/**
 	 * Fills the strategy's XQuery template with the two paths and evaluates it with a fresh Saxon
-	 * configuration. It returns null if compiling or evaluating fails. replaceAll reads the paths
-	 * as replacement strings, so a "$" or "\" in them is not copied literally.
+	 * configuration. It returns null if compiling or evaluating fails. The paths are copied
+	 * literally into the template.
 	 */
 	protected List getResults(String queryURL, String servicesURL,
 			IStrategy strategy) {
 		List results = null;
 		// format query
-		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+		String queryString = strategy.getStrategy().replace("<<<queryURL>>>",
 				queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		// execute query
 		Configuration configuration = new Configuration();
