@@ -148,6 +148,7 @@ public class LevNMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
 				serviceSet);
 		// An earlier entry under the same query URL is replaced.
