@@ -114,6 +114,7 @@ public class XingMatcher implements IMatchmakerPlugin{
 	{
 		String realQueryURL = query.getPath().toString();
 		List rl =  getResults(realQueryURL, this.serviceSet, this.strategy);
+		if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults( rl,this.serviceSet);
         results.put(query,thisResults);
 	}
@@ -124,10 +125,8 @@ public class XingMatcher implements IMatchmakerPlugin{
 	protected List getResults(String queryURL, String servicesURL,IStrategy strategy){
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll treats '$' and '\' in the replacement specially, so both paths must be free
-		// of them.
-		queryString = queryString.replaceAll("<<<queryURL>>>",queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>",servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>",queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>",servicesURL);
 		System.out.println("Handling query: "+queryURL);
 		// A new Saxon configuration is built for every query, so no state is shared between calls.
 		Configuration configuration = new Configuration();
