@@ -131,6 +131,7 @@ public class NameElementIOM5PMatchmaker implements IMatchmakerPlugin
     protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
         results.put(query, thisResults);
     }
@@ -141,10 +142,9 @@ public class NameElementIOM5PMatchmaker implements IMatchmakerPlugin
     protected List getResults(String queryURL, String servicesURL, IStrategy strategy)
 	{
         List results = null;
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // '$' and '\' in the replacement are read specially by replaceAll. input must run first,
-        // or a null directory throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // input must run first, or a null directory throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
         // Each call makes its own configuration, so nothing is reused between queries.
         Configuration configuration = new Configuration();
