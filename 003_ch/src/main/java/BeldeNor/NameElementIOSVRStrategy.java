@@ -129,6 +129,7 @@ public class NameElementIOSVRStrategy implements IMatchmakerPlugin
         String realQueryURL = query.getPath().toString();
 
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
 
         // transfer the returned result values into results as URLs
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
@@ -143,10 +144,9 @@ public class NameElementIOSVRStrategy implements IMatchmakerPlugin
     protected List getResults(String queryURL, String servicesURL, IStrategy strategy)
 	{
         List results = null;
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // replaceAll reads '$' and '\' in the replacement specially. A null services directory,
-        // meaning input was never called, throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // A null services directory, meaning input was never called, throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
         System.out.println("Handling query: " + queryURL);
         // A fresh configuration each call keeps queries independent.
