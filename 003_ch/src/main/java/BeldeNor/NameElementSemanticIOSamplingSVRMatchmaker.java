@@ -137,6 +137,7 @@ public class NameElementSemanticIOSamplingSVRMatchmaker implements IMatchmakerPl
         String realQueryURL = query.getPath().toString();
 
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
 
         // transfer the returned result values into results as URLs
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
@@ -151,10 +152,9 @@ public class NameElementSemanticIOSamplingSVRMatchmaker implements IMatchmakerPl
         List results = null;
 
         // replace variables in query
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        // '$' and '\' in a replacement are read specially by replaceAll. A null services
-        // directory, meaning input was not yet called, throws here.
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        // A null services directory, meaning input was not yet called, throws here.
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 
         System.out.println("Handling query: " + queryURL);
 
