@@ -117,6 +117,7 @@ public class NameSemanticDiceMatchmaker implements IMatchmakerPlugin {
         Hashtable<URL, Vector<URL>> results) {
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
         results.put(query, thisResults);
     }
@@ -125,10 +126,8 @@ public class NameSemanticDiceMatchmaker implements IMatchmakerPlugin {
         IStrategy strategy) {
         List results = null;
         String queryString = strategy.getStrategy();
-        // replaceAll reads "$" and "\" in the replacement as group syntax, so paths containing
-        // them are altered or throw.
-        queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        queryString = queryString.replace("<<<queryURL>>>", queryURL);
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
 
         Configuration configuration = new Configuration();
