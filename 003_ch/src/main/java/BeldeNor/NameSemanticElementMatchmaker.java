@@ -111,6 +111,7 @@ public class NameSemanticElementMatchmaker implements IMatchmakerPlugin {
 		 // getPath() is not decoded, so the XQuery still receives "%20" where the name has spaces.
 		 String realQueryURL = query.getPath().toString();
 		 List rl = getResults(realQueryURL, serviceSet, strategy);
+		 if (rl == null) return;
 		 Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
 		 results.put(query, thisResults);
 	}
@@ -120,8 +121,8 @@ public class NameSemanticElementMatchmaker implements IMatchmakerPlugin {
 		// This stays null if compiling or evaluating the XQuery throws.
 		List results = null;
 		String queryString = strategy.getStrategy();
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 
 		Configuration configuration = new Configuration();
