@@ -117,6 +117,7 @@ public class NameSemanticElementNonRGMatchmaker implements IMatchmakerPlugin {
         // getPath() keeps percent escapes, unlike the decoded string used in query().
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
         results.put(query, thisResults);
     }
@@ -125,9 +126,8 @@ public class NameSemanticElementNonRGMatchmaker implements IMatchmakerPlugin {
         IStrategy strategy) {
         List results = null;
         String queryString = strategy.getStrategy();
-        // In replaceAll, "$" and "\" inside the path act as group syntax rather than literal text.
-        queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        queryString = queryString.replace("<<<queryURL>>>", queryURL);
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
 
         // A fresh Configuration is built on every call, so no compiled query is shared between
