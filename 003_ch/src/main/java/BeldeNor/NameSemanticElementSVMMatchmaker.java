@@ -113,6 +113,7 @@ public class NameSemanticElementSVMMatchmaker implements IMatchmakerPlugin {
         Hashtable<URL, Vector<URL>> results) {
         String realQueryURL = query.getPath().toString();
         List rl = getResults(realQueryURL, serviceSet, strategy);
+        if (rl == null) return;
         Vector<URL> thisResults = PostProcessing.transformResults(rl, serviceSet);
         results.put(query, thisResults);
     }
@@ -122,9 +123,8 @@ public class NameSemanticElementSVMMatchmaker implements IMatchmakerPlugin {
         // This stays null if compiling or evaluating throws.
         List results = null;
         String queryString = strategy.getStrategy();
-        // replaceAll treats "$" and "\" in the path as replacement syntax.
-        queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        queryString = queryString.replace("<<<queryURL>>>", queryURL);
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
 
         Configuration configuration = new Configuration();
