@@ -135,6 +135,7 @@ public class NameSemanticMatchmaker implements IMatchmakerPlugin {
 		String realQueryURL = query.getPath().toString();
 		System.out.println("Start to matching:");
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
 				serviceSet);
 		results.put(query, thisResults);
