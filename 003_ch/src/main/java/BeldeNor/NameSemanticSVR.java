@@ -135,10 +135,8 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 	protected List getResults(String queryURL, String servicesURL,	IStrategy strategy) {
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll reads "$" and "\" in the replacement as group references and escapes, so
-		// paths containing them are substituted differently.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		
