@@ -121,6 +121,7 @@ public class NameXingMatchmaker implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, this.serviceSet, this.strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, this.serviceSet);
 		results.put(query, thisResults);
 	}
@@ -128,10 +129,8 @@ public class NameXingMatchmaker implements IMatchmakerPlugin {
 	protected List getResults(String queryURL, String servicesURL, IStrategy strategy) {
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// Placeholders in the strategy text are replaced with regex semantics, so "$" or "\" in a
-		// path is not copied literally.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 		Configuration configuration = new Configuration();
 		
