@@ -126,6 +126,7 @@ public class OverlapIOMatchmaker implements IMatchmakerPlugin {
 
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, this.serviceSet, this.strategy);
+		if (rl == null) return;
 
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
 				this.serviceSet);
@@ -136,9 +137,8 @@ public class OverlapIOMatchmaker implements IMatchmakerPlugin {
 			IStrategy strategy) {
 		List results = null;
 		String queryString = strategy.getStrategy();
-		// replaceAll treats "$" and "\" in queryURL or servicesURL as regex replacement syntax.
-		queryString = queryString.replaceAll("<<<queryURL>>>", queryURL);
-		queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+		queryString = queryString.replace("<<<queryURL>>>", queryURL);
+		queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
 		System.out.println("Handling query: " + queryURL);
 
 		Configuration configuration = new Configuration();
