@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -134,5 +135,30 @@ public class XQueryPluginsTest {
 		assertEquals(collection.getQueries().size(), result.size());
 		URL book = new File(QUERIES + "book_price_service.wsdl").toURI().toURL();
 		assertEquals(collection.getNumberOfServiceOffers(), result.get(book).size());
+	}
+
+	@Test
+	public void aQueryThatCannotBeReadGetsNoRankingAndTheRunGoesOn() throws Exception {
+		IMatchmakerPlugin matcher = new BeldeNor.Name.JaroMatcher();
+		for (URL offer : collection.getServiceOffers())
+			matcher.input(offer);
+		File dir = Files.createTempDirectory("queries").toFile();
+		File broken = new File(dir, "broken.wsdl");
+		Files.write(broken.toPath(), "no wsdl".getBytes());
+		assertTrue(matcher.query(new File(dir, "missing").toURI().toURL()).isEmpty());
+		assertTrue(matcher.query(broken.toURI().toURL()).isEmpty());
+	}
+
+	@Test
+	public void aQueryInAFolderWithADollarSignIsMatchedAsAnyOther() throws Exception {
+		IMatchmakerPlugin matcher = new BeldeNor.Name.JaroMatcher();
+		for (URL offer : collection.getServiceOffers())
+			matcher.input(offer);
+		File copy = new File(Files.createTempDirectory("q$").toFile(), "book_price_service.wsdl");
+		Files.copy(new File(QUERIES + copy.getName()).toPath(), copy.toPath());
+		URL url = copy.toURI().toURL(), original = new File(QUERIES + copy.getName()).toURI().toURL();
+		Vector<URL> expected = matcher.query(original).get(original);
+		assertEquals(collection.getNumberOfServiceOffers(), expected.size());
+		assertEquals(expected, matcher.query(url).get(url));
 	}
 }
