@@ -226,7 +226,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 		}
 		// pick the service for this query
 		Vector<Pair> list = new Vector<Pair>();
-		File serFile =  new File(servicesURL );
+		File serFile =  new File(servicesURL.replace("%20", " "));
 		
 		String serList[] = null;
 		// servicesURL must name an existing directory; otherwise serList stays null.
