@@ -233,7 +233,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 			String[] files = file.list(filter);
 			if(files == null){
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
@@ -330,7 +330,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 		
 		
 		//list the candidate services
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		// servicesURL must name an existing directory.
 		String[] serList = null;
 		if(serFile.isDirectory()){
