@@ -217,11 +217,11 @@ public class J48Tree implements IMatchmakerPlugin {
 			this.myMatchmake(queryURL, results);
 			return results ;
 		}else{
-			// A folder that can't be listed ends the whole process.
+			// A folder that can't be listed gives no results.
 			String[] files = file.list(filter);
 			if(files == null){
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
@@ -265,7 +265,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			String[] files = file.list(filter);
 			if(files == null){
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for(int i = 0; i < files.length; i++){
 				logger.debug("Read " + file + "/" + files[i]);
@@ -361,7 +361,7 @@ public class J48Tree implements IMatchmakerPlugin {
 		
 		
 		//list the candidate services
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		// servicesURL must name an existing directory.
 		String[] serList = null;
 		if(serFile.isDirectory()){
