@@ -150,9 +150,9 @@ public class LogisticRegression implements IMatchmakerPlugin{
 			if (!file.isFile()) {
 				String[] files = file.list(filter);
 				if (files == null) {
-					// list returns null when the path is not a readable directory; the whole JVM
-					// then exits with status 0.
-					logger.error("Error on readig " + file +" Aborting..."); System.exit(0);
+					// list returns null when the path is not a readable directory; the query then
+					// gives no results.
+					logger.error("Error on readig " + file +" Aborting..."); return results;
 				}
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
@@ -189,7 +189,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 			if (!file.isFile()) {
 				String[] files = file.list(filter);
 				if (files == null) {
-					logger.error("Error on readig " + file +" Aborting..."); System.exit(0);
+					logger.error("Error on readig " + file +" Aborting..."); return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -250,7 +250,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 		}
 		
 		Vector<Pair> list = new Vector<Pair>();
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		String[] serList = null;	
 		// servicesURL must name a directory; otherwise serList stays null and the loop below
 		// throws.
