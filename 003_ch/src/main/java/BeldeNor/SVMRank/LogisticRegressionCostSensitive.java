@@ -211,7 +211,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
              String[] files = file.list(filter);
              if (files == null) {
                 logger.error("Error on readig " + file + " Aborting...");
-                System.exit(0);
+                return results;
              }      
       
          for (int i= 0; i < files.length; i++) {
@@ -318,7 +318,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
     }
    
     Vector<Pair> list = new Vector<Pair>();
-    File serFile = new File(servicesURL);      
+    File serFile = new File(servicesURL.replace("%20", " "));      
     String[] serList = (String[]) null;
     if (serFile.isDirectory()){
        serList =serFile.list(this.filter);                
