@@ -161,12 +161,12 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 		else {
 			if (!file.isFile()) {
 				String[] files = file.list(this.filter);
-				// list returns null when the path is not a readable directory, and the process
-				// then exits with status 0.
+				// list returns null when the path is not a readable directory, and the query
+				// then returns no results.
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
@@ -246,7 +246,7 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 		}
 		Vector<Pair> list = new Vector<Pair>();
 
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		String[] serList = null;
 		if (serFile.isDirectory())
 			serList = serFile.list(this.filter);
