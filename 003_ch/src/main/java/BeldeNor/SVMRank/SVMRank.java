@@ -105,7 +105,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -148,7 +148,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				if (files == null) {
 					logger.error("Error on readig " + file
 							+ " Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
