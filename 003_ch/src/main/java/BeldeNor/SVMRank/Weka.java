@@ -185,12 +185,13 @@ public class Weka implements IMatchmakerPlugin {
 
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				return results;
 			}
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);
 
-				FileManager.get().open(file + "/" + files[i]);
+				InputStream in = FileManager.get().open(file + "/" + files[i]);
+				if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 				Matchmake(PostProcessing.fileURL(file, files[i]), results);
 
 			}
