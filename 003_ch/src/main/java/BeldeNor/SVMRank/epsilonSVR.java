@@ -216,7 +216,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				String[] files = file.list(filter);
 				if(files==null) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
@@ -308,7 +308,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			e.printStackTrace();
 		} 
 		
-		  File serFile = new File(servicesURL);
+		  File serFile = new File(servicesURL.replace("%20", " "));
 		  String [] serList = null;
 		  if(serFile.isDirectory())
 		  {
