@@ -182,11 +182,11 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			if (!file.isFile()) {
 			// The query model is a dir with many query models
 				String[] files = file.list(filter);
-				// File.list gives null for a non-directory or an unreadable one. The JVM then
-				// exits with status 0.
+				// File.list gives null for a non-directory or an unreadable one. The query then
+				// returns no results.
 				if(files==null) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
@@ -223,7 +223,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 				String[] files = file.list(filter);
 				if(files==null) {
 					logger.error("Error on readig "+file+" Aborting...");
-					System.exit(0);
+					return results;
 				}
 				for(int i=0;i<files.length;++i) {
 					logger.debug("Read "+file+"/"+files[i]);
@@ -342,7 +342,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			e.printStackTrace();
 		} 
 
-		  File serFile = new File(servicesURL);
+		  File serFile = new File(servicesURL.replace("%20", " "));
 		  String [] serList = null;
 		  if(serFile.isDirectory())
 		  {
