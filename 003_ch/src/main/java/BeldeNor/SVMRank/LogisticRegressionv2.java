@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -215,11 +216,12 @@ public class LogisticRegressionv2 implements IMatchmakerPlugin {
     XQueryExpression expQuery;
     try {
       expQuery = staticContext.compileQuery(queryString);
-      // results stays null if the query fails to compile or evaluate.
+      // results is an empty list if the query fails to compile or evaluate.
       results =  expQuery.evaluate(dynamicContext);
     } catch (XPathException e) {
       e
           .printStackTrace();
+      results = new ArrayList();
     }   
       return results;
   }
