@@ -142,10 +142,9 @@ public class LeafElementsMatcher implements IMatchmakerPlugin {
 
     protected List getResults(String queryURL, String servicesURL, IStrategy strategy) {
         List results = null;
-        // replaceAll treats its replacement as a regex replacement string, so a "$" or "\" in a
-        // path would be read as a group reference or an escape.
-        String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", queryURL);
-        queryString = queryString.replaceAll("<<<servicesURL>>>", servicesURL);
+        // Paths are substituted literally, so a "$" or "\" in them is kept as is.
+        String queryString = strategy.getStrategy().replace("<<<queryURL>>>", queryURL);
+        queryString = queryString.replace("<<<servicesURL>>>", servicesURL);
         System.out.println("Handling query: " + queryURL);
         Configuration configuration = new Configuration();
         StaticQueryContext staticContext = new StaticQueryContext(configuration);
