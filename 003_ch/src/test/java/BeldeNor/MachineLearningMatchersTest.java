@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -66,6 +67,41 @@ public class MachineLearningMatchersTest {
 				"21_21_book_price_service.wsdl");
 		assertTrue(r.subList(0, 3).containsAll(Arrays.asList("1_1_book_price_service.wsdl",
 				"2_2_book_recommendedprice_service.wsdl", "3_3_publication_price_service.wsdl")));
+	}
+
+	@Test
+	public void anSVMRankPackageMatcherLearnsFromTheScoresOfItsOwnCollection() throws Exception {
+		List<String> r = rank(new BeldeNor.SVMRank.LinearRegressionMatcher(new String[] { "XingStrategy", "SemanticStrategy",
+				"OverlapOutStrategy", "OverlapInStrategy", "TextPearsonVSMStrategy" }),
+				"testcollections/JGD50-SAWSDL/JGD50SAWSDL.xml", "21_21_book_price_service.wsdl");
+		assertTrue(r.subList(0, 3).containsAll(Arrays.asList("1_1_book_price_service.wsdl",
+				"2_2_book_recommendedprice_service.wsdl", "3_3_publication_price_service.wsdl")));
+	}
+
+	@Test
+	public void aCollectionInAFolderWithASpaceIsRanked() throws Exception {
+		File dir = new File(Files.createTempDirectory("ml").toFile(), "a b");
+		dir.mkdir();
+		File link = Files.createSymbolicLink(new File(dir, "sawsdl-tc1").toPath(),
+				new File("testcollections/sawsdl-tc1").getAbsoluteFile().toPath()).toFile();
+		try {
+			List<String> r = rank(new BeldeNor.SVMRank.SimpleLinearRegressionMatcher(), link + "/sawsdl-tc.xml",
+					"book_price_service.wsdl");
+			assertTrue(r.subList(0, 3).containsAll(BOOK_PRICE_RELEVANT));
+		} finally {
+			link.delete();
+			dir.delete();
+			dir.getParentFile().delete();
+		}
+	}
+
+	@Test
+	public void aQueryFolderThatCannotBeListedGivesNoResults() throws Exception {
+		URL missing = new File("testcollections/no-such-folder/").toURI().toURL();
+		for (IMatchmakerPlugin matcher : new IMatchmakerPlugin[] { new BeldeNor.SVMRank.AdaBoostJ48(),
+				new BeldeNor.SVMRank.SimpleLinearRegressionMatcher(), new BeldeNor.SVMRank.epsilonSVR(),
+				new BeldeNor.SVMRank.LogisticRegressionCostSensitive() })
+			assertTrue(matcher.query(missing).isEmpty());
 	}
 
 	@Test
