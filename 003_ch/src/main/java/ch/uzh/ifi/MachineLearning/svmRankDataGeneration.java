@@ -78,9 +78,14 @@ public class svmRankDataGeneration {
 		// map, and GenerateTrainData then writes no rows.
 		try {
             File file=new File(sawsdltc1QuerytoID);
-            ObjectInputStream in=new ObjectInputStream(new FileInputStream(file));
-            querytoID=(HashMap<String,Integer>)in.readObject();
-            in.close();            
+            FileInputStream fis=new FileInputStream(file);
+            try {
+                ObjectInputStream in=new ObjectInputStream(fis);
+                querytoID=(HashMap<String,Integer>)in.readObject();
+                in.close();
+            } finally {
+                fis.close();
+            }
         }catch (Exception ex) {
         	ex.printStackTrace();
 			querytoID = new HashMap<String,Integer>();
@@ -88,9 +93,14 @@ public class svmRankDataGeneration {
         
         try {
             File file=new File(sawsdltc1IDtoQuery);
-            ObjectInputStream in=new ObjectInputStream(new FileInputStream(file));
-            IDtoQuery=(HashMap<Integer,String>)in.readObject();
-            in.close();           
+            FileInputStream fis=new FileInputStream(file);
+            try {
+                ObjectInputStream in=new ObjectInputStream(fis);
+                IDtoQuery=(HashMap<Integer,String>)in.readObject();
+                in.close();
+            } finally {
+                fis.close();
+            }
         }catch (Exception ex) {
         	ex.printStackTrace();
 			IDtoQuery = new HashMap<Integer,String>();
@@ -98,9 +108,14 @@ public class svmRankDataGeneration {
         
     	try {
             File file=new File(IDtoServiceCache);
-            ObjectInputStream in=new ObjectInputStream(new FileInputStream(file));
-            IDtoService=(HashMap<Integer,String>)in.readObject();
-            in.close();
+            FileInputStream fis=new FileInputStream(file);
+            try {
+                ObjectInputStream in=new ObjectInputStream(fis);
+                IDtoService=(HashMap<Integer,String>)in.readObject();
+                in.close();
+            } finally {
+                fis.close();
+            }
         }catch (Exception ex) {
         	ex.printStackTrace();
 			IDtoService=new HashMap<Integer,String>();
@@ -126,6 +141,9 @@ public class svmRankDataGeneration {
 			testwriter = new PrintWriter(test);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (trainwriter != null)
+				trainwriter.close();
+			return;
 		}
 		
 		if(datamodel != null){
@@ -204,6 +222,7 @@ public class svmRankDataGeneration {
 			trainwriter = new PrintWriter(train);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(datamodel != null){
@@ -259,6 +278,7 @@ public class svmRankDataGeneration {
 			trainwriter = new PrintWriter(train);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(datamodel != null){
@@ -317,6 +337,7 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 			trainwriter = new PrintWriter(train);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(datamodel != null){
@@ -452,8 +473,11 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 
 	private void serializeQueryIDCache(String filename, Map<?, ?> querytoID) throws Exception{
         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(filename));
-        out.writeObject(querytoID);
-        out.close();
+        try {
+            out.writeObject(querytoID);
+        } finally {
+            out.close();
+        }
     }
 
 	private static void runAndWait(String cmd) throws Exception {
