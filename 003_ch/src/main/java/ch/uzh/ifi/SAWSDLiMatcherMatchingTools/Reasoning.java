@@ -291,8 +291,12 @@ public class Reasoning {
       */
      private static void serializeURIAncestorsCache() throws Exception{
         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(uriAncestorsCacheName));
-        out.writeObject(uriAncestorsCache);
-        out.close();
+        try{
+            out.writeObject(uriAncestorsCache);
+        }
+        finally{
+            out.close();
+        }
      }
 	     
      public static Set<String> convertClassSet(Set<OWLClass> classSet){
