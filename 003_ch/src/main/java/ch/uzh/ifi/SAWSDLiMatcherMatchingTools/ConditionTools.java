@@ -248,8 +248,11 @@ public class ConditionTools {
 	 */
 	private static void serializeServiceConditionCache() throws Exception{
 		ObjectOutput out = new ObjectOutputStream(new FileOutputStream(serviceConditionCacheName));
-		out.writeObject(ConditionTools.serviceConditionCache);
-		out.close();		
+		try{
+			out.writeObject(ConditionTools.serviceConditionCache);
+		}finally{
+			out.close();
+		}
 	}
 	
 	public static void main (String[] args){
