@@ -32,9 +32,14 @@ public class DataSemanticsStrategy2 extends AbstractStrategy {
 			File servicefile = new File(servicefilename);
 			// A missing or unreadable cache file is only logged, and the set falls back to an
 			// empty map, so construction still succeeds.
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(servicefile));
-			serviceSet = (HashMap<String,HashMap<String,OperationInfo>>)in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(servicefile);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				serviceSet = (HashMap<String,HashMap<String,OperationInfo>>)in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			serviceSet = new HashMap<String,HashMap<String,OperationInfo>>();
@@ -42,9 +47,14 @@ public class DataSemanticsStrategy2 extends AbstractStrategy {
 		
 		try {
 			File requestfile = new File(requestfilename);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(requestfile));
-			requestSet = (HashMap<String,HashMap<String,OperationInfo>>)in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(requestfile);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				requestSet = (HashMap<String,HashMap<String,OperationInfo>>)in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			requestSet = new HashMap<String,HashMap<String,OperationInfo>>();
