@@ -32,8 +32,7 @@ public class SemanticAlignmentStrategy extends AbstractStrategy {
 
 	@Override
 	public String getName() {
-		// The reported name is "SemanticStrategy", not the class name.
-		return "SemanticStrategy";
+		return "SemanticAlignmentStrategy";
 	}
 
 }
