@@ -83,6 +83,7 @@ public class Domains {
         queryDomain.put("university_lecturer-in-academia_service.wsdl",
                 "education");
         queryDomain.put("governmentdegree_scholarship_service.wsdl", "education");
+        queryDomain.put("publication-number_publication_service.wsdl", "education");
         queryDomain.put("novel_author_service.wsdl", "education");
         queryDomain.put("country_skilledoccupation_service.wsdl", "education");
 
@@ -90,7 +91,6 @@ public class Domains {
         education.add("researcher-in-academia_address_service.wsdl");
         education.add("university_lecturer-in-academia_service.wsdl");
         education.add("governmentdegree_scholarship_service.wsdl");
-        // This education member has no matching queryDomain entry.
         education.add("publication-number_publication_service.wsdl");
         education.add("novel_author_service.wsdl");
         education.add("country_skilledoccupation_service.wsdl");
