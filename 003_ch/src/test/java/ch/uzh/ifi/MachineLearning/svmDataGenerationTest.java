@@ -1,6 +1,7 @@
 package ch.uzh.ifi.MachineLearning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,5 +33,15 @@ public class svmDataGenerationTest {
 		Collections.sort(written);
 		assertEquals(6 * 14, written.size());
 		assertEquals(expected, written);
+	}
+
+	@Test
+	public void anUncreatableTrainFileIsReportedWithoutACrash() {
+		svmDataGeneration data = new svmDataGeneration("../../target/no-folder/train", "../../target/no-folder/test");
+		data.generateDataModel();
+		String[] picked = { "XingStrategy" };
+		data.GenerateTrainData("book_price_service.wsdl", picked);
+		data.GenerateTrainDataNew("../../target/no-folder/all", picked);
+		assertFalse(new File("target/no-folder").exists());
 	}
 }

@@ -1,6 +1,10 @@
 package ch.uzh.ifi.MachineLearning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -34,6 +38,23 @@ public class wakaDataGenerationTest {
 		// five other queries with 14 offers each; 4 + 2 + 1 + 3 + 2 of them relevant
 		assertEquals(70, training.numInstances());
 		assertEquals(12, relevant(training));
+	}
+
+	@Test
+	public void eachUndersampledIrrelevantRowHoldsTheScoresOfOneOffer() {
+		wakaDataGeneration data = new wakaDataGeneration(STRATEGIES, "sawsdl-tc1");
+		data.generateDataModel("sawsdl-tc1");
+		Instances training = data.GenerateTrainDataUnderSampling("book_price_service.wsdl");
+		assertEquals(12, relevant(training));
+		// at least one irrelevant row per other query, each the pair of scores of one offer
+		assertTrue(training.numInstances() >= 12 + 5);
+		Set<String> pairs = new HashSet<String>();
+		for (String query : data.datamodel.get("XingStrategy").keySet())
+			for (String offer : data.datamodel.get("XingStrategy").get(query).keySet())
+				pairs.add(data.datamodel.get("XingStrategy").get(query).get(offer) + " "
+						+ data.datamodel.get("SemanticStrategy").get(query).get(offer));
+		for (int i = 0; i < training.numInstances(); i++)
+			assertTrue(pairs.contains(training.instance(i).value(0) + " " + training.instance(i).value(1)));
 	}
 
 	@Test
