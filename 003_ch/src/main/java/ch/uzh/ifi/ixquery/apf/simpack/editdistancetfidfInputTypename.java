@@ -95,7 +95,7 @@ public class editdistancetfidfInputTypename {
 		String queryString = AbstractStrategy.prolog + AbstractStrategy.NL
 				+ "for $x in doc(\"<<<servicesURL>>>\")"
 				+"/wsdl:definitions" + AbstractStrategy.NL
-				+ "let $xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + AbstractStrategy.NL
+				+ "let $xi:=(for $m in $x/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + AbstractStrategy.NL
 				+"$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type," + AbstractStrategy.NL
 				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) " +
 				"or @name=substring($xim[3],5)]//*/@name" + AbstractStrategy.NL
@@ -117,7 +117,7 @@ public class editdistancetfidfInputTypename {
 						if(service.equals("book_price_service.owls"))
 							System.out.println("OK");
 						URL eachSerURL = new URL(service);
-						eachQueryString = queryString.replaceAll("<<<servicesURL>>>",
+						eachQueryString = queryString.replace("<<<servicesURL>>>",
 								eachSerURL.getPath().toString());
 						
 					    SequenceIterator results = null;
