@@ -125,7 +125,7 @@ public class DiceVSM{
 		// The placeholder must be replaced before compileQuery, since the query text is compiled
 		// as it stands.
 		queryString = queryString
-		.replaceAll("<<<servicesURL>>>", serURL.getPath());
+		.replace("<<<servicesURL>>>", serURL.getPath());
 
 		// 3. perform the query
 		List results = null;
