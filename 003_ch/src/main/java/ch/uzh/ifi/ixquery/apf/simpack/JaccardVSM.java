@@ -120,7 +120,7 @@ public class JaccardVSM{
 		URL serURL = new URL(serviceSet);
 		// The placeholder must be replaced before compileQuery, since the query text is compiled
 		// as it stands.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", serURL.getPath());
+		queryString = queryString.replace("<<<servicesURL>>>", serURL.getPath());
 
 		//3. perform the query
 		List results = null;
