@@ -121,7 +121,7 @@ public class ManhattanVSM{
 		URL serURL = new URL(serviceSet);
 		// The placeholder must be replaced before compileQuery, since the query text is compiled
 		// as it stands.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", serURL.getPath());
+		queryString = queryString.replace("<<<servicesURL>>>", serURL.getPath());
 
 		//3. perform the query
 		List results = null;
