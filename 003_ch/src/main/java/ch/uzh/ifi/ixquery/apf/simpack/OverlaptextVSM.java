@@ -106,9 +106,8 @@ public class OverlaptextVSM {
 			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
 			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
-		// replaceAll reads its replacement as a pattern too, so a '$' or '\' in the path would be
-		// interpreted rather than copied.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", 
+		// replace inserts the path literally, including '$' and '\'.
+		queryString = queryString.replace("<<<servicesURL>>>", 
 			serURL.getPath());
 
 		List results = null;
