@@ -95,8 +95,8 @@ public class PearsonVSM {
 			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
 			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
-		// replaceAll treats '$' and '\' in the replacement path as special characters.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", 
+		// replace inserts the path literally, including '$' and '\'.
+		queryString = queryString.replace("<<<servicesURL>>>", 
 			serURL.getPath());
 		List results = null;
 		String str = null;
