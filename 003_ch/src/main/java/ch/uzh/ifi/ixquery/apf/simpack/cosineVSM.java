@@ -100,8 +100,8 @@ public class cosineVSM {
 			Utils.separator + "testcollections" + Utils.separator + "sawsdl-tc1" + 
 			Utils.separator + "services" + Utils.separator + "sawsdl";
 		URL serURL = new URL(serviceSet);
-		// replaceAll interprets '$' and '\' in the replacement path.
-		queryString = queryString.replaceAll("<<<servicesURL>>>", 
+		// replace inserts the path literally, including '$' and '\'.
+		queryString = queryString.replace("<<<servicesURL>>>", 
 			serURL.getPath());
 		
 		List results = null;
