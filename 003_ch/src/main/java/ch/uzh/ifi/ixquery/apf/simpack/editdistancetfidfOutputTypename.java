@@ -115,7 +115,7 @@ public class editdistancetfidfOutputTypename {
 						if(service.equals("book_price_service.owls"))
 							System.out.println("OK");
 						URL eachSerURL = new URL(service);
-						eachQueryString = queryString.replaceAll("<<<servicesURL>>>",
+						eachQueryString = queryString.replace("<<<servicesURL>>>",
 								eachSerURL.getPath().toString());
 						
 					    SequenceIterator results = null;
