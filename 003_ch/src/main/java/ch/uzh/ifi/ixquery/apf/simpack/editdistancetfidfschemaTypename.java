@@ -126,7 +126,7 @@ public class editdistancetfidfschemaTypename {
 							URL eachSerURL = new URL(service);
 							// Only the copy gets this file's path; the template keeps its
 							// placeholder for the next file.
-							eachQueryString = queryString.replaceAll("<<<servicesURL>>>",eachSerURL.getPath().toString());
+							eachQueryString = queryString.replace("<<<servicesURL>>>",eachSerURL.getPath().toString());
 							
 							SequenceIterator results = null;
 							// A new Saxon configuration and new query contexts are created for
