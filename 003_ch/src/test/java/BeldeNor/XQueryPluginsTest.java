@@ -5,15 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
+import ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfInput;
+import ch.uzh.ifi.ixquery.apf.simpack.editdistancetfidfOutput;
+import ch.uzh.ifi.tokenizer.VectorSpaceModel;
+
+import com.wcohen.ss.api.StringWrapper;
 
 import de.dfki.sme2.IMatchmakerPlugin;
 import de.dfki.sme2.LocalWebServer;
@@ -67,6 +77,49 @@ public class XQueryPluginsTest {
 				"shoppingmall_cameraprice_service.wsdl", "bookpersoncreditcardaccount_price_service.wsdl");
 		assertTrue(r.get(0).indexOf("camera_price_service.wsdl") < r.get(0).indexOf("book_author_service.wsdl"));
 		assertTrue(r.get(1).indexOf("book_price_service.wsdl") < r.get(1).indexOf("camera_price_service.wsdl"));
+	}
+
+	@Test
+	public void aWordRepeatedInOneDescriptionCountsOnceInTheIdf() {
+		HashMap<String, Integer> counts = new HashMap<String, Integer>(VectorSpaceModel.idfMap);
+		Map<String, Double> idf = VectorSpaceModel.idf;
+		try {
+			VectorSpaceModel.idfMap.clear();
+			VectorSpaceModel model = new VectorSpaceModel();
+			model.addNewDocument(new ArrayList<String>(Arrays.asList("book", "price", "book", "book")));
+			model.addNewDocument(new ArrayList<String>(Arrays.asList("car", "price")));
+			model.addNewDocument(new ArrayList<String>(Arrays.asList("coffee")));
+			// "book" is in one document of three: ln(3 / (1 + 1))
+			assertEquals(Math.log(1.5), model.NormalizedIDF(3).get("book"), 1e-9);
+		} finally {
+			VectorSpaceModel.idfMap.clear();
+			VectorSpaceModel.idfMap.putAll(counts);
+			VectorSpaceModel.idf = idf;
+		}
+	}
+
+	@Test
+	public void theElementCorporaTakeTheMessagesOfEveryOperation() throws Exception {
+		File home = new File("target/multi-operation");
+		File services = new File(home, "testcollections/sawsdl-tc1/services/sawsdl");
+		services.mkdirs();
+		// a second operation whose input is the first one's output and whose output is its input
+		String wsdl = new String(Files.readAllBytes(new File("testcollections/sawsdl-tc1/services/sawsdl/book_price_service.wsdl")
+				.toPath()), StandardCharsets.UTF_8).replace("</wsdl:portType>", "<wsdl:operation name=\"getBook\">"
+				+ "<wsdl:input message=\"tns:getBookPriceResponse\"/><wsdl:output message=\"tns:getBookPriceRequest\"/>"
+				+ "</wsdl:operation></wsdl:portType>");
+		Files.write(new File(services, "book_service.wsdl").toPath(), wsdl.getBytes(StandardCharsets.UTF_8));
+		String userDir = Utils.userDir;
+		Utils.userDir = home.getAbsolutePath();
+		try {
+			ArrayList<StringWrapper> inputs = new ArrayList<StringWrapper>(), outputs = new ArrayList<StringWrapper>();
+			editdistancetfidfInput.getCorpus(inputs);
+			editdistancetfidfOutput.getCorpus(outputs);
+			assertEquals("title isbn amount currency", inputs.get(0).unwrap());
+			assertEquals("title isbn amount currency", outputs.get(0).unwrap());
+		} finally {
+			Utils.userDir = userDir;
+		}
 	}
 
 	@Test
