@@ -294,7 +294,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 		
 		Vector<Pair> list = new Vector<Pair>();
 		
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		final String[] serList;
 		if (serFile.isDirectory()) {
 			serList = serFile.list( this.filter );
