@@ -252,7 +252,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 		
 		Vector<Pair> list = new Vector<Pair>();
 		
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		final String[] serList;
 		if (serFile.isDirectory()) {
 			serList = serFile.list( this.filter );
