@@ -312,7 +312,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 
         String ser;
         
-        File serFile=new File(servicesURL);
+        File serFile=new File(servicesURL.replace("%20", " "));
         String[] serList = new String[0];
         // serList is filled only when servicesURL names a directory.
         if (serFile.isDirectory()){
