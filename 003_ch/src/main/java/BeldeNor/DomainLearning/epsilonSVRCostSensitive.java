@@ -310,7 +310,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		}
 		
 		Vector<Pair> list = new Vector<Pair>();
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		String[] serList = new String[0];
 		if (serFile.isDirectory())
 		{
