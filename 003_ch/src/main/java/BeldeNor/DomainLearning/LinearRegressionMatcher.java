@@ -89,8 +89,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 
 	/**
 	 * Only the first call does anything. serviceSet is the directory of the service URL. For
-	 * "/d/sawsdl-tc1/services/sawsdl/x.wsdl", servicecol comes out as "sawsdl-tc1". It is only
-	 * printed, because the data model is always built for sawsdl-tc1.
+	 * "/d/sawsdl-tc1/services/sawsdl/x.wsdl", servicecol comes out as "sawsdl-tc1", the collection
+	 * that the data model is built for.
 	 */
 	public void input(URL serviceURL) {
 		if (this.serviceSet == null){		
@@ -102,8 +102,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 			servicecol = servicecol.substring(0, servicecol.lastIndexOf("/"));
 			servicecol = servicecol.substring(servicecol.lastIndexOf("/") + 1);
 			System.out.println(servicecol);
-			dataGen = new wakaDataGeneration(pickedStrategies, "sawsdl-tc1");
-			dataGen.generateDataModel("sawsdl-tc1");		
+			dataGen = new wakaDataGeneration(pickedStrategies, servicecol);
+			dataGen.generateDataModel(servicecol);		
 		}
 	}
 
@@ -254,7 +254,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 			}
 
 		Vector<Pair> list = new Vector<Pair>(); 
-		File serFile = new File(servicesURL);
+		File serFile = new File(servicesURL.replace("%20", " "));
 		String[] serList = new String[0];
 		// Only the .wsdl files of the directory servicesURL are scored.
 		if (serFile.isDirectory()) {
