@@ -85,8 +85,11 @@ public class getSAWSDLServiceName {
 	private static void serializeServiceCache()throws Exception{
 		
 		ObjectOutput out = new ObjectOutputStream(new FileOutputStream(sawsdlServiceURLandNameCache));
-		out.writeObject(sawsdlServiceURLandName);
-		out.close();
+		try{
+			out.writeObject(sawsdlServiceURLandName);
+		}finally{
+			out.close();
+		}
 	}
 	
 	public static void main(String[] args) {
@@ -96,10 +99,15 @@ public class getSAWSDLServiceName {
 		// deserialize the cache
 		try {
 			File file=new File(sawsdlServiceURLandNameCache);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			// Raw cast: the stream's contents are not checked against Set<String> values here.
-			sawsdlServiceURLandName = (Hashtable)in.readObject();
-			in.close();
+			FileInputStream fileIn = new FileInputStream(file);
+			try{
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				// Raw cast: the stream's contents are not checked against Set<String> values here.
+				sawsdlServiceURLandName = (Hashtable)in.readObject();
+				in.close();
+			}finally{
+				fileIn.close();
+			}
 	
 			
 		} 
