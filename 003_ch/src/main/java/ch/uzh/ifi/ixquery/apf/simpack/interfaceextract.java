@@ -32,11 +32,15 @@ public class interfaceextract {
 		// failure, including a missing file, starts with an empty cache.
 		try{
 			File file = new File(SAWSDLServiceInterfaceCacheName);
-			ObjectInputStream in =
-				new ObjectInputStream(new FileInputStream(file));
-			SAWSDLServiceInterfaceCache =
-				(Hashtable<String, Hashtable<String, Vector<String>>>)in.readObject();
-			in.close();
+			FileInputStream fileIn = new FileInputStream(file);
+			try{
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				SAWSDLServiceInterfaceCache =
+					(Hashtable<String, Hashtable<String, Vector<String>>>)in.readObject();
+				in.close();
+			}finally{
+				fileIn.close();
+			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 			SAWSDLServiceInterfaceCache=new Hashtable<String, Hashtable<String, Vector<String>>>();
@@ -51,8 +55,11 @@ public class interfaceextract {
 
 			ObjectOutput out =
 				new ObjectOutputStream(new FileOutputStream(SAWSDLServiceInterfaceCacheName));
-			out.writeObject(SAWSDLServiceInterfaceCache);
-			out.close();
+			try{
+				out.writeObject(SAWSDLServiceInterfaceCache);
+			}finally{
+				out.close();
+			}
 
 	}
 
