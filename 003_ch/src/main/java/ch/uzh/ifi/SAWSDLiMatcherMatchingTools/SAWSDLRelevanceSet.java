@@ -134,9 +134,7 @@ private void initRelevanceSet2(){
 			}
 
 			String collectionPath = collectionURL.getPath().toString();
-			// replaceAll treats the path as a regex replacement, so a dollar sign or backslash in
-			// it is interpreted rather than copied.
-			String queryString = queryRelevance.replaceAll("<<<fileCollectionURL>>>", collectionPath);
+			String queryString = queryRelevance.replace("<<<fileCollectionURL>>>", collectionPath);
 			Configuration configuration = new Configuration();
 			StaticQueryContext staticContext = new StaticQueryContext(
 					configuration);
@@ -234,7 +232,7 @@ private void initRelevanceSet2(){
 		}
 	   
 	  String collectionPath = collectionURL.getPath().toString();
-	  String queryString = queryStr.replaceAll("<<<fileCollectionURL>>>", collectionPath);
+	  String queryString = queryStr.replace("<<<fileCollectionURL>>>", collectionPath);
 	  Configuration configuration = new Configuration();
 	  StaticQueryContext staticContext = new StaticQueryContext(
 	  						configuration);
