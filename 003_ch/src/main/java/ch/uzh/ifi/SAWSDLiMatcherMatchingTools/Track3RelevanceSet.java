@@ -97,10 +97,9 @@ public class Track3RelevanceSet extends SAWSDLRelevanceSet {
       new File(collectionURL.getFile());
       List results = null;
       String collectionPath = collectionURL.getPath().toString();
-      // replaceAll swaps every occurrence of url in the whole query, prolog included, so that text
-      // must appear only as the placeholder. The path is a regex replacement string, so a $ or
-      // backslash in it is treated specially.
-      String queryString = queryRelevance.replaceAll("url", collectionPath);
+      // replace swaps every occurrence of url in the whole query, prolog included, so that text
+      // must appear only as the placeholder.
+      String queryString = queryRelevance.replace("url", collectionPath);
       // Set up the Saxon query contexts
       Configuration configuration = new Configuration();
       StaticQueryContext staticContext = new StaticQueryContext(configuration);
