@@ -21,13 +21,13 @@ public class EditDistanceTfidfInputStrategy extends AbstractStrategy {
 				+ NL
 				+ "let $x:=$xs/wsdl:definitions,"
 				+ NL
-				+ "$xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+				+ "$xi:=(for $m in $x/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 				+ NL
 				+ "$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type,"
 				+ NL
 				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) or @name=substring($xim[3],5)]//*:element/@name,"
 				+ NL
-				+ "$yi:=fn:substring($y/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+				+ "$yi:=(for $m in $y/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 				+ NL
 				+ "$yim:=$y/wsdl:message[@name=$yi]/wsdl:part/@type,"
 				+ NL

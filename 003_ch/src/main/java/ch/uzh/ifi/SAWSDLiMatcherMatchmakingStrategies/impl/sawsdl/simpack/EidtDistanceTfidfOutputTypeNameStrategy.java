@@ -19,13 +19,13 @@ public class EidtDistanceTfidfOutputTypeNameStrategy extends AbstractStrategy {
 				+ NL
 				+ "$y in doc(\"<<<queryURL>>>\")/wsdl:definitions"
 				+ NL
-				+ "let $xi:=fn:substring($x/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ "let $xi:=(for $m in $x/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 				+ NL
 				+ "$xim:= $x/wsdl:message[@name=$xi]/wsdl:part/@type,"
 				+ NL
 				+ "$xie:=$x/wsdl:types/xsd:schema/*[@name=substring($xim[1],5) or @name=substring($xim[2],5) or @name=substring($xim[3],5)]//*/@name,"
 				+ NL
-				+ "$yi:=fn:substring($y/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ "$yi:=(for $m in $y/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 				+ NL
 				+ "$yim:=$y/wsdl:message[@name=$yi]/wsdl:part/@type,"
 				+ NL

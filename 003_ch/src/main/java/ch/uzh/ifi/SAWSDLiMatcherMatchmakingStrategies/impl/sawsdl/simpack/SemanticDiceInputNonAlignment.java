@@ -17,13 +17,12 @@ public class SemanticDiceInputNonAlignment extends AbstractStrategy {
 		sb.append("for $s in collection(\"<<<servicesURL>>>?select=*.wsdl\")/wsdl:definitions," + NL);
 		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
 		// Substring from position 5 drops a four-character prefix, e.g. "tns:GetQuote" becomes
-		// "GetQuote". fn:substring takes at most one item, so more than one input operation makes
-		// the query fail.
-		sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		// "GetQuote".
+		sb.append("let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
 		// Only the first three part types are looked up, and any further parts add no concepts.
 		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
 		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
 		sb.append("$resultinput:=sim:similarity($sic,$ric)" + NL);

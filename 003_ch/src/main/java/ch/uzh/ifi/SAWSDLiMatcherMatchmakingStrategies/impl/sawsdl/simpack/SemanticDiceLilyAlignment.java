@@ -18,16 +18,16 @@ public class SemanticDiceLilyAlignment extends AbstractStrategy {
 		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
 		// The four-character prefix is stripped here, e.g. "tns:Req" becomes "Req". With several
 		// operations in the portType, fn:substring receives a sequence and the query fails.
-		sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
 		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
 		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("$so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5))," + NL);
 		sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type," + NL);
 		sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5))," + NL);
 		sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type," + NL);
 		sb.append("$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference," + NL);
 		sb.append("$resultinput:=sim:similarity($sic,$ric)," + NL);

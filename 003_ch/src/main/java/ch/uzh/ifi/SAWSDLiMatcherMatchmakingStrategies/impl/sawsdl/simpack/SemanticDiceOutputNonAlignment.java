@@ -18,10 +18,10 @@ public class SemanticDiceOutputNonAlignment extends AbstractStrategy {
 		sb.append("$r in doc(\"<<<queryURL>>>\")/wsdl:definitions" + NL);
 		// Dropping four characters turns "tns:Resp" into "Resp". A portType with several
 		// operations gives fn:substring a sequence and fails the query.
-		sb.append("let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("let $so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5))," + NL);
 		sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type," + NL);
 		sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5)," + NL);
+		sb.append("$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5))," + NL);
 		sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type," + NL);
 		sb.append("$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference," + NL);
 		// The query's concepts go first here, matching the output call in

@@ -19,11 +19,11 @@ public class SemanticInputStrategy extends AbstractStrategy {
 		// The document node stays in $ser because document-uri returns an empty sequence for the
 		// definitions element.
 		sb.append("let $s:= $ser/wsdl:definitions," + NL);
-		sb.append("$si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type," + NL);
 		// Only the first three part types are matched. Parts beyond these add no concepts.
 		sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference," + NL);
-		sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5)," + NL);
+		sb.append("$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5))," + NL);
 		sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type," + NL);
 		sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference," + NL);
 		sb.append("$resultinput:=sim:similarity($sic,$ric)" + NL);

@@ -24,14 +24,14 @@ public class SemanticJaccardOutputNonAlignment extends AbstractStrategy
         sb.append(NL);
         // Position 5 drops a four-character prefix, and the path must give at most one output
         // message.
-        sb.append("let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("let $so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,");
         sb.append(NL);
         // Only the first three part types are used.
         sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,");
         sb.append(NL);

@@ -24,14 +24,14 @@ public class SemanticLOIInputNonAlignment extends AbstractStrategy
         sb.append(NL);
         // Substring from 5 drops four characters, so "tns:Order" becomes "Order". Each document
         // may have at most one input message.
-        sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append("let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,");
         sb.append(NL);
         // Parts past the third are ignored.
         sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append("$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,");
         sb.append(NL);

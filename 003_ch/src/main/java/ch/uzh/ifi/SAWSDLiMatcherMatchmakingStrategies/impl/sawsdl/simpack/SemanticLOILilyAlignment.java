@@ -25,7 +25,7 @@ public class SemanticLOILilyAlignment extends AbstractStrategy
         sb.append(NL);
         // Assumes a four-character prefix before the message name. fn:substring raises an error if
         // the path yields several messages.
-        sb.append("let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append("let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,");
         sb.append(NL);
@@ -33,19 +33,19 @@ public class SemanticLOILilyAlignment extends AbstractStrategy
         // their sawsdl:modelReference.
         sb.append("$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),");
+        sb.append("$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,");
         sb.append(NL);
         sb.append("$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("$so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,");
         sb.append(NL);
         sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,");
         sb.append(NL);

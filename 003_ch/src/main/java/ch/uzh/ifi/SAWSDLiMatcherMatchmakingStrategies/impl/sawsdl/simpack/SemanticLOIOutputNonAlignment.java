@@ -24,14 +24,14 @@ public class SemanticLOIOutputNonAlignment extends AbstractStrategy
         sb.append(NL);
         // The four leading characters are dropped. More than one output message in a document
         // makes fn:substring fail.
-        sb.append("let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("let $so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,");
         sb.append(NL);
         // At most three part types are looked up.
         sb.append("$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,");
         sb.append(NL);
-        sb.append("$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),");
+        sb.append("$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),");
         sb.append(NL);
         sb.append("$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,");
         sb.append(NL);

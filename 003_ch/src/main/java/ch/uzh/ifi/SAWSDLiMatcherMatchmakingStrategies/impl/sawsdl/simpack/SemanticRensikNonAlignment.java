@@ -22,25 +22,25 @@ public class SemanticRensikNonAlignment extends AbstractStrategy {
 		+ NL               
 		+"$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
 		+ NL
-		+"let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+"let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 		+ NL
 		+"$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,"
 		+ NL
 		+"$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,"
 		+ NL
-		+"$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+"$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 		+ NL
 		+"$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,"
 		+ NL
 		+"$ric:=$r/wsdl:types/xsd:schema/*[@name=substring($rim[1],5) or @name=substring($rim[2],5) or @name=substring($rim[3],5)]/@sawsdl:modelReference,"
 		+ NL
-		+"$so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+"$so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 		+ NL
 		+"$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"
 		+ NL
 		+"$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"
 		+ NL
-		+"$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+		+"$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 		+ NL
 		+"$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"
 		+ NL

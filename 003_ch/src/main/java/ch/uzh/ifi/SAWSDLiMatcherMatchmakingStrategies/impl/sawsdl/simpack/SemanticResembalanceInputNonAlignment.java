@@ -16,13 +16,13 @@ public class SemanticResembalanceInputNonAlignment extends AbstractStrategy {
 		+ NL               
 		+"$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
 		+ NL
-		+"let $si:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+"let $si:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 		+ NL
 		+"$sim:= $s/wsdl:message[@name=$si]/wsdl:part/@type,"
 		+ NL
 		+"$sic:=$s/wsdl:types/xsd:schema/*[@name=substring($sim[1],5) or @name=substring($sim[2],5) or @name=substring($sim[3],5)]/@sawsdl:modelReference,"
 		+ NL
-		+"$ri:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:input/@message,5),"
+		+"$ri:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:input/@message return fn:substring($m,5)),"
 		+ NL
 		+"$rim:= $r/wsdl:message[@name=$ri]/wsdl:part/@type,"
 		+ NL

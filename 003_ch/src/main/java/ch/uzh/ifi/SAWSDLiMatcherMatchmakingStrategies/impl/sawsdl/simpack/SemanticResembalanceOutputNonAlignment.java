@@ -18,11 +18,11 @@ public class SemanticResembalanceOutputNonAlignment extends AbstractStrategy {
 				"$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"+NL+
 
 				//outputs:of the source service:
-				"let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"+NL+
+				"let $so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"+NL+
 				"$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"+NL+
 				"$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"+NL+
 				//outputs:of the request:
-				"$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"+NL+
+				"$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"+NL+
 				"$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"+NL+
 				"$roc:=$r/wsdl:types/xsd:schema/*[@name=substring($rom[1],5) or @name=substring($rom[2],5) or @name=substring($rom[3],5)]/@sawsdl:modelReference,"+NL+
 				

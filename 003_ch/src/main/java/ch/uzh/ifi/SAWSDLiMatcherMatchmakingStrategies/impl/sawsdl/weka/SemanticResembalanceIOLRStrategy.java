@@ -24,13 +24,13 @@ public class SemanticResembalanceIOLRStrategy extends AbstractStrategy {
 				+ "$r in doc(\"<<<queryURL>>>\")/wsdl:definitions"
 				+ this.NL
 				+ this.NL
-				+ "let $so:=fn:substring($s/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ "let $so:=(for $m in $s/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 				+ this.NL
 				+ "$som:= $s/wsdl:message[@name=$so]/wsdl:part/@type,"
 				+ this.NL
 				+ "$soc:=$s/wsdl:types/xsd:schema/*[@name=substring($som[1],5) or @name=substring($som[2],5) or @name=substring($som[3],5)]/@sawsdl:modelReference,"
 				+ this.NL
-				+ "$ro:=fn:substring($r/wsdl:portType/wsdl:operation/wsdl:output/@message,5),"
+				+ "$ro:=(for $m in $r/wsdl:portType/wsdl:operation/wsdl:output/@message return fn:substring($m,5)),"
 				+ this.NL
 				+ "$rom:= $r/wsdl:message[@name=$ro]/wsdl:part/@type,"
 				+ this.NL
