@@ -96,7 +96,7 @@ public class MessageTransformator{
 	    Node requirementOperationNode  = this.getFirstElementChild(this.getMessageBody(requirementMessage));
 	    if(!output){	    
 	    	Mapping operationMapping = mapping.getMappingForCandidate(candidateOperationNode.getLocalName());
-	    	if(requirementOperationNode.getLocalName().equals(operationMapping.getRequirementsName())){
+	    	if(operationMapping != null && requirementOperationNode.getLocalName().equals(operationMapping.getRequirementsName())){
 	    		this.transformNode(candidateOperationNode, requirementOperationNode,operationMapping);
 	    	}
 	    }
@@ -105,7 +105,7 @@ public class MessageTransformator{
 	    	// requirement name, and the requirement operation must carry the mapping's candidate
 	    	// name.
 	    	Mapping operationMapping = mapping.getMappingForRequirement(candidateOperationNode.getLocalName());
-	    	if(requirementOperationNode.getLocalName().equals(operationMapping.getCandidateName())){
+	    	if(operationMapping != null && requirementOperationNode.getLocalName().equals(operationMapping.getCandidateName())){
 	    		this.transformNode(candidateOperationNode, requirementOperationNode,operationMapping);
 	    	}
 	    }
@@ -156,7 +156,7 @@ public class MessageTransformator{
 					                // Repeated requirement elements are handled here. For each
 					                // later sibling with the first occurrence's local name, a deep
 					                // copy of the filled candidate element is appended and
-					                // refilled from it. At most getCandidatemaxoccur siblings are
+					                // refilled from it. At most getCandidatemaxoccur - 1 siblings are
 					                // checked. Example: three requirement items and a maximum of 5
 					                // give two copies.
 					                if(childMapping.getRequirementmaxoccur() > 1){	
@@ -165,7 +165,7 @@ public class MessageTransformator{
 					                    // advances.
 					                    Node hlp = requirementChild;
 					                    Node reqSibling;
-					                    for(int j = 0; j < childMapping.getCandidatemaxoccur(); j ++ ){
+					                    for(int j = 0; j < childMapping.getCandidatemaxoccur() - 1; j ++ ){
 					                    	reqSibling = sibling(requirementChild);
 					                    	if(reqSibling == null){
 					                    		break;
@@ -205,11 +205,11 @@ public class MessageTransformator{
 				                this.transformNode(candNode, requirementChild,childMapping);	                    
 				                // Repeated elements are handled as in the other branch: same-named
 				                // later siblings each get an appended, refilled copy, with at most
-				                // getCandidatemaxoccur checked.
+				                // getCandidatemaxoccur - 1 checked.
 				                if(childMapping.getRequirementmaxoccur() > 1){	
 				                    Node hlp = requirementChild;
 				                    Node reqSibling;
-				                    for(int j = 0; j < childMapping.getCandidatemaxoccur(); j ++ ){
+				                    for(int j = 0; j < childMapping.getCandidatemaxoccur() - 1; j ++ ){
 				                    	reqSibling = sibling(requirementChild);
 				                    	if(reqSibling == null){
 				                    		break;
