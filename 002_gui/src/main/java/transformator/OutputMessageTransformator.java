@@ -165,6 +165,9 @@ public class OutputMessageTransformator {
 								// The search starts at candidateNode itself and returns the first
 								// depth-first match.
 								Node candidateChild = findCandidateMessageNode(candidateNode, childMapping.getCandidateName());
+								if(candidateChild == null) {
+									continue;
+								}
 								transformNode(candidateChild, children.item(i), childMapping);
 								candidatePartner = childMapping.getRequirementsName();
 							}
