@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 
@@ -86,6 +87,33 @@ public class SimpleProxyTest {
 		assertEquals("70", text(message, "productRecordPrice", 0));
 		assertEquals("Example Buyer", text(message, "buyerInfo", 0));
 		assertEquals("42", text(message, "buyerOrderNumber", 0));
+	}
+
+	@Test
+	public void leavesAnElementThatTheRequestLacksAndFillsTheOthers() {
+		String order = ORDER.replace("<orderNumber>42</orderNumber>", "");
+		Document message = new Parser(new InputSource(new StringReader(handler().transformClientMessage(order)))).getDomTree();
+		assertEquals(2, message.getElementsByTagNameNS("*", "productRecord").getLength());
+		assertEquals("Example Buyer", text(message, "buyerInfo", 0));
+	}
+
+	@Test(timeout = 3000)
+	public void readsAMessageOfTwoFullBlocksWholeWhileThePeerWaitsForTheAnswer() throws Exception {
+		String head = "POST / HTTP/1.0\r\nContent-Length: 8151\r\n\r\n";
+		// 8192 bytes in UTF-8, the two bytes of the umlaut on both sides of the first 4096
+		String message = head + chars('a', 4095 - head.length()) + "\u00e4" + chars('b', 4095);
+		ServerSocket server = new ServerSocket(0);
+		Socket client = new Socket("127.0.0.1", server.getLocalPort());
+		Socket peer = server.accept();
+		peer.setSoTimeout(5000);
+		client.getOutputStream().write(message.getBytes("UTF-8"));
+		assertEquals(message, new SimpleProxy(0, null, null).readSocket(peer, "UTF-8"));
+		client.close();
+		server.close();
+	}
+
+	static String chars(char c, int n) {
+		return new String(new char[n]).replace('\0', c);
 	}
 
 	static String text(Document message, String name, int index) {
