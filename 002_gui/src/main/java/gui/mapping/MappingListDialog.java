@@ -75,8 +75,8 @@ public class MappingListDialog
 
 		}
 		pack();
-		setVisible(true);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		setVisible(true);
 	}
 
 	/**
