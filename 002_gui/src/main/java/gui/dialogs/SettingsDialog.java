@@ -124,10 +124,10 @@ public class SettingsDialog  extends JDialog implements ActionListener, ChangeLi
     //Make this dialog display it.
     setContentPane(optionPane);
 
+    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+
     // Modal, so this blocks until Save or Cancel disposes the dialog.
     this.setVisible(true);
-
-    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
   }
 
     public boolean isAccept(){
