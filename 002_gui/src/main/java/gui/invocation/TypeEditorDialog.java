@@ -58,9 +58,9 @@ public class TypeEditorDialog  extends JDialog implements ActionListener{
     // The fixed 600x400 size replaces the packed size.
     this.pack();
     this.setSize(600,400);
+    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     // Blocks until Ok or Cancel disposes the dialog.
     this.setVisible(true);
-    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
   }
 
   public ArrayList<InvokationParameter> getParameter(){
