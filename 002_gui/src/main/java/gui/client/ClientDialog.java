@@ -83,8 +83,8 @@ public class ClientDialog extends JDialog implements ActionListener {
         JOptionPane optionPane = new JOptionPane(array, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null,
                 buttons, buttons[0]);
         this.setContentPane(optionPane);
-        this.setVisible(true);
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        this.setVisible(true);
     }
 
     /**
