@@ -154,10 +154,13 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	public void actionLoadDatabase(File f) {
 		try {
 	        FileInputStream fos = new FileInputStream(f);
-	        ObjectInputStream oos = new ObjectInputStream(fos);
-	        wsdlDatabase = (WSDLDatabase)oos.readObject();
-	        oos.close();
-	        fos.close();	
+	        try {
+	        	ObjectInputStream oos = new ObjectInputStream(fos);
+	        	wsdlDatabase = (WSDLDatabase)oos.readObject();
+	        	oos.close();
+	        } finally {
+	        	fos.close();
+	        }
 	        log("Loaded database from " + f.getName());
 	        refreshDatabaseTree();
 	        clientManager.setDatabase(wsdlDatabase);
@@ -352,13 +355,17 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	public void actionSaveDatabase(File f) {		
 		try {	            
             FileOutputStream fos = new FileOutputStream(f);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(wsdlDatabase);
-            oos.close();
-            fos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(wsdlDatabase);
+                oos.close();
+            } finally {
+                fos.close();
+            }
             log("Saved database in " + f.getName());
         }
         catch (Exception ex) {
+            ex.printStackTrace();
         }													
 		
 	}
