@@ -79,7 +79,12 @@ public class LexicalHandler {
 	try {
 	    // Every constructed handler initializes JWNL again. A failure is only printed and the
 	    // handler is still created.
-	    JWNL.initialize(new FileInputStream(jwnlPropsFile));
+	    FileInputStream in = new FileInputStream(jwnlPropsFile);
+	    try {
+		JWNL.initialize(in);
+	    } finally {
+		in.close();
+	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
