@@ -8,6 +8,7 @@
  */
 package wordnet.similarity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -75,7 +76,15 @@ public class SimilarityAssessor {
 			InputStream in = SimilarityAssessor.class.getResourceAsStream(JWNL_PROPERTIES);
 			if (in == null)
 				throw new JWNLException("no " + JWNL_PROPERTIES + " on the classpath");
-			JWNL.initialize(in);
+			try {
+				JWNL.initialize(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// nothing more to do with the stream
+				}
+			}
 		}
 		return Dictionary.getInstance();
 	}
