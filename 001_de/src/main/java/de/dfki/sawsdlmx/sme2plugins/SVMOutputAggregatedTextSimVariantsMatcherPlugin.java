@@ -46,8 +46,7 @@ public class SVMOutputAggregatedTextSimVariantsMatcherPlugin extends
 	 */
 	public SVMOutputAggregatedTextSimVariantsMatcherPlugin() throws OntologyException, SVMException {
 		super();
-		// Any failure during setup is printed and swallowed, so construction still returns. The
-		// matcher then stays null and query returns an empty ranking.
+		// Any failure during setup is printed and passed on to the caller of the constructor.
 		try {
 			Vector<AbstractMatchingEngine> basicMatchers = new Vector<AbstractMatchingEngine>();
 			basicMatchers.add(new StructuredTextSimilarityMatcher(this.serviceRegistry, new LossOfInformationSimilarity(new SimpleIndex()), new LossOfInformationSimilarity(new SimpleIndex())));
@@ -68,7 +67,7 @@ public class SVMOutputAggregatedTextSimVariantsMatcherPlugin extends
 					irrelevantSamples.add(new Sample(query.toURI(), offer.toURI(), false));
 			}			
 			HashSet<Sample> samples = new HashSet<Sample>();
-			Random rnd = new Random(System.currentTimeMillis());
+			Random rnd = new Random(SVMOutputAggregatedTextSimVariantsMatcherPlugin.SEED);
 			boolean nextRel = true;
 			// alternate between relevant and irrelevant samples
 			for (int i=0; i<SVMOutputAggregatedTextSimVariantsMatcherPlugin.SAMPLES; i++) {
@@ -101,6 +100,9 @@ public class SVMOutputAggregatedTextSimVariantsMatcherPlugin extends
 			System.out.println("Setup and training finished!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof OntologyException) throw (OntologyException) e;
+			if (e instanceof SVMException) throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 
