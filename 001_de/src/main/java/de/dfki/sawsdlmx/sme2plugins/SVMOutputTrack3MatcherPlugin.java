@@ -42,8 +42,7 @@ public class SVMOutputTrack3MatcherPlugin extends
 	 */
 	public SVMOutputTrack3MatcherPlugin() throws OntologyException, SVMException {
 		super();
-		// Setup failures are printed and swallowed. The matcher then stays null and query returns
-		// an empty ranking.
+		// Setup failures are printed and passed on to the caller of the constructor.
 		try {
 			Vector<AbstractMatchingEngine> basicMatchers = new Vector<AbstractMatchingEngine>();
 			basicMatchers.add(new LogicBasedMatcher(this.serviceRegistry));
@@ -93,6 +92,9 @@ public class SVMOutputTrack3MatcherPlugin extends
 			System.out.println("Setup and training finished!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof OntologyException) throw (OntologyException) e;
+			if (e instanceof SVMException) throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 
