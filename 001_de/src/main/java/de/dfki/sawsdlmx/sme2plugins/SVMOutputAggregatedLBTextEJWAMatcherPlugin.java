@@ -81,11 +81,11 @@ public class SVMOutputAggregatedLBTextEJWAMatcherPlugin extends AbstractSAWSDLMX
 			HashSet<Sample> samples = new HashSet<Sample>();
 			
 			// choose samples randomly (equally balanced)
-			Random rnd = new Random(System.currentTimeMillis());
+			Random rnd = new Random(SEED);
 			
 			int elem;
-			// Picks alternate, starting with a relevant one, drawn from a time-seeded random
-			// source.
+			// Picks alternate, starting with a relevant one, drawn from a random source seeded
+			// with SEED.
 			boolean nextRel = true; // pull pos. or neg. sample next?
 			
 			for (int i = 0; i < SAMPLES; i++)
