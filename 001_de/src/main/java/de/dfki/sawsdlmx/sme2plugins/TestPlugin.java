@@ -40,8 +40,7 @@ public class TestPlugin extends AbstractSAWSDLMXMatcherPlugin {
 	 */
 	public TestPlugin() throws OntologyException, SVMException {
 		super();
-		// Setup failures are printed and swallowed. The matcher may then be null or untrained, and
-		// query returns an empty ranking if matching throws.
+		// Setup failures are printed and passed on to the caller of the constructor.
 		try {
 			Vector<AbstractMatchingEngine> basicMatchers = new Vector<AbstractMatchingEngine>();
 			basicMatchers.add(new LogicBasedMatcher(this.serviceRegistry));
@@ -97,6 +96,9 @@ public class TestPlugin extends AbstractSAWSDLMXMatcherPlugin {
 			System.out.println("Setup and training finished!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof OntologyException) throw (OntologyException) e;
+			if (e instanceof SVMException) throw (SVMException) e;
+			throw new RuntimeException(e);
 		}
 	}
 
