@@ -687,7 +687,8 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 		try {
 			queryFile = new File(queryUrl.toURI());
 		} catch (IllegalArgumentException e) {
-			queryFile = null;
+			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
