@@ -1,6 +1,7 @@
 package ValmeDor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -65,6 +66,16 @@ public class HybridPluginTest {
 		URL query = new File("testcollections/sawsdl-tc1/queries/sawsdl/book_price_service.wsdl").toURI().toURL();
 		// the query scores highest against itself, the offer of the same file name below it
 		assertEquals(Arrays.asList(query, url("book_price_service.wsdl")), plugin.query(query).get(query));
+	}
+
+	/** A query that is no file URL gets no ranking instead of a NullPointerException. */
+	@Test
+	public void pluginsGiveNoRankingForAQueryThatIsNoFile() throws Exception {
+		URL query = new URL("http://127.0.0.1/queries/sawsdl/book_price_service.wsdl");
+		assertNull(new WAPlugin().query(query));
+		assertNull(new WAPluginWithOutput().query(query));
+		assertNull(new WASimpleHybridPlugin().query(query));
+		assertNull(new WeightedAggregationHybridPlugin().query(query));
 	}
 
 	@Test

@@ -2,18 +2,21 @@ package de.dfki.sawsdlmx.sme2plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.dfki.sme2.IMatchmakerPlugin;
 import de.dfki.sme2.LocalWebServer;
 import de.dfki.sme2.TestCollection;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,6 +72,18 @@ public class SVMPluginTest {
 		assertEquals(tc.getServiceOffers().size(), loaded.size());
 		assertEquals(trained, loaded);
 		assertTrue(tc.getRelevanceSet(query).isBinaryRelevant(loaded.get(0)));
+	}
+
+	/** A loader whose model file is missing is not created, rather than ranking nothing. */
+	@Test
+	public void aLoaderWithoutItsModelIsNotCreated() throws Exception {
+		Assume.assumeFalse(new File(SVMAggregatedTextSimVariantsMatcherPlugin.MODEL_FILENAME).exists());
+		try {
+			new SVMAggregatedTextSimVariantsMatcherPlugin();
+			fail("a loader without its model must not be created");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof FileNotFoundException);
+		}
 	}
 
 	@Test
