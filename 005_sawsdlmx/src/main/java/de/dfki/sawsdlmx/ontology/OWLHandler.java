@@ -258,8 +258,7 @@ public class OWLHandler implements IDLOntologyHandler
 				catch( RuntimeException e )
 				{
 					// The ontology stays unregistered, and no exception reaches the caller; the
-					// loop moves on to the next ontology. Only the DIG side is unloaded here, not
-					// Pellet.
+					// loop moves on to the next ontology.
 					logger.error("Unable to classify the ontology from " + ontology.getURI() + ".", e);
 					
 					try
@@ -270,6 +269,10 @@ public class OWLHandler implements IDLOntologyHandler
 					{
 						logger.error("Unable to unload the not classifiable ontology " + ontology.getURI() + ".", e2);
 					}
+					// Pellet is rebuilt from the still registered ontologies, leaving out this member
+					pelletReasoner.clear();
+					for( URI uri : registeredOntologies.keySet() )
+						pelletReasoner.load(uri.toString());
 				}
 				catch( OWLReasonerException e )
 				{
