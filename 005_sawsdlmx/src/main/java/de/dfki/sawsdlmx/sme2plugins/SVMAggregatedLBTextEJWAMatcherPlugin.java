@@ -53,6 +53,11 @@ public class SVMAggregatedLBTextEJWAMatcherPlugin extends AbstractSAWSDLMXMatche
       System.out.println("Setup finished!");
     } catch (Exception e) {
       e.printStackTrace();
+      if (e instanceof OntologyException)
+        throw (OntologyException) e;
+      if (e instanceof SVMException)
+        throw (SVMException) e;
+      throw new RuntimeException(e);
     }
   }
 
