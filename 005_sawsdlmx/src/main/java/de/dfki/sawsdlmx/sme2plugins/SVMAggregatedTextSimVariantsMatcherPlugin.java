@@ -58,6 +58,11 @@ public class SVMAggregatedTextSimVariantsMatcherPlugin extends AbstractSAWSDLMXM
       System.out.println("Setup finished!");
     } catch (Exception e) {
       e.printStackTrace();
+      if (e instanceof OntologyException)
+        throw (OntologyException) e;
+      if (e instanceof SVMException)
+        throw (SVMException) e;
+      throw new RuntimeException(e);
     }
   }
 
