@@ -122,6 +122,11 @@ public class SVMOutputAggregatedAllVariantsMatcherPlugin extends AbstractSAWSDLM
             System.out.println("Setup and training finished!");
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof OntologyException)
+                throw (OntologyException) e;
+            if (e instanceof SVMException)
+                throw (SVMException) e;
+            throw new RuntimeException(e);
         }
     }
 
