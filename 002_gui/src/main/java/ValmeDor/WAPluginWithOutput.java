@@ -170,7 +170,7 @@ public class WAPluginWithOutput implements IMatchmakerPlugin
 					if (!mrl.getCandidateDocument(i).getServiceDescription().toString().contains("queries")) {
 						// The score is relative to the best candidate, for example 30 against a
 						// maximum of 40 gives 0.75.
-						double score = ((double) mrl.getCandidateScore(i)) / max;
+						double score = max > 0 ? ((double) mrl.getCandidateScore(i)) / max : 0;
 						writer.write(rank + ": " + mrl.getCandidateDocument(i).getServiceDescription().toURL().toString() + " (");
 						writer.write(score + ")\n");
 						rank ++;
