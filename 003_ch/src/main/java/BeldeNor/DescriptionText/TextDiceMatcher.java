@@ -134,6 +134,7 @@ public class TextDiceMatcher implements IMatchmakerPlugin  {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, serviceSet, strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,
 				serviceSet);
 
