@@ -150,6 +150,7 @@ public class TextEuclideanMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, this.serviceSet, strategy);
+		if (rl == null) return;
 
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, this.serviceSet);
 		// Results are keyed by query URL, so a second put for the same query replaces the first.
