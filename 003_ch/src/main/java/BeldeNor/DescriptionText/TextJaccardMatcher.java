@@ -159,6 +159,7 @@ public class TextJaccardMatcher implements IMatchmakerPlugin {
 		// file on disk.
 		String realQueryURL = query.getPath().toString().replace("%20", " ");
 		List rl = getResults(realQueryURL, this.serviceSet, strategy);
+		if (rl == null) return;
 
 		Vector<URL> thisResults = PostProcessing.transformResults(rl, this.serviceSet);
 		// Results are keyed by query URL, so a second put for the same query replaces the first.
