@@ -152,6 +152,7 @@ public class TextManhattanMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl = getResults(realQueryURL, this.serviceSet, strategy);
+		if (rl == null) return;
 
 		Vector<URL> thisResults = PostProcessing
 				.transformResults(rl, this.serviceSet);
