@@ -154,6 +154,7 @@ public class TextPearsonMatcher implements IMatchmakerPlugin {
 	protected void myMatchmake(URL query, Hashtable<URL, Vector<URL>> results) {
 		String realQueryURL = query.getPath().toString();
 		List rl=getResults(realQueryURL,this.serviceSet,strategy);
+		if (rl == null) return;
 		Vector<URL> thisResults = PostProcessing.transformResults(rl,this.serviceSet);
 		// Entries are keyed by the query URL, so a later put for the same query replaces the
 		// earlier one.
