@@ -223,6 +223,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return new Vector<Pair>();
 		}
 		// pick the service for this query
 		Vector<Pair> list = new Vector<Pair>();
