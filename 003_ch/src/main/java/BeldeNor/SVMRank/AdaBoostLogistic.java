@@ -316,12 +316,13 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 		String[] options = {"-I", "30", "-W", "weka.classifiers.functions.Logistic"};
 		
 		try{
-			// Errors are only printed and scoring still runs; a service whose distribution can't
-			// be computed keeps the score 0.
+			// A failed build is printed and the query gets an empty ranking; a service whose
+			// distribution can't be computed keeps the score 0.
 			adaBoost.setOptions(options);
 			adaBoost.buildClassifier(trainningdata);
 		}catch(Exception e){
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 		
 		// test part
