@@ -347,12 +347,13 @@ public class J48Tree implements IMatchmakerPlugin {
 		//***********
 		Classifier adaBoost = new J48();
 		
-		// J48 runs with its default options. Errors are only printed and scoring still runs; a
-		// service whose distribution can't be computed keeps the score 0.
+		// J48 runs with its default options. A failed build is printed and the query gets an empty
+		// ranking; a service whose distribution can't be computed keeps the score 0.
 		try{
 			adaBoost.buildClassifier(trainningdata);
 		}catch(Exception e){
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 		
 		// test part
