@@ -222,6 +222,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 		
 		Vector<Pair> list = new Vector<Pair>();
