@@ -247,6 +247,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 		
 		Vector<Pair> list = new Vector<Pair>();
