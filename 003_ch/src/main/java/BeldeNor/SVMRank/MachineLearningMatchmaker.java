@@ -243,6 +243,7 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 		Vector<Pair> list = new Vector<Pair>();
 
