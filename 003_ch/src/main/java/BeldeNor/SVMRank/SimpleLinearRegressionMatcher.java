@@ -303,6 +303,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		}
 
 		Vector<Pair> list = new Vector<Pair>();
