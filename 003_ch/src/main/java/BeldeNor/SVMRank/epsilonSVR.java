@@ -300,12 +300,13 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			e1.printStackTrace();
 		}
         try {
-			// A failed build is only printed. Any scoring error below then leaves that service's
-			// score at 0.0.
+			// A failed build is printed and the query gets an empty ranking. Any scoring error
+			// below leaves that service's score at 0.0.
 			adaBoost.buildClassifier(trainningdata);
 			System.out.println("Build success");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		} 
 		
 		  File serFile = new File(servicesURL.replace("%20", " "));
