@@ -336,10 +336,11 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
         // Set the misclassification cost matrix 
         adaBoost.setCostMatrix(matrix);
 		try {
-			// A failed build is only printed. Scoring errors below then give each service 0.0.
+			// A failed build is printed and the query gets an empty ranking.
 			adaBoost.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new Vector<Pair>();
 		} 
 
 		  File serFile = new File(servicesURL.replace("%20", " "));
