@@ -57,8 +57,11 @@ public class MachineLearningMatchersTest {
 	@Test
 	public void aQueryFolderThatCannotBeListedGetsNoRanking() throws Exception {
 		URL missing = new File("testcollections/sawsdl-tc1/queries/missing/").toURI().toURL();
-		assertTrue(new BeldeNor.DomainLearning.LogisticRegression().query(missing).isEmpty());
-		assertTrue(new BeldeNor.DomainLearning.AdaBoostJ48().query(missing).isEmpty());
+		for (IMatchmakerPlugin matcher : new IMatchmakerPlugin[] { new BeldeNor.DomainLearning.LogisticRegression(),
+				new BeldeNor.DomainLearning.AdaBoostJ48(), new BeldeNor.SVMRank.AdaBoostJ48(),
+				new BeldeNor.SVMRank.SimpleLinearRegressionMatcher(), new BeldeNor.SVMRank.epsilonSVR(),
+				new BeldeNor.SVMRank.LogisticRegressionCostSensitive() })
+			assertTrue(matcher.query(missing).isEmpty());
 	}
 
 	@Test
@@ -93,15 +96,6 @@ public class MachineLearningMatchersTest {
 			dir.delete();
 			dir.getParentFile().delete();
 		}
-	}
-
-	@Test
-	public void aQueryFolderThatCannotBeListedGivesNoResults() throws Exception {
-		URL missing = new File("testcollections/no-such-folder/").toURI().toURL();
-		for (IMatchmakerPlugin matcher : new IMatchmakerPlugin[] { new BeldeNor.SVMRank.AdaBoostJ48(),
-				new BeldeNor.SVMRank.SimpleLinearRegressionMatcher(), new BeldeNor.SVMRank.epsilonSVR(),
-				new BeldeNor.SVMRank.LogisticRegressionCostSensitive() })
-			assertTrue(matcher.query(missing).isEmpty());
 	}
 
 	@Test
