@@ -11,8 +11,6 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -97,10 +95,7 @@ public class ElementSemanticMatchmaker implements IMatchmakerPlugin {
 				else	{
 					for (int i=0; i<files.length; i++){
 						logger.debug("Read "+file+"/"+files[i]);
-						InputStream in = FileManager.get().open(file+"/"+files[i]);
-						if (null != in) {
-							try { in.close(); } catch (IOException e) { logger.debug("Close failed for "+files[i]); }
-						}
+						PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
 						myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 					} // for
 				}

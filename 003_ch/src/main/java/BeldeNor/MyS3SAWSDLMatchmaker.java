@@ -6,8 +6,6 @@ import ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.api.IStrategy;
 import com.hp.hpl.jena.util.FileManager;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.List;
@@ -72,14 +70,7 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
 
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    InputStream in = FileManager.get().open(file + "/" + files[i]);
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            logger.debug("Could not close " + file + "/" + files[i]);
-                        }
-                    }
+                    PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
                     myMatchmake(PostProcessing.fileURL(file, files[i]), files[i], results);
                 }
                 return results;

@@ -10,8 +10,6 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -94,14 +92,7 @@ public class NameSemanticDiceMatchmaker implements IMatchmakerPlugin {
             // directory leaves the map empty.
             for (int i = 0; i < files.length; i++) {
                 logger.debug("Read " + file + "/" + files[i]);
-                InputStream in = FileManager.get().open(file + "/" + files[i]);
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
 

@@ -10,8 +10,6 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -102,14 +100,7 @@ public class NameSemanticSVR implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 				
 				// open each wsdl of the directory
-				InputStream in = FileManager.get().open(file + "/" + files[i]);
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						logger.debug("Could not close " + file + "/" + files[i]);
-					}
-				}
+				PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				myMatchmake(PostProcessing.fileURL(file, files[i]), results);

@@ -1,6 +1,8 @@
 package BeldeNor;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -21,6 +23,19 @@ public static URL fileURL(File dir, String name) {
 	} catch (MalformedURLException e) {
 		e.printStackTrace();
 		return null;
+	}
+}
+
+/**
+ * Closes a stream or reader, such as the one opened only to read a query file of a directory; a
+ * null one is skipped and a failed close prints its trace.
+ */
+public static void close(Closeable c) {
+	if (c == null) return;
+	try {
+		c.close();
+	} catch (IOException e) {
+		e.printStackTrace();
 	}
 }
 

@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -169,7 +168,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					closeQuietly(FileManager.get().open(file + "/" + files[i]));
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
@@ -209,7 +208,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					closeQuietly(FileManager.get().open(file + "/" + files[i]));
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);		
 				}
 				return results;
@@ -219,15 +218,6 @@ public class J48Tree implements IMatchmakerPlugin {
 		return results;
 	}
 	
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	/**
 	 * getPath() leaves percent escapes in place, so a key can look like "a%20b.wsdl".

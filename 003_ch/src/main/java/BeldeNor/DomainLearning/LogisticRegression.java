@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -192,7 +191,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
                 // Each .wsdl file of the directory is matched on its own, under its own URL.
-                closeStream(FileManager.get().open(file+"/"+files[i]));
+                PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
                 myMatchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -232,7 +231,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             }
             for (int i=0;i<files.length;i++) {
                 logger.debug("Read "+file+"/"+files[i]);
-                closeStream(FileManager.get().open(file+"/"+files[i]));
+                PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
                 Matchmake(PostProcessing.fileURL(file, files[i]), results);
             }
             return results;
@@ -244,16 +243,6 @@ public class LogisticRegression implements IMatchmakerPlugin {
         return results;
     }
 
-
-    private static void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
  /** stores the ranked pairs for the query under the query's file name */
     protected void Matchmake(URL query, Hashtable<String, Vector<Pair>> results) 

@@ -17,7 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -112,14 +111,7 @@ public class SVMRank implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    InputStream in = FileManager.get().open(file + "/" + files[i]);
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
                     // Each .wsdl file of the directory is matched on its own, under its own URL.
                     myMatchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
@@ -158,14 +150,7 @@ public class SVMRank implements IMatchmakerPlugin {
                 }
                 for (int i = 0; i < files.length; i++) {
                     logger.debug("Read " + file + "/" + files[i]);
-                    InputStream in = FileManager.get().open(file + "/" + files[i]);
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
                     Matchmake(PostProcessing.fileURL(file, files[i]), results);
                 }
 	    	return results;

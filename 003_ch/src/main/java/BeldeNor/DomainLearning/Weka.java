@@ -13,7 +13,6 @@ import com.hp.hpl.jena.util.FileManager;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -126,7 +125,7 @@ public class Weka implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					closeQuietly( FileManager.get().open( file+"/"+files[i] ) ) ;
+					PostProcessing.close( FileManager.get().open( file+"/"+files[i] ) ) ;
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -163,7 +162,7 @@ public class Weka implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					closeQuietly( FileManager.get().open( file+"/"+files[i] ) ) ;
+					PostProcessing.close( FileManager.get().open( file+"/"+files[i] ) ) ;
 					Matchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -312,21 +311,13 @@ public class Weka implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly( reader );
+				PostProcessing.close( reader );
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static void closeQuietly( Closeable c ) {
-		if( c == null ) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 	/**
 	 * A stand-alone run against the sawsdl-tc1 data under Utils.userDir, printing the ranked

@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -161,10 +160,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					InputStream in = FileManager.get().open( file+"/"+files[i] ) ;
-					if( in != null ) {
-						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
-					}
+					PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}
@@ -197,10 +193,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 				}
 				for (int i=0; i<files.length; i++) {
 					logger.debug("Read "+file+"/"+files[i] ) ;
-					InputStream in = FileManager.get().open( file+"/"+files[i] ) ;
-					if( in != null ) {
-						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
-					}
+					PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results ) ;
 				}
 			}

@@ -13,7 +13,6 @@ import com.hp.hpl.jena.util.FileManager;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -182,7 +181,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++){			
 				
 					logger.debug("Read "+file+"/"+files[i]);
-					closeQuietly(FileManager.get().open(file+"/"+files[i]));
+					PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
@@ -224,7 +223,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++){			
 				
 					logger.debug("Read "+file+"/"+files[i]);
-					closeQuietly(FileManager.get().open(file+"/"+files[i]));
+					PostProcessing.close(FileManager.get().open(file+"/"+files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}//for loop
 				return results;
@@ -285,7 +284,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		} catch (Exception e) {
 		       e.printStackTrace();
 		} finally {
-		       closeQuietly(matrixReader);
+		       PostProcessing.close(matrixReader);
 		}
 		if (matrix == null) {
 		       return new Vector<Pair>();
@@ -372,7 +371,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(reader);
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -380,16 +379,6 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		
 	}
 	
-	
-	private static void closeQuietly(Closeable c){
-		if (c != null){
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	public static void main(String[] args){
 		String[] strategies = {"XingStrategy", "SemanticStrategy","IOEuclideanStrategy"};

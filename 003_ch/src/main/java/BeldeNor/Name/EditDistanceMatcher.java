@@ -16,8 +16,6 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -150,14 +148,7 @@ public class EditDistanceMatcher implements IMatchmakerPlugin {
 					logger.debug("Read " + file + "/" + files[i]);
 					// open the individual query file
 
-					InputStream in = FileManager.get().open(file + "/" + files[i]);
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					// perform the query
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}

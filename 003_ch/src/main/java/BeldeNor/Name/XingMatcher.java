@@ -12,8 +12,6 @@ import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -96,8 +94,7 @@ public class XingMatcher implements IMatchmakerPlugin{
     		    for( int i = 0; i < files.length;  i++ ) 
     		    {
     			    logger.debug( "Read " + file + "/" + files[i] );
-    			    InputStream in = FileManager.get().open( file + "/"  + files[i] );
-    			    if( in != null ) { try { in.close(); } catch( IOException e ) { logger.debug( "Could not close " + file + "/" + files[i] ); } }
+    			    PostProcessing.close(FileManager.get().open(file + "/"  + files[i]));
                     // Each .wsdl file of the directory is matched on its own, under its own URL.
                     this.myMatchmake(PostProcessing.fileURL(file, files[i]), results);
     		    }

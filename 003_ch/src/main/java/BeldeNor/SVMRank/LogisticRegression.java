@@ -17,7 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -157,8 +156,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 				// Each .wsdl file of the directory is matched on its own, under its own URL.
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					InputStream in = FileManager.get().open(file + "/" + files[i]);
-					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}
@@ -193,8 +191,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					InputStream in = FileManager.get().open(file + "/" + files[i]);
-					if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 	            }
 			}

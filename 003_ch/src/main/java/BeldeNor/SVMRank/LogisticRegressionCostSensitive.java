@@ -17,7 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -168,8 +167,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
          // Each .wsdl file of the directory is matched on its own, under its own URL.
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
-           InputStream in = FileManager.get().open(file + "/" + files[i]);
-           if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+           PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
            myMatchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {
@@ -216,8 +214,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
       
          for (int i= 0; i < files.length; i++) {
            logger.debug("Read " + file + "/" + files[i]);
-           InputStream in = FileManager.get().open(file + "/" + files[i]);
-           if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+           PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
            Matchmake(PostProcessing.fileURL(file, files[i]), results);
          }
        } else {

@@ -17,7 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -109,9 +108,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					InputStream qin = FileManager.get().open(file + "/" + files[i]);
-					if (qin != null)
-						try { qin.close(); } catch (IOException e) { e.printStackTrace(); }
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					myMatchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
@@ -152,9 +149,7 @@ public class SVMRank implements IMatchmakerPlugin {
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
-					InputStream qin = FileManager.get().open(file + "/" + files[i]);
-					if (qin != null)
-						try { qin.close(); } catch (IOException e) { e.printStackTrace(); }
+					PostProcessing.close(FileManager.get().open(file + "/" + files[i]));
 					Matchmake(PostProcessing.fileURL(file, files[i]), results);
 				}
 			} else {
