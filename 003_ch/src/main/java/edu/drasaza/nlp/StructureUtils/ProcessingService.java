@@ -108,8 +108,11 @@ public class ProcessingService {
 		operInfo.setInputParts(inputParts);
 		
 		Output output = operation.getOutput();//operation output
-		Message outmes = output.getMessage();//operation output message
-		Set<PartInfo> outputParts = getMessageInfo(outmes);
+		Set<PartInfo> outputParts = new HashSet<PartInfo>();
+		if(output != null){
+			Message outmes = output.getMessage();//operation output message
+			outputParts = getMessageInfo(outmes);
+		}
 		operInfo.setOutputParts(outputParts);
 		
 		
