@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,7 +77,7 @@ public class SchemaParser {
 		try {
 			SAXBuilder parser = new SAXBuilder();
 			try {
-				doc = parser.build(new File(wsdlDoc.getFile()));
+				doc = parser.build(wsdlDoc);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -84,6 +85,8 @@ public class SchemaParser {
 			e.printStackTrace();
 		}
 
+		if (doc == null)
+			return schemas;
 		Element rootelement = doc.getRootElement();
 		
 		// Only a types element in the WSDL 1.1 namespace is found. Any other case gives null, and
@@ -92,7 +95,7 @@ public class SchemaParser {
 		Element typeselement = rootelement.getChild("types", ns);
 		
 		if(typeselement!=null){
-			List<Element> schemaIterator = typeselement.getChildren();
+			List<Element> schemaIterator = new ArrayList<Element>(typeselement.getChildren());
 	
 			for (int i = 0; i < schemaIterator.size(); i++) 
 			{
@@ -131,10 +134,9 @@ public class SchemaParser {
 				schemaElement.detach();
 				
 				
-				// This is the namespace of the schema element itself, not its targetNamespace
-				// attribute. Every schema under types therefore gets the same key, and the last
-				// one's maps replace the earlier ones.
-				String schemaNS = schemaElement.getNamespaceURI();
+				// This is the schema's targetNamespace attribute, the key buildComplexElement
+				// looks types up by.
+				String schemaNS = schemaElement.getAttributeValue("targetNamespace");
 				
 				HashMap<String, Element> complexTypes = new HashMap<String, Element>();
 				
@@ -322,7 +324,8 @@ public class SchemaParser {
 				String nsPrefix = (String) nsIter.next();
 				String nsURI = (String) namespaces.get(nsPrefix);
 				// add namespace into schema element
-				if (nsPrefix != null && nsPrefix.length() > 0) 
+				if (nsPrefix != null && nsPrefix.length() > 0
+						&& jdomSchemaElement.getNamespace(nsPrefix) == null) 
 				{
 						
 					Namespace nsDecl = Namespace.getNamespace(nsPrefix,nsURI);
@@ -378,7 +381,8 @@ public class SchemaParser {
 				String nsPrefix = (String) nsIter.next();
 				String nsURI = (String) namespaces.get(nsPrefix);
 				// add namespace into schema element
-				if (nsPrefix != null && nsPrefix.length() > 0) 
+				if (nsPrefix != null && nsPrefix.length() > 0
+						&& jdomSchemaElement.getNamespace(nsPrefix) == null) 
 				{
 						
 					Namespace nsDecl = Namespace.getNamespace(nsPrefix,nsURI);
@@ -389,7 +393,7 @@ public class SchemaParser {
 		// detach schema element from document
 		jdomSchemaElement.detach();
 		
-		// Unlike createSchemasFromTypes, this keys by the targetNamespace attribute.
+		// Like createSchemasFromTypes, this keys by the targetNamespace attribute.
 		// buildComplexElement depends on this, since it looks types up by target namespace.
 		String schemaNS = jdomSchemaElement.getAttributeValue("targetNamespace");
 		
@@ -535,7 +539,9 @@ public class SchemaParser {
 			// stores it.
 			HashMap<String, Element> complexTypes = sComplexTypes.get(schema);
 			String typeName = type.getName();
-			Element typeElement = complexTypes.get(typeName);
+			Element typeElement = complexTypes != null ? complexTypes.get(typeName) : null;
+			if (typeElement == null)
+				return;
 			// Assumes the layout complexType, then complexContent, then restriction, then
 			// attribute, each the first child of the one before.
 			Element compContent = (Element) typeElement.getChildren().get(0);
