@@ -51,11 +51,11 @@ public class ServiceMatching {
 		Set<LeafElement> requestOutput = request.outputLeafElements;
 		Set<LeafElement> serviceOutput = service.outputLeafElements;
 
-		// The argument order differs per side. Service outputs and request inputs are the first,
+		// The argument order differs per side. Request outputs and service inputs are the first,
 		// averaged set. Swapping the arguments changes the result, because interfaceMatching
 		// averages only over its first set.
-		operSim = (interfaceMatching(serviceOutput, requestOutput) + interfaceMatching(
-				requestInput, serviceInput)) / 2;
+		operSim = (interfaceMatching(requestOutput, serviceOutput) + interfaceMatching(
+				serviceInput, requestInput)) / 2;
 
 		return operSim;
 	}
