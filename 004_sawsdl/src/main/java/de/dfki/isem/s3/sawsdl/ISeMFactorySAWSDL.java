@@ -444,6 +444,7 @@ public class ISeMFactorySAWSDL {
 	} catch (IOException e) {
 	    logger.error("Error while training SVM.", e);
 	    e.printStackTrace();
+	    return null;
 	}
 
 	return iSeM;
