@@ -179,7 +179,7 @@ public class SAWSDLExtractor implements ServiceViewExtractor {
 		NodeList candidates = root.getElementsByTagNameNS(namespace, localName);
 		for (int i = 0; i < candidates.getLength(); i++) {
 			Element candidate = (Element) candidates.item(i);
-			if (candidate.getAttribute("name").equals(name)) {
+			if (!name.isEmpty() && candidate.getAttribute("name").equals(name)) {
 				return candidate;
 			}
 		}
