@@ -36,6 +36,10 @@ public class SAWSDLRegistry extends ServiceRegistry {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
 			document = factory.newDocumentBuilder().parse(in, source.toString());
 		} catch (ParserConfigurationException e) {
 			throw new IOException("Unable to parse " + source, e);
