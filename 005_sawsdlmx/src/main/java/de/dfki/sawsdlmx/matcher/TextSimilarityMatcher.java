@@ -95,8 +95,8 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 					}
 				}
 				indexDocument += unfoldedInput;
-				// Keys are operation QNames, so a same-named operation in a later service, or in
-				// the request, replaces this entry.
+				// Keys are operation QNames, so a same-named operation in a later service
+				// replaces this entry.
 				unfoldedInputs.put(operation.getName(), unfoldedInput);
 
 				String unfoldedOutput = new String();
@@ -149,6 +149,8 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 		SAWSDLService requestService = getRequestService(service);
 		Set<SAWSDLOperation> requestOperations = requestService
 				.getSingletonInterface().getOperations();
+		HashMap<QName, String> requestUnfoldedInputs = new HashMap<QName, String>();
+		HashMap<QName, String> requestUnfoldedOutputs = new HashMap<QName, String>();
 		for (SAWSDLOperation operation : requestOperations) {
 			String unfoldedInput = new String();
 			for (SAWSDLParameter input : operation.getInputs()) {
@@ -174,7 +176,7 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 					}
 				}
 			}
-			unfoldedInputs.put(operation.getName(), unfoldedInput);
+			requestUnfoldedInputs.put(operation.getName(), unfoldedInput);
 
 			String unfoldedOutput = new String();
 			for (SAWSDLParameter output : operation.getOutputs()) {
@@ -198,7 +200,7 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 					}
 				}
 			}
-			unfoldedOutputs.put(operation.getName(), unfoldedOutput);
+			requestUnfoldedOutputs.put(operation.getName(), unfoldedOutput);
 		}
 
 		/*
@@ -231,11 +233,11 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 
 					String unfoldedOfferInput = unfoldedInputs.get(offerOperation
 							.getName());
-					String unfoldedRequestInput = unfoldedInputs
+					String unfoldedRequestInput = requestUnfoldedInputs
 							.get(requestOperation.getName());
 					String unfoldedOfferOutput = unfoldedOutputs.get(offerOperation
 							.getName());
-					String unfoldedRequestOutput = unfoldedOutputs
+					String unfoldedRequestOutput = requestUnfoldedOutputs
 							.get(requestOperation.getName());
 
 					String requestDoc = "";
