@@ -96,6 +96,7 @@ public class CSDMFactory4WSDL__Woden {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return currCSDMService;
