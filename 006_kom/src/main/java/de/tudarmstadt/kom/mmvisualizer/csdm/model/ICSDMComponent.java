@@ -1,5 +1,6 @@
 package de.tudarmstadt.kom.mmvisualizer.csdm.model;
 
+import java.io.Serializable;
 import java.net.URI;
 import java.util.List;
 import java.util.Vector;
@@ -16,7 +17,7 @@ import javax.xml.namespace.QName;
  * - semanticReference , one or many SAWSDL semantic references
  * 
  */
-public abstract class ICSDMComponent {
+public abstract class ICSDMComponent implements Serializable {
 
 	private QName qname;
 	private Vector<URI> semanticReferences;
