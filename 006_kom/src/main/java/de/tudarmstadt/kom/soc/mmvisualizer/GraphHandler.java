@@ -13,6 +13,7 @@ import de.tudarmstadt.kom.soc.mmvisualizer.iface.ComponentMatchingResult;
 import de.tudarmstadt.kom.soc.mmvisualizer.vertices.ServiceComponentVertex;
 
 import edu.uci.ics.jung.graph.Graph;
+import edu.uci.ics.jung.graph.SparseMultigraph;
 import edu.uci.ics.jung.graph.util.EdgeType;
 import edu.uci.ics.jung.graph.util.Pair;
 
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -206,6 +208,7 @@ public class GraphHandler {
 			xComponentSpacing = -xComponentSpacing;
 		}
 
+		HashSet<ServiceComponentVertex> before = new HashSet<ServiceComponentVertex>(graph.getVertices());
 		try {
 			SAXBuilder builder = new SAXBuilder();
 			// Do not resolve external entities of the loaded document
@@ -305,11 +308,19 @@ public class GraphHandler {
 				}
 				// The interface sits at the mean height of its operations. The service below is
 				// placed the same way from its interfaces.
-				yIface = yIface / (double) iface.getOperations().size();
+				if (iface.getOperations().size() > 0) {
+					yIface = yIface / (double) iface.getOperations().size();
+				} else {
+					yIface = yBorderSpacing + yComponentSpacing * rngIdx++;
+				}
 				vertexPositions.put(vIface, new Point2D.Double(xIface, yIface));
 				yServ += yIface;
 			}
-			yServ = yServ / (double) serv.getInterfaces().size();
+			if (serv.getInterfaces().size() > 0) {
+				yServ = yServ / (double) serv.getInterfaces().size();
+			} else {
+				yServ = yBorderSpacing + yComponentSpacing * rngIdx++;
+			}
 			vertexPositions.put(vService, new Point2D.Double(xServ, yServ));
 			// Added last, so a description that yields no service leaves no vertex without a position.
 			graph.addVertex(vService);
@@ -317,6 +328,12 @@ public class GraphHandler {
 			return vService;
 		} catch (Exception e) {
 			e.printStackTrace();
+			for (ServiceComponentVertex v : graph.getVertices().toArray(new ServiceComponentVertex[graph.getVertexCount()])) {
+				if (!before.contains(v)) {
+					graph.removeVertex(v);
+					vertexPositions.remove(v);
+				}
+			}
 			return null;
 		}
 	}
@@ -330,6 +347,9 @@ public class GraphHandler {
 	 * @param yDist
 	 */
 	public GraphHandler(double xSpacing, double ySpacing, double xDist, double yDist) {
+		this.visGraph = new SparseMultigraph<ServiceComponentVertex, IMyEdge>();
+		this.graph = new SparseMultigraph<ServiceComponentVertex, IMyEdge>();
+		this.vertexPositions = new HashMap<ServiceComponentVertex, Point2D>();
 		this.xBorderSpacing = xSpacing;
 		this.yBorderSpacing = ySpacing;
 		this.xComponentSpacing = xDist;
