@@ -337,12 +337,12 @@ public class MMVisualizer implements ItemListener, ActionListener {
 				JSplitPane.HORIZONTAL_SPLIT,
 				spLeft,
 				spRight);
-		spLeft.setPreferredSize(adaptDimension(dimSection, 8, 4));
-		spLeft.setBackground(Color.WHITE);
-		spLeft.setResizeWeight(0.5);
-		spLeft.setOneTouchExpandable(true);  
-		spLeft.setDividerLocation(0.5); 
-		spLeft.setContinuousLayout(true);
+		spMain.setPreferredSize(adaptDimension(dimSection, 8, 4));
+		spMain.setBackground(Color.WHITE);
+		spMain.setResizeWeight(0.5);
+		spMain.setOneTouchExpandable(true);  
+		spMain.setDividerLocation(0.5); 
+		spMain.setContinuousLayout(true);
 		
 		// Closing the window ends the JVM.
 		m_frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -518,6 +518,10 @@ public class MMVisualizer implements ItemListener, ActionListener {
 				System.err.println("Did not find service offer or request URL in MMR file.");
 				return;
 			}
+			if (elMatchmakerName == null) {
+				System.err.println("Did not find matchmaker name in MMR file.");
+				return;
+			}
 			
 			String matchmakerName = elMatchmakerName.getValue();
 			URL uRequest = new URL(elServRequest.getValue());
@@ -684,7 +688,7 @@ public class MMVisualizer implements ItemListener, ActionListener {
 		logger.debug("Menu action command: " + actionCmd);
 
 		String[] serviceFileTypes = new String[] {"HTML for RESTful Services", "Web Application Description Language", "Web Ontology Language for Services", "Web Service Description Language"};
-		String[] serviceFileSuffixes = new String[] {"xhtml", "owls", "wadl", "wsdl"};
+		String[] serviceFileSuffixes = new String[] {"xhtml", "wadl", "owls", "wsdl"};
 		String[] mmrFileTypes = new String[] {"Matchmaking result"};
 		String[] mmrFileSuffixes = new String[] {"mmr"};
 
