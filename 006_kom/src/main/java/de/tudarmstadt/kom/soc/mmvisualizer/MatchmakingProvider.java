@@ -227,14 +227,14 @@ public class MatchmakingProvider {
 	 */
 	private boolean loadMatchmaker(String name, File jarPath, File libsPath, String className) {
 
-		// Libraries are registered through ClassPathHacker before the matchmaker class is loaded.
-		loadLibs(libsPath);
-		
+		URLClassLoader cl = null;
 		try {
+				// Libraries are registered through ClassPathHacker before the matchmaker class is loaded.
+				loadLibs(libsPath);
 				URL url = jarPath.toURI().toURL();
 		        // Each load gets its own class loader. Loading the same name again replaces the
 		        // earlier instance in the map.
-		        URLClassLoader cl = new URLClassLoader(new URL[] { url });
+		        cl = new URLClassLoader(new URL[] { url });
 		        Class<?> c = cl.loadClass(className);
 		        
 		        // The class needs an accessible no-argument constructor and must implement
@@ -245,6 +245,13 @@ public class MatchmakingProvider {
 		        return true;
 		} catch (Exception e) {
 		        e.printStackTrace();
+		        if (cl != null) {
+		        	try {
+		        		cl.close();
+		        	} catch (IOException ioe) {
+		        		ioe.printStackTrace();
+		        	}
+		        }
 		        return false;
 		}
 	}
