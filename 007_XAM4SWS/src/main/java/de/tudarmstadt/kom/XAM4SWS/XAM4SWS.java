@@ -227,8 +227,8 @@ public class XAM4SWS implements IMatchmakerPlugin, IMatchmaker
         }
         
         // The logic matcher is also built when cache population on registration is enabled,
-        // because input() calls it then. If neither flag is set it stays null, and matchServices
-        // and training-data generation both dereference it.
+        // because input() calls it then. If neither flag is set it stays null, matchServices
+        // returns an empty map, and no training data is generated.
         if (m_useLogicMatcher || XAM4SWSConfig.CORE_POPULATE_CACHE_UPON_REGISTRATION)
         {
             m_logicMatcher = new LogicMatcher(m_serviceOfferRepo, m_serviceRequestRepo,
@@ -440,7 +440,7 @@ outerloop:
         res.put(queryURL, finalServiceOffers);
         
         // Generate training data for OLS (if configured and requested explicitly).
-        if (m_genTrainingData)
+        if (m_genTrainingData && m_logicMatcher != null)
         {
             // The training CSV files are written, with ";" as separator, after every query rather
             // than once at the end.
@@ -566,8 +566,12 @@ outerloop:
         HashMap<PairOfComponents, ComponentMatchingResult> res =
                 new HashMap<PairOfComponents,ComponentMatchingResult>();
         
-        // The map created above is discarded. The result is whatever the logic matcher returns.
-        res = m_logicMatcher.matchServices(serviceRequest, serviceOffer);
+        // Without a logic matcher the empty map created above is returned. Otherwise the result
+        // is whatever the logic matcher returns.
+        if (m_logicMatcher != null)
+        {
+            res = m_logicMatcher.matchServices(serviceRequest, serviceOffer);
+        }
         
         return res;
     }
