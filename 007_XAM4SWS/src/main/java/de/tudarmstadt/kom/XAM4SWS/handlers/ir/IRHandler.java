@@ -189,15 +189,17 @@ public class IRHandler {
      * @return the indices array
      */
     private static int[] deriveOrder(double[] d) {
-	// Ranks by sorting a copy ascending and mapping each sorted value back to its first index in
-	// d. Example: d = {-3.0, -1.0, -2.0} gives sorted {-3, -2, -1} and res = {1, 2, 0}.
+	// Ranks by sorting a copy ascending and mapping each sorted value back to its first unused
+	// index in d. Example: d = {-3.0, -1.0, -2.0} gives sorted {-3, -2, -1} and res = {1, 2, 0}.
 	int[] res = new int[d.length];
+	boolean[] used = new boolean[d.length];
 	double[] sortedD = Arrays.copyOf(d, d.length);
 	Arrays.sort(sortedD);
 
 	for (int i = 0; i < res.length; i++) {
 	    for (int j = 0; j < d.length; j++) {
-		if (sortedD[i] == d[j]) {
+		if (!used[j] && sortedD[i] == d[j]) {
+		    used[j] = true;
 		    // Filling from the end turns ascending order into best first. The cost is quadratic in
 		    // the number of clusters.
 		    res[res.length - 1 - i] = j;
@@ -368,5 +370,6 @@ public class IRHandler {
      */
     public void removeMostRecentInstance() {
 	m_instanceRepo.m_instances.delete(m_instanceRepo.m_instances.numInstances() - 1);
+	m_instanceRepo.m_registeredServices.remove(m_instanceRepo.m_registeredServices.size() - 1);
     }
 }
