@@ -19,7 +19,8 @@ public class PairOfWords implements Serializable {
 	public PairOfWords(String first, String second, boolean enforceSymmetry) {
 
 		if (enforceSymmetry)
-			if (first.hashCode() < second.hashCode()) {
+			if (first.hashCode() < second.hashCode()
+					|| (first.hashCode() == second.hashCode() && first.compareTo(second) <= 0)) {
 				firstWord = first;
 				secondWord = second;
 			}
