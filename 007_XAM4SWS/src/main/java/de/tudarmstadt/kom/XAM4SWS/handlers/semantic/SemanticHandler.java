@@ -64,7 +64,7 @@ public class SemanticHandler {
 			String ontName = "";
 			while (true) {
 				ontName = bin.readLine();
-				if (ontName.equals("")) {
+				if ((ontName == null) || ontName.equals("")) {
 					break;
 				}
 				String ontPath = basePath + ontName;
@@ -139,7 +139,10 @@ public class SemanticHandler {
 		}
 		
 		// determine http/file path to use
-		httpPath = URI.create(JOptionPane.showInputDialog(null, "Please enter the HTTP path to the ontologies", "HTTP path to ontologies", JOptionPane.QUESTION_MESSAGE));
+		String httpInput = JOptionPane.showInputDialog(null, "Please enter the HTTP path to the ontologies", "HTTP path to ontologies", JOptionPane.QUESTION_MESSAGE);
+		if (httpInput != null) {
+			httpPath = URI.create(httpInput);
+		}
 		
 		// determine resulting ont list file
 		fileChooserDialog.setDialogTitle("Please specify the target ontology list file");
@@ -154,6 +157,9 @@ public class SemanticHandler {
 		do {
 			input= JOptionPane.showInputDialog(null, "Please enter the full path to additional ontologies\n" +
 												"(Empty input invokes list building)", "Additional ontologies", JOptionPane.QUESTION_MESSAGE);
+			if (input == null) {
+				input = "";
+			}
 			if (!input.equals("")) {
 				additionalOnts.add(URI.create(input));
 			}
@@ -384,7 +390,7 @@ public class SemanticHandler {
 			}
 			// stop search if toClass encountered, or if search depth exceeded
 			if (currClass.equals(toClass) || (depth >= XAM4SWSConfig.HANDLER_MAX_COVERAGE_SEARCH_DEPTH)) {
-				return;
+				continue;
 			} else {
 				// go on recursively
 				computeCoverage(baseClass, currClass, toClass, newCoverage, depth+1);
@@ -1154,10 +1160,12 @@ public class SemanticHandler {
 			logger.info("Classifying loaded ontologies.");
 			// divert System.err while classifying
 			PrintStream defaultErr = System.err;
+			PrintStream divertedErr = null;
 			try {
 				// If the divert file cannot be opened, classification still runs with the original
 				// stream.
-				System.setErr(new PrintStream(XAM4SWSConfig.HANDLER_SYTEM_ERR_DIVERT_FILE));
+				divertedErr = new PrintStream(XAM4SWSConfig.HANDLER_SYTEM_ERR_DIVERT_FILE);
+				System.setErr(divertedErr);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -1168,6 +1176,9 @@ public class SemanticHandler {
 				res = false;
 			}
 			System.setErr(defaultErr);
+			if (divertedErr != null) {
+				divertedErr.close();
+			}
 			if (res) {
 				logger.info("Classification finished without any errors.");
 			} else {
