@@ -241,6 +241,7 @@ public class ClusterMatcher
 			}
 		}
 			
+		boolean queryInserted = false;
 		try
 		{
 			CSDMService tsmService = null;			
@@ -264,6 +265,7 @@ public class ClusterMatcher
 				
 			// Add a new 'empty' Instance (including service URL)
 			m_wekaHandler.insertService(serviceURL, registerService);
+			queryInserted = !registerService;
 			
 			// Process service name
 			processName(tsmService.getQname().getLocalPart(), ATT_PREFIX_SERVICE);
@@ -331,6 +333,7 @@ public class ClusterMatcher
 			{
 				// The query instance is dropped from the handler's data so it never becomes
 				// clustering data. The returned reference still holds it.
+				queryInserted = false;
 				m_wekaHandler.removeMostRecentInstance();
 			}
 			
@@ -339,6 +342,16 @@ public class ClusterMatcher
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			if (queryInserted)
+			{
+				try
+				{
+					m_wekaHandler.removeMostRecentInstance();
+				} catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+			}
 		}
 		
 		return null;
