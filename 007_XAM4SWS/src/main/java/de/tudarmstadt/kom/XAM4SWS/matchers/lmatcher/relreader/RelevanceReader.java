@@ -95,8 +95,12 @@ public class RelevanceReader
 			// services = services/<name>
 			// relsets = relevance_sets/<query_name>/<rel_off_names>
 			
-			File queriesBasePath = new File(tcBasePath.toString() + File.separator + "queries").listFiles()[0];
-			File offerBasePath = new File(tcBasePath.toString() + File.separator + "services").listFiles()[0];
+			File[] queriesDirs = new File(tcBasePath.toString() + File.separator + "queries").listFiles();
+			File[] offerDirs = new File(tcBasePath.toString() + File.separator + "services").listFiles();
+			if ((queriesDirs == null) || (queriesDirs.length == 0) || (offerDirs == null) || (offerDirs.length == 0))
+				return false;
+			File queriesBasePath = queriesDirs[0];
+			File offerBasePath = offerDirs[0];
 			File relsetsBasePath = new File(tcBasePath.toString() + File.separator + "relevance_sets");
 			
 			// Each of these is the first entry listed inside queries or services, so that folder
@@ -119,7 +123,7 @@ public class RelevanceReader
 				}
 				
 				if (assocRelsetPath == null)
-					return true;
+					continue;
 				
 				for (File currOff : assocRelsetPath.listFiles())
 				{
