@@ -66,6 +66,7 @@ public class LevelWeightGenerator
 			{
 				FileReader reader = new FileReader(source);
 				BufferedReader buffreader = new BufferedReader(reader);
+				try{
 				String line;
 				
 				while((line=buffreader.readLine())!=null)
@@ -78,7 +79,10 @@ public class LevelWeightGenerator
 							Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), 
 							Double.parseDouble(st.nextToken())));
 				}
-				buffreader.close();
+				}
+				finally{
+					buffreader.close();
+				}
 			}
 		}
 		catch(IOException e){
