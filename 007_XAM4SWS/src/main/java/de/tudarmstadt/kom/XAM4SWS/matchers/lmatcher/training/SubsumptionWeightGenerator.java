@@ -84,6 +84,7 @@ public class SubsumptionWeightGenerator
 				BufferedReader buffreader = new BufferedReader(reader);
 				String line;
 				
+				try{
 				while((line=buffreader.readLine())!=null)
 				{
 					StringTokenizer st = new StringTokenizer(line, separator);
@@ -96,7 +97,10 @@ public class SubsumptionWeightGenerator
 							Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()), 
 							Double.parseDouble(st.nextToken())));
 				}
-				buffreader.close();
+				}
+				finally{
+					buffreader.close();
+				}
 			}
 		}
 		catch(IOException e){
