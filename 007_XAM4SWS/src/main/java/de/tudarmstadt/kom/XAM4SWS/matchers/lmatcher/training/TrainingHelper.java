@@ -43,8 +43,11 @@ public class TrainingHelper {
 			max = Math.max(max, values[idx]);
 		}
 		double dist = max - min;
-		for (int idx = 0; idx < values.length; idx ++) {
-			res[idx] = (values[idx] - min) / dist;
+		// A zero range leaves every mapped value at 0 instead of dividing by zero.
+		if (dist != 0) {
+			for (int idx = 0; idx < values.length; idx ++) {
+				res[idx] = (values[idx] - min) / dist;
+			}
 		}
 		return res;
 	} // mapArray()
