@@ -24,6 +24,7 @@ public class Gram {
 		
 		int ng = gram.length();
 		int len = str.length();
+		occurences = 0;
 		
 		for (int i = 0; i <= len - ng; i++) {
 			
