@@ -112,6 +112,7 @@ public class IOUtilities {
 						line = line.replace(pairs.getKey(), pairs.getValue());
 					}
 					writer.append(line);
+					writer.append(System.getProperty("line.separator"));
 				}
 				buffreader.close();
 				writer.close();
@@ -131,13 +132,23 @@ public class IOUtilities {
 	public static Object loadSerializedObject(File f) {
 		Object res = null;
 		if (f != null && f.exists()) {
+			FileInputStream in = null;
 			try {
+				in = new FileInputStream(f);
 				ObjectInputStream modelInObjectFile = new ObjectInputStream(
-						new FileInputStream(f));
+						in);
 				res = modelInObjectFile.readObject();
 				modelInObjectFile.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return res;
@@ -152,14 +163,24 @@ public class IOUtilities {
 			return false;
 		}
 
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(f);
 			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(
-					new FileOutputStream(f));
+					out);
 			modelOutObjectFile.writeObject(o);
 			modelOutObjectFile.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -193,7 +214,7 @@ public class IOUtilities {
 			f = fileChooserDialog.getSelectedFile();
 			// The suffix is appended when the chosen name lacks it, e.g. "data" with suffix "xml"
 			// becomes "data.xml".
-			if (!f.getName().endsWith("." + fileSuffix)) {
+			if (!f.getName().toLowerCase().endsWith("." + fileSuffix)) {
 				f = new File(f.getParent() + File.separator + f.getName() + "."
 						+ fileSuffix);
 			}
