@@ -202,8 +202,7 @@ public class QRTBenchmark {
     }
 
     public void saveQRTData(File targetFile, HashMap<URL, Long> qrts) {
-	try {
-	    FileWriter fw = new FileWriter(targetFile);
+	try (FileWriter fw = new FileWriter(targetFile)) {
 	    // Entries follow HashMap order, not query order, and URLs are written without XML
 	    // escaping.
 	    fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n");
