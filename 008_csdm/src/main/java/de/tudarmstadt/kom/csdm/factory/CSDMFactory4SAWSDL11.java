@@ -9,6 +9,7 @@ import de.tudarmstadt.kom.csdm.model.CSDMService;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -42,6 +43,17 @@ public class CSDMFactory4SAWSDL11
 	 * built.
 	 */
 	private static boolean GENERATE_FLAT_STRUCTURE = true;
+	/**
+	 * Complex types currently being walked through an element's type reference on this thread.
+	 */
+	private static final ThreadLocal<HashSet<Element>> RESOLVING_TYPES = new ThreadLocal<HashSet<Element>>()
+	{
+		@Override
+		protected HashSet<Element> initialValue()
+		{
+			return new HashSet<Element>();
+		}
+	};
 	
 	@SuppressWarnings("unchecked")
 	public static CSDMService create(URL u)
@@ -250,7 +262,18 @@ public class CSDMFactory4SAWSDL11
 				String type = getNameWithoutPrefix(el.getAttributeValue("type"));
 				Element newStart = findNode(schema, "complexType", type);
 				
-				parseXmlSchema(parentParam, schema, newStart, partMrefs, level + levelInc, res);
+				HashSet<Element> resolving = RESOLVING_TYPES.get();
+				if (newStart != null && resolving.add(newStart))
+				{
+					try
+					{
+						parseXmlSchema(parentParam, schema, newStart, partMrefs, level + levelInc, res);
+					}
+					finally
+					{
+						resolving.remove(newStart);
+					}
+				}
 			}
 			
 			parseXmlSchema(parentParam, schema, el, partMrefs, level + levelInc, res);
