@@ -43,12 +43,12 @@ public class CSDMFactory4SAWSDL20
 	private static final int MAX_SCHEMA_RESOLVE_LEVEL = 5;
 	/**
 	 * Holds the description the resolve methods look things up in. It is set before each
-	 * resolveElement call, and it is static, so concurrent create calls share it.
+	 * resolveElement call, and it is static, so create is synchronized to keep calls from sharing it.
 	 */
 	private static Description currWsdlDesc;
 	
 	@SuppressWarnings("unchecked")
-	public static CSDMService create(URL serviceURL)
+	public static synchronized CSDMService create(URL serviceURL)
 	{
 		CSDMService currCSDMService = null;
 		
@@ -88,7 +88,8 @@ public class CSDMFactory4SAWSDL20
 						
 						currWsdlDesc = wsdlDesc;
 						// Parameters are written directly into the message reference's own list.
-						resolveElement(1, currWsdlIMR.getElementDeclaration().getName(), currCSDMMsgRef.getParameters());
+						if (currWsdlIMR.getElementDeclaration() != null)
+							resolveElement(1, currWsdlIMR.getElementDeclaration().getName(), currCSDMMsgRef.getParameters());
 						
 						// A direction other than IN or OUT leaves the reference unattached to the
 						// operation.
