@@ -135,7 +135,10 @@ public class CSDMFactory4WADL
 		CSDMMessageReference inputMsg = new CSDMMessageReference();
 		
 
-		parseResponseOrRequestElement(inputMsg, request);
+		if (request != null)
+		{
+			parseResponseOrRequestElement(inputMsg, request);
+		}
 
 		atsmOp.addInput(inputMsg);
 
@@ -212,7 +215,7 @@ public class CSDMFactory4WADL
 					if (element.contains(":")){
 						String ns = element.substring(0, element.indexOf(":"));
 						String localPart = element.substring(element.indexOf(":")+1);
-						ns = m_root.getNamespace(ns).getURI();
+						ns = reprElement.getNamespace(ns).getURI();
 						msg.setQname(new QName(ns, localPart));
 					}
 					else msg.setQname(constructQName(element));
@@ -270,7 +273,8 @@ public class CSDMFactory4WADL
 		{
 			for (Element doc : docElements)
 			{
-				sb.append(doc.getAttributeValue("title") + "\n");
+				String title = doc.getAttributeValue("title");
+				sb.append((title != null ? title : doc.getTextTrim()) + "\n");
 			}
 		}
 		return sb.toString();
