@@ -87,10 +87,12 @@ public class CSDMFactory4hRESTS
 		catch (URISyntaxException e)
 		{
 			Utils.exceptionHandlingRoutine(e);
+			return currCsdmService;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return currCsdmService;
 		}
 
 		String outputRDF = Utils.getTmpWithPathSeparator()
@@ -102,7 +104,16 @@ public class CSDMFactory4hRESTS
 		try {
 			ClassLoader cl = CSDMFactory4hRESTS.class.getClassLoader();
 			InputStream xslIS = cl.getResourceAsStream("de/tudarmstadt/kom/csdm/resources/hrests.xslt");
-			Templates stylesheet = tFactory.newTemplates(new StreamSource(xslIS));
+			Templates stylesheet;
+			try
+			{
+				stylesheet = tFactory.newTemplates(new StreamSource(xslIS));
+			}
+			finally
+			{
+				if (xslIS != null)
+					xslIS.close();
+			}
 
 			Transformer transformer = stylesheet.newTransformer();
 			resultOutputStream = new ByteArrayOutputStream();
@@ -181,9 +192,12 @@ public class CSDMFactory4hRESTS
         
 		List<Statement> services = self.m_statementsByObject.get(HRESTS_NS + "Service");
 		
-		for (Statement service : services)
+		if (services != null)
 		{
-			self.processServiceNode(service, currCsdmService);
+			for (Statement service : services)
+			{
+				self.processServiceNode(service, currCsdmService);
+			}
 		}
 
 		return currCsdmService;
