@@ -78,8 +78,8 @@ public class CachedDTD implements EntityResolver, URIResolver {
 
 	/**
 	 * Resolves a requested resource, using the href and base parameters. The
-	 * base is assumed to contain a URI of a resource supported by this
-	 * resolver, the href part is ignored.
+	 * href is assumed to name a resource supported by this
+	 * resolver, the base part is ignored.
 	 * 
 	 * @param href the href part of the URI.
 	 * @param base the base part of the URI. Should contain a URI.
@@ -91,9 +91,9 @@ public class CachedDTD implements EntityResolver, URIResolver {
 	@Override
 	public Source resolve(String href, String base) throws TransformerException {
 		try {
-			// The resource is picked from base, not href. An href naming a different entity is
+			// The resource is picked from href, not base. A base naming a different entity is
 			// ignored.
-			InputSource source = doResolve(base);
+			InputSource source = doResolve(href);
 			if (source == null) {
 				// Null lets the processor resolve the URI in its own way.
 				return null;
