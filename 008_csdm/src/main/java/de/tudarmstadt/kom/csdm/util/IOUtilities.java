@@ -82,9 +82,9 @@ public class IOUtilities{
 	  String rawFilePath = classLocation.getFile();
 	  try
 	  {
-	    // Decodes with the platform default encoding and also turns '+' into a space. If decoding
+	    // Decodes with the platform default encoding and keeps '+' as is. If decoding
 	    // fails, the raw path is kept.
-	    result = URLDecoder.decode(rawFilePath);
+	    result = URLDecoder.decode(rawFilePath.replace("+", "%2B"));
 	  }
 	  catch (Exception e)
 	  {
@@ -142,8 +142,10 @@ public class IOUtilities{
 			if (templateFile.exists()){
 		
 				FileReader reader = new FileReader(templateFile);
-				FileWriter writer = new FileWriter(targetFile);
 				BufferedReader buffreader = new BufferedReader(reader);
+				FileWriter writer = null;
+				try{
+				writer = new FileWriter(targetFile);
 				String line = "";
 		
 				// read line by line
@@ -165,9 +167,15 @@ public class IOUtilities{
 					writer.append(System.getProperty("line.separator"));
 				}
 		
-				// close file streams
-				buffreader.close();
-				writer.close();
+				} finally{
+					// close file streams
+					try{
+						buffreader.close();
+					} finally{
+						if (writer != null)
+							writer.close();
+					}
+				}
 				return true;
 			}
 			// A missing template writes nothing and still returns true.
@@ -192,8 +200,11 @@ public class IOUtilities{
 		
 			try{
 				ObjectInputStream modelInObjectFile = new ObjectInputStream(new FileInputStream(f));
-				res = modelInObjectFile.readObject();
-				modelInObjectFile.close();
+				try{
+					res = modelInObjectFile.readObject();
+				} finally{
+					modelInObjectFile.close();
+				}
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -211,8 +222,11 @@ public class IOUtilities{
 			// Overwrites an existing file. Any failure, including a non-serializable object,
 			// returns false.
 			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(new FileOutputStream(f));
-			modelOutObjectFile.writeObject(o);
-			modelOutObjectFile.close();
+			try{
+				modelOutObjectFile.writeObject(o);
+			} finally{
+				modelOutObjectFile.close();
+			}
 			
 			return true;
 
@@ -262,9 +276,8 @@ public class IOUtilities{
 		if (returnVal == JFileChooser.APPROVE_OPTION){
 			f = fileChooserDialog.getSelectedFile();
 
-			// This test is case-sensitive, unlike the filter: with suffix "xml", a chosen
-			// "DATA.XML" becomes "DATA.XML.xml". A typed name without the suffix gets it appended.
-			if ((!f.getName().endsWith("." + fileSuffix))){
+			// This test ignores case, like the filter. A typed name without the suffix gets it appended.
+			if ((!f.getName().toLowerCase().endsWith("." + fileSuffix.toLowerCase()))){
 				f = new File(f.getParentFile(), f.getName() + "." + fileSuffix);
 			}
 
