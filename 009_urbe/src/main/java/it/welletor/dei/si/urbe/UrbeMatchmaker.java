@@ -41,8 +41,10 @@ public class UrbeMatchmaker implements IMatchmakerPlugin{
 			engine = WSDLSimilarityEngine.getInstance("plugin/urbemm/res", "urbe.properties");
 		}catch(WSDLException e1){
 			e1.printStackTrace();
+			throw new IllegalStateException("WSDL reader could not be initialised", e1);
 		}catch (SimilarityException e){
 			e.printStackTrace();
+			throw new IllegalStateException("Similarity engine could not be initialised", e);
 		}
 	}
 
@@ -59,6 +61,9 @@ public class UrbeMatchmaker implements IMatchmakerPlugin{
 				System.out.println(serviceURL);
 				File dirDocument=new File(serviceURL.getFile());
 				File[] cont=dirDocument.listFiles();
+				if(cont==null){
+					throw new IOException("Cannot list directory: "+dirDocument);
+				}
 				for (int i=0;i<cont.length;i++){
 					String name=cont[i].getName();
 					if(name.endsWith(".wsdl")){
