@@ -194,13 +194,13 @@ public class OntologySimilarity implements IOntologySimilarity {
   
   public double compare(URI query, URI document)
   {
-    // The ontology document address is the scheme, host and path only; the port, query string and
+    // The ontology document address is the scheme, host, port and path only; the query string and
     // fragment are dropped.
-    String __queryP = query.getScheme() + "://" +  (query.getHost() + query.getPath());
+    String __queryP = query.getScheme() + "://" +  (query.getHost() + (query.getPort() == -1 ? "" : ":" + query.getPort()) + query.getPath());
     String __queryClassName = null;
     String __queryPropName = null;
     
-    if (query.getFragment().indexOf('.') == -1)
+    if ((query.getFragment() == null) || (query.getFragment().indexOf('.') == -1))
     {
       __queryClassName = query.getFragment();
       __queryPropName = null;
@@ -213,11 +213,11 @@ public class OntologySimilarity implements IOntologySimilarity {
       __queryPropName = query.getFragment().substring(query.getFragment().indexOf('.'), query.getFragment().length());
     }
     
-    String __documentP = document.getScheme() + "://" +  (document.getHost() + document.getPath());
+    String __documentP = document.getScheme() + "://" +  (document.getHost() + (document.getPort() == -1 ? "" : ":" + document.getPort()) + document.getPath());
     String __documentClassName = null;
     String __documentPropName = null;
     
-    if (document.getFragment().indexOf('.') == -1)
+    if ((document.getFragment() == null) || (document.getFragment().indexOf('.') == -1))
     {
       __documentClassName = document.getFragment();
       __documentPropName = null;
