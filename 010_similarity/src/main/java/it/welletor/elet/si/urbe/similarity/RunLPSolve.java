@@ -23,7 +23,7 @@ public class RunLPSolve
     //  * solve the problem 
     int Ncol = queryLength * publishedLength, j, k;
     StringBuffer cons = new StringBuffer("");
-    LpSolve lp;
+    LpSolve lp = null;
     
     try
     {
@@ -80,6 +80,8 @@ public class RunLPSolve
     }
     catch (Exception e)
     {
+      if (lp != null)
+        lp.deleteLp();
       throw new SimilarityException(e);
     }
   }
