@@ -108,18 +108,18 @@ public class SimilarityAlgorithm implements IAlgorithm
     private double ptNameSim(String query, String published) throws SimilarityException, java.sql.SQLException
     {
         int iniPos = query.lastIndexOf("}");
-        if (iniPos==-1) iniPos=0;
+        if (iniPos==-1) iniPos=0; else iniPos++;
         int finPos = query.indexOf("(");
         if (finPos==-1) finPos=query.length();
 
-        String queryName = query.substring(iniPos+1, finPos);
+        String queryName = query.substring(iniPos, finPos);
 
         iniPos = published.lastIndexOf("}");
-        if (iniPos==-1) iniPos=0;
+        if (iniPos==-1) iniPos=0; else iniPos++;
         finPos = published.indexOf("(");
         if (finPos==-1) finPos=published.length();
 
-        String publishedName = published.substring(iniPos+1, finPos);
+        String publishedName = published.substring(iniPos, finPos);
 
         // Generic port-type words are dropped so they do not inflate the score. "port" and "type"
         // are removed only when both occur, and Vector.remove drops just the first occurrence of
@@ -366,7 +366,7 @@ public class SimilarityAlgorithm implements IAlgorithm
             // The optimal assignment total is divided by the number of rows to give a
             // per-parameter average.
             if (input) sim = (RunLPSolve.run(queryOpList.size(), publishedOpList.size(), function.toString())/queryOpList.size());
-            else sim = (RunLPSolve.run(publishedOpList.size(), queryOpList.size(), function.toString())/publishedOpList.size());
+            else sim = (RunLPSolve.run(queryOpList.size(), publishedOpList.size(), function.toString())/publishedOpList.size());
         }
          
         return sim;
