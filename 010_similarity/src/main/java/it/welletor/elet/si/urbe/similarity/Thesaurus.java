@@ -39,10 +39,11 @@ public class Thesaurus {
 	 * only the message.
 	 */
 	public List findSimilarTerms(String term) throws SimilarityException {
+		PreparedStatement statement = null;
 		
 		try {			
 			List similarTerms = new LinkedList();		
-			PreparedStatement statement = connection.prepareStatement(
+			statement = connection.prepareStatement(
 					"SELECT * FROM similarity where (termA = ? OR termB = ?)");
 			statement.setString(1, term);
 			statement.setString(2, term);
@@ -70,6 +71,8 @@ public class Thesaurus {
 			return similarTerms;
 		} catch (Exception e) {
 			throw new SimilarityException(e.getMessage());
+		} finally {
+			closeStatement(statement);
 		}
 	}
 	
@@ -77,10 +80,11 @@ public class Thesaurus {
 	 * Looks up the pair in both column orders and keeps the highest value.
 	 */
 	public double findSimilarity(String termA, String termB) throws SimilarityException {
+		PreparedStatement statement = null;
 		
 	    double maxSimilarity = 0.0;
 		try {
-			PreparedStatement statement = connection.prepareStatement(
+			statement = connection.prepareStatement(
 					"SELECT * FROM similarity where ((termA = ? AND termB = ?) OR " +
 					"(termA = ? AND termB = ?))"
 					);
@@ -100,6 +104,19 @@ public class Thesaurus {
 			return maxSimilarity;
 		} catch (Exception e) {
 			throw new SimilarityException(e);
+		} finally {
+			closeStatement(statement);
+		}
+	}
+
+	// Closing the statement also closes its result set.
+	private static void closeStatement(PreparedStatement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (Exception e) {
+				log.debug(e);
+			}
 		}
 	}
 }
