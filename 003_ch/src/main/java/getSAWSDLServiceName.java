@@ -74,6 +74,7 @@ public class getSAWSDLServiceName {
 					serName=item.getStringValue();
 				} catch (XPathException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		} catch (XPathException e) {
@@ -131,7 +132,9 @@ public class getSAWSDLServiceName {
 
 		// the names of the services not yet in the cache are read from their WSDL files, and the
 		// cache is saved
-		for (File wsdl : new File(serviceURL.getFile()).listFiles(filter)) {
+		File[] wsdls = new File(serviceURL.getFile()).listFiles(filter);
+		if (wsdls != null)
+		for (File wsdl : wsdls) {
 			String key = servicesTemp + "/" + wsdl.getName();
 			String name = gsn.getResult(gsn.queryString.replace("<< file>>", wsdl.getPath()));
 			if (!sawsdlServiceURLandName.containsKey(key) && name != null)
