@@ -143,6 +143,8 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 	    // retrieve the request service
 		 SAWSDLService requestService = getRequestService(requestUri);
 		 Set<SAWSDLOperation> requestOperations = requestService.getSingletonInterface().getOperations();
+		 HashMap<QName, String> requestUnfoldedInputs = new HashMap<QName, String>();
+		 HashMap<QName, String> requestUnfoldedOutputs = new HashMap<QName, String>();
 	     
 		 // unfold the request
 	     for(SAWSDLOperation operation : requestOperations) {
@@ -164,7 +166,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 					}
 	    			}
 	    		}
-	    		unfoldedInputs.put(operation.getName(), unfoldedInput);
+	    		requestUnfoldedInputs.put(operation.getName(), unfoldedInput);
 	    		String unfoldedOutput = new String();
 	    		for(SAWSDLParameter output : operation.getOutputs()) {
 	    			for(URI modelRef : output.getModelReferences()) {
@@ -183,7 +185,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 						}
 	    			}
 	    		}
-	    		unfoldedOutputs.put(operation.getName(), unfoldedOutput);
+	    		requestUnfoldedOutputs.put(operation.getName(), unfoldedOutput);
 	     }
 	    
 		Vector<MatchingResult> ranking = new Vector<MatchingResult>();
@@ -203,9 +205,9 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 					double outputSimilarity = 0.0;
 					
 					String unfoldedOfferInput = unfoldedInputs.get(offerOperation.getName());
-					String unfoldedRequestInput = unfoldedInputs.get(requestOperation.getName());
+					String unfoldedRequestInput = requestUnfoldedInputs.get(requestOperation.getName());
 					String unfoldedOfferOutput = unfoldedOutputs.get(offerOperation.getName());
-					String unfoldedRequestOutput = unfoldedOutputs.get(requestOperation.getName());
+					String unfoldedRequestOutput = requestUnfoldedOutputs.get(requestOperation.getName());
 					
 					// compute the similarity between the inputs of the two operations
 					if(offerOperation.getInputs().isEmpty() && requestOperation.getInputs().isEmpty()) {
