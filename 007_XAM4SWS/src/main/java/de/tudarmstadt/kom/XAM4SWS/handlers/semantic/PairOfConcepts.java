@@ -90,19 +90,18 @@ public class PairOfConcepts implements Serializable
 	 */
 	public PairOfConcepts(URI a, URI b, boolean enforceSymmetry)
 	{
-		// With symmetry enforced, the URI with the smaller hash code goes first. So for URIs with
-		// distinct hash codes, (a, b) and (b, a) produce the same field order, and therefore equal
-		// pairs with equal hash codes. Both URIs must be non-null here.
+		// With symmetry enforced, the URI with the smaller hash code goes first, and of equal hash
+		// codes the smaller URI. So (a, b) and (b, a) produce the same field order, and therefore
+		// equal pairs with equal hash codes. Both URIs must be non-null here.
 		if (enforceSymmetry)
 		{
-			if(a.hashCode() < b.hashCode())
+			if(a.hashCode() < b.hashCode() || (a.hashCode() == b.hashCode() && a.compareTo(b) <= 0))
 			{
 				this.firstConcept = a;
 				this.secondConcept = b;
 			}
 			else
 			{
-				// Equal hash codes also take this branch, so b is stored first.
 				this.firstConcept = b;
 				this.secondConcept = a;
 			}
