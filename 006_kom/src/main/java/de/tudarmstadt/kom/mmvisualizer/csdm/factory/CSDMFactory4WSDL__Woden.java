@@ -36,7 +36,7 @@ public class CSDMFactory4WSDL__Woden {
 	private static final int MAX_SCHEMA_RESOLVE_LEVEL = 1;
 	private static Description currWsdlDesc;
 
-	public static CSDMService create(URL serviceURL) {
+	public static synchronized CSDMService create(URL serviceURL) {
 		CSDMService currCSDMService = null;
 
 		try {
@@ -77,9 +77,10 @@ public class CSDMFactory4WSDL__Woden {
 								currWsdlIMR.getMessageLabel().toString()));
 
 						currWsdlDesc = wsdlDesc;
-						CSDMFactory4WSDL__Woden.resolveElement(1,
-								currWsdlIMR.getElementDeclaration().getName(),
-								currCSDMMsgRef.getParameters());
+						if (currWsdlIMR.getElementDeclaration() != null)
+							CSDMFactory4WSDL__Woden.resolveElement(1,
+									currWsdlIMR.getElementDeclaration().getName(),
+									currCSDMMsgRef.getParameters());
 
 						if (currWsdlIMR.getDirection() == Direction.IN) {
 							currCSDMOp.addInput(currCSDMMsgRef);
