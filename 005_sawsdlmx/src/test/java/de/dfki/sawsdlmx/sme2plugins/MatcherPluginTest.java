@@ -14,6 +14,7 @@ import de.dfki.sme2.LocalWebServer;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -22,7 +23,9 @@ import java.util.Set;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Tests of the plug-ins on the collection (testcollections/sawsdl-tc1).
@@ -30,6 +33,9 @@ import org.junit.Test;
 public class MatcherPluginTest {
 
 	private static final File TC = new File("testcollections/sawsdl-tc1");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void serveTheCollection() throws Exception {
@@ -86,6 +92,22 @@ public class MatcherPluginTest {
 				new ExtendedJaccardStructuredTextSimMatcherPlugin() }) {
 			Vector<URL> ranking = rank(withOffers(plugin), query("shoppingmall_cameraprice_service.wsdl"));
 			assertEquals(plugin.getClass().getSimpleName(), relevant, new HashSet<URL>(ranking.subList(0, 2)));
+		}
+	}
+
+	/** A query whose operation bears the car offer's name keeps its own (book) concepts apart from the offer's. */
+	@Test
+	public void textPluginsMatchAQueryOperationNamedLikeAnOffersWithTheQuerysOwnConcepts() throws Exception {
+		String wsdl = new String(Files.readAllBytes(new File(TC, "queries/sawsdl/book_price_service.wsdl").toPath()), "UTF-8")
+				.replace("http://127.0.0.1/queries/sawsdl/book_price_service.wsdl", "http://127.0.0.1/services/sawsdl/car_price_service.wsdl")
+				.replace("getPrice", "estimateCarPrice");
+		File file = new File(tmp.getRoot(), "book_price_service.wsdl");
+		Files.write(file.toPath(), wsdl.getBytes("UTF-8"));
+		for (IMatchmakerPlugin plugin : new IMatchmakerPlugin[] { new CosineTextSimMatcherPlugin(),
+				new ExtendedJaccardStructuredTextSimMatcherPlugin() }) {
+			Vector<URL> ranking = rank(withOffers(plugin), file.toURI().toURL());
+			assertEquals(plugin.getClass().getSimpleName(), offer("book_price_service.wsdl"), ranking.get(0));
+			assertTrue(plugin.getClass().getSimpleName(), ranking.indexOf(offer("car_price_service.wsdl")) > 3);
 		}
 	}
 
