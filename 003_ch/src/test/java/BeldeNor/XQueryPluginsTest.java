@@ -29,6 +29,8 @@ import de.dfki.sme2.IMatchmakerPlugin;
 import de.dfki.sme2.LocalWebServer;
 import de.dfki.sme2.TestCollection;
 
+import edu.drasaza.nlp.StructureUtils.ProcessingService;
+
 /**
  * The XQuery-strategy plug-ins of each family, joined as the plug-in host joins them: every offer
  * of the test collection goes to input, then one query is asked.
@@ -129,6 +131,13 @@ public class XQueryPluginsTest {
 		assertTrue(r.get(0).subList(0, 3).containsAll(
 				Arrays.asList("shoppingmall_purchaseableitemprice_service.wsdl", "camera_price_service.wsdl")));
 		assertEquals("book_price_service.wsdl", r.get(1).get(0));
+	}
+
+	@Test
+	public void theLeafElementsRankTheOffersThatGiveTheRequestedOutputsFirst() throws Exception {
+		ProcessingService.main(new String[0]);
+		assertEquals(Arrays.asList("book_price_service.wsdl", "book_recommendedprice_service.wsdl"),
+				rank("BeldeNor.Structure.LeafElementsMatcher", "book_price_service.wsdl").get(0).subList(0, 2));
 	}
 
 	@Test
