@@ -15,6 +15,7 @@ import de.tudarmstadt.kom.csdm.output.CSDMSerializer;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,18 @@ public class CSDMFactoryTest {
 		assertEquals("BookType", in.getQname().getLocalPart());
 		assertTrue(in.getSemanticReferences().contains(URI.create("http://127.0.0.1/ontology/books.owl#Book")));
 		assertEquals("AuthorType", op.getOutputs().get(0).getParameters().get(0).getQname().getLocalPart());
+	}
+
+	@Test
+	public void wsdl11TypeThatHoldsItselfIsWalkedOnce() throws Exception {
+		String wsdl = new String(Files.readAllBytes(new File(TC + "services/sawsdl/book_author_service.wsdl").toPath()), "UTF-8")
+				.replace(" sawsdl:modelReference=\"http://127.0.0.1/ontology/books.owl#Author\"", "")
+				.replace("name=\"birthYear\" type=\"xsd:gYear\"", "name=\"coAuthor\" type=\"tns:AuthorType\"");
+		File f = tmp.newFile("book_author_service.wsdl");
+		Files.write(f.toPath(), wsdl.getBytes("UTF-8"));
+		CSDMOperation op = onlyOperation(CSDMFactory.create(f.toURI().toURL()));
+		assertEquals("BookType", op.getInputs().get(0).getParameters().get(0).getQname().getLocalPart());
+		assertTrue(op.getOutputs().get(0).getParameters().isEmpty());
 	}
 
 	@Test
