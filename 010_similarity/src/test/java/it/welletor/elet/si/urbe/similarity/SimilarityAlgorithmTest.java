@@ -14,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import it.welletor.elet.si.urbe.similarity.interfaces.INameSimilarity;
+
 import edu.uga.cs.lsdis.sawsdl.Definition;
 import edu.uga.cs.lsdis.sawsdl.Operation;
 import edu.uga.cs.lsdis.sawsdl.PortType;
@@ -82,5 +84,14 @@ public class SimilarityAlgorithmTest {
 		double namesOnly = 0.9 * algorithm.getNameSimilarity().nameSim(opQuery.getName(), opPublished.getName());
 		assertEquals(namesOnly, algorithm.opSim(ptQuery, opQuery, ptPublished, opPublished), 1e-12);
 		assertTrue(namesOnly < operation);
+	}
+
+	/** The port type names are compared whole: BookPricePortType and NovelPricePortType as book price and novel price. */
+	@Test
+	public void portTypeNamesAreComparedWhole() throws Exception {
+		algorithm.setWeights(1.0, 0.9, 0.9, 0.1);
+		algorithm.setThresholds(0.0, 0.3, 0.3);
+		INameSimilarity names = algorithm.getNameSimilarity();
+		assertEquals(names.nameSim(names.termScomposition("BookPrice"), names.termScomposition("NovelPrice")), fSim(), 1e-12);
 	}
 }
