@@ -351,11 +351,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 			 
 		} catch (FileNotFoundException e) {

@@ -338,11 +338,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 
 		} catch (FileNotFoundException e) {

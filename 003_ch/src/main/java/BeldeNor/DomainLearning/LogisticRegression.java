@@ -385,11 +385,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                try {
-                    reader.close();
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
+                PostProcessing.close(reader);
             }
 
 

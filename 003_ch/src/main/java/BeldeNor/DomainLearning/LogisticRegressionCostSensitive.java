@@ -280,7 +280,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (matrixReader != null) try { matrixReader.close(); } catch (IOException e) { e.printStackTrace(); }
+			PostProcessing.close(matrixReader);
 		}
 		if (matrix == null) return new Vector<Pair>();
 
@@ -381,7 +381,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                try { reader.close(); } catch (IOException ex) { ex.printStackTrace(); }
+                PostProcessing.close(reader);
             }
 
 

@@ -228,11 +228,7 @@ public class SVMRank implements IMatchmakerPlugin {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                PostProcessing.close(reader);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

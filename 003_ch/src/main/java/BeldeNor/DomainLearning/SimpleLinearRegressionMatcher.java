@@ -293,11 +293,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                PostProcessing.close(reader);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -342,7 +342,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+				PostProcessing.close(reader);
 			}							
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

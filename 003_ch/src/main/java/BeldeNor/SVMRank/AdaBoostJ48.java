@@ -295,7 +295,7 @@ public class AdaBoostJ48 implements IMatchmakerPlugin{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

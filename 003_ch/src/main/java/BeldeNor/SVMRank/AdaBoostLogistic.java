@@ -399,11 +399,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -280,11 +280,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -305,11 +305,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -293,7 +293,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (matrixReader != null) try { matrixReader.close(); } catch (IOException e) { e.printStackTrace(); }
+      PostProcessing.close(matrixReader);
     }
     // wrap a logistic regression in the cost-sensitive classifier
     String[] options = {"-W", "weka.classifiers.functions.Logistic"};
@@ -392,7 +392,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
             } catch (IOException e) {
               e.printStackTrace();
             } finally {
-              try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+              PostProcessing.close(reader);
             }
         }
         catch(FileNotFoundException e)

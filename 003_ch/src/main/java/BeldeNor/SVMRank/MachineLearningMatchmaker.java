@@ -304,11 +304,7 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

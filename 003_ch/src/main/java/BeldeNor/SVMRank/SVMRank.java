@@ -76,8 +76,7 @@ public class SVMRank implements IMatchmakerPlugin {
 			ex.printStackTrace();
 			this.IDtoService = new HashMap<Integer, String>();
 		} finally {
-			if (fis != null)
-				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			PostProcessing.close(fis);
 		}
 	}
 
@@ -229,7 +228,7 @@ public class SVMRank implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -394,11 +394,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 
 		} catch (FileNotFoundException e) {

@@ -373,7 +373,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} finally {
-				try { reader.close(); } catch (IOException e3) { e3.printStackTrace(); }
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();

@@ -305,11 +305,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			e.printStackTrace();
 		} finally {
 			if (matrixReader != null) {
-				try {
-					matrixReader.close();
-				} catch (IOException e3) {
-					e3.printStackTrace();
-				}
+				PostProcessing.close(matrixReader);
 			}
 		}
 		
@@ -405,11 +401,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e3) {
-					e3.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();

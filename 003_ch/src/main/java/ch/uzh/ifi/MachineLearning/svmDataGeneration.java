@@ -1,5 +1,6 @@
 package ch.uzh.ifi.MachineLearning;
 
+import BeldeNor.PostProcessing;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.SAWSDLRelevanceSet;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
 
@@ -469,11 +470,7 @@ public class svmDataGeneration {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                PostProcessing.close(reader);
             }
 
         } catch (FileNotFoundException e) {

@@ -1,5 +1,6 @@
 package ch.uzh.ifi.MachineLearning;
 
+import BeldeNor.PostProcessing;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.SAWSDLRelevanceSet;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
 
@@ -433,7 +434,7 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+				PostProcessing.close(reader);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

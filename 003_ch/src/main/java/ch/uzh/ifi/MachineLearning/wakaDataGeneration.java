@@ -1,5 +1,6 @@
 package ch.uzh.ifi.MachineLearning;
 
+import BeldeNor.PostProcessing;
 import ch.uzh.ifi.Domains.Domains;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.SAWSDLRelevanceSet;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Track3RelevanceSet;
@@ -952,11 +953,7 @@ public class wakaDataGeneration {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 
 		} catch (FileNotFoundException e) {

@@ -1,5 +1,6 @@
 package ch.uzh.ifi.OntologyAlignment;
 
+import BeldeNor.PostProcessing;
 import ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Utils;
 
 import java.io.BufferedReader;
@@ -140,11 +141,7 @@ public class LilyAlignment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(br);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

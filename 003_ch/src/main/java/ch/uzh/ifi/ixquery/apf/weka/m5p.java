@@ -1,5 +1,6 @@
 package ch.uzh.ifi.ixquery.apf.weka;
 
+import BeldeNor.PostProcessing;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -44,11 +45,7 @@ public class m5p {
 			} catch (IOException e) {
 				throw new IllegalStateException("Cannot load training data: " + filename, e);
 			} finally {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PostProcessing.close(reader);
 			}
 
 			// The first attribute, index 0, is the predicted class.
