@@ -110,7 +110,7 @@ public class WebService implements Serializable {
 
         // This follows Hashtable order, so the printed port order is unspecified.
         for (Enumeration<String> e = portLocation.keys(); e.hasMoreElements();) {
-            String port = (String) e.nextElement();
+            String port = e.nextElement();
             ret += port + " at " + portLocation.get(port).toString() + "\n";
         }
 

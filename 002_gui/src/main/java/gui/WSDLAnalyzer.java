@@ -195,7 +195,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 			if ((req != null) && (cand != null)) {
 				SelectionDialog sel_op = new SelectionDialog(this, requirementsDocument.getServiceNode(), "Operation", true);
 				if (sel_op.isAccept() && (sel_op.getSelected().size() > 0)) {
-					String req_op = ((PaintableTreeNode)sel_op.getSelected().get(0)).nodeName;
+					String req_op = sel_op.getSelected().get(0).nodeName;
 					getNewProxy(req, cand, req_op, false);
 				}								
 			}
@@ -234,7 +234,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 			if (service != null) {
 				SelectionDialog select_op = new SelectionDialog(this, service.getServiceNode(), "Operation", true);
 				if (select_op.isAccept()) {
-					PaintableTreeNode op_node = (PaintableTreeNode)select_op.getSelected().get(0);
+					PaintableTreeNode op_node = select_op.getSelected().get(0);
 					PaintableTreeNode input = null;
 					for (int i = 0; i < op_node.getChildCount(); i++) {
 						PaintableTreeNode child = (PaintableTreeNode)op_node.getChildAt(i);
@@ -417,7 +417,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	}	
 	
 	public String getStringInput(String oldString, String text) {
-		String ret = (String)JOptionPane.showInputDialog(
+		String ret = JOptionPane.showInputDialog(
                     this,
                     text,
                     oldString);

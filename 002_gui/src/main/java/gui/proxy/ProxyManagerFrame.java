@@ -66,7 +66,7 @@ public class ProxyManagerFrame extends JFrame implements ActionListener {
 			// The value is -1 when no row is selected, and then nothing is stopped.
 			int port = getSelectedProxy();
 			if(port>=0)
-				proxyManager.stopProxy((SimpleProxy)proxyManager.getProxyList().get(port));
+				proxyManager.stopProxy(proxyManager.getProxyList().get(port));
 			// The table is rebuilt after every stop so the rows match the manager's current list.
 			buildProxyTable();
 		}
@@ -124,7 +124,7 @@ public class ProxyManagerFrame extends JFrame implements ActionListener {
 		// get all proxies and add to table
 		Enumeration<SimpleProxy> e = proxyManager.getProxyList().elements();
 		while( e.hasMoreElements() ) {
-			SimpleProxy proxy = (SimpleProxy)e.nextElement();
+			SimpleProxy proxy = e.nextElement();
 			proxyTable.setValueAt(proxy.proxyPort, row, 0);
 			proxyTable.setValueAt(proxy.mappingHandler.getServiceRequirements().getServiceName(), row, 1);
 			proxyTable.setValueAt(proxy.mappingHandler.getOperationRequirements(), row, 2);

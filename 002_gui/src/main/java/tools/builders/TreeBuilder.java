@@ -285,7 +285,7 @@ public class TreeBuilder {
 
 		boolean FOUND = false;
 		
-		PaintableTreeNode parent = (PaintableTreeNode)node.getParent();
+		PaintableTreeNode parent = node.getParent();
 		if(parent.nodeType.equals("Message"))
 			return false;
 		
@@ -313,7 +313,7 @@ public class TreeBuilder {
 
 		boolean FOUND = false;
 		
-		PaintableTreeNode parent = (PaintableTreeNode)node.getParent();
+		PaintableTreeNode parent = node.getParent();
 		if(parent.nodeType.equals("Message"))
 			return false;
 		
@@ -347,7 +347,7 @@ public class TreeBuilder {
 				CYCLUS=true;
 			
 			if(!CYCLUS)
-				CYCLUS = checkParent4CyclusTuple(((PaintableTreeNode)elem_node.getParent()), reftuple, file);
+				CYCLUS = checkParent4CyclusTuple(elem_node.getParent(), reftuple, file);
 			
 			if(!CYCLUS){
 				buildComplexType(ct,elem_node,file, -1, -1, ++cyclus );
