@@ -245,7 +245,7 @@ protected void Matchmake(URL query, Hashtable<String,Vector<Pair>> results) {
 
 		Vector<URL> result = new Vector<URL>();
 		for(int i=0;i<thisResults.size();i++){
-			String serName=((Pair)thisResults.get(i)).getKey();
+			String serName=thisResults.get(i).getKey();
 			try {
 				URL serURL = new URL(this.service+"/"+serName);
 				result.add(serURL);

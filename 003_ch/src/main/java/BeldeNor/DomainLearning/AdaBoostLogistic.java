@@ -215,7 +215,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 
 		Vector<URL> result = new Vector<URL>();
 		for(int i=0;i<thisResults.size();i++){
-			String serName=((Pair)thisResults.get(i)).getKey();
+			String serName=thisResults.get(i).getKey();
 			try {
 				URL serURL = new URL(this.service+"/"+serName);
 				result.add(serURL);

@@ -239,7 +239,7 @@ public class J48Tree implements IMatchmakerPlugin {
 		Vector<Pair> thisResults = getResults(realQueryURL,serviceSet);
 		Vector<URL> result = new Vector<URL>();
 		for (int i = 0; i < thisResults.size(); i++) {
-			String serName = ((Pair)thisResults.get(i)).getKey();
+			String serName = thisResults.get(i).getKey();
 			try {
 		    	URL serURL = new URL(this.service+"/"+serName);
 		    	result.add(serURL);
@@ -382,7 +382,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			
 			for (Map.Entry<URL, Vector<URL>> en : set) {
 				for (Iterator<URL> it = en.getValue().iterator(); it.hasNext();) {
-						System.out.println(((URL) it.next()).toString());
+						System.out.println(it.next().toString());
 				}
 			}
 			

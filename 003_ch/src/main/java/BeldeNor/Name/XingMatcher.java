@@ -132,7 +132,7 @@ public class XingMatcher implements IMatchmakerPlugin{
 
 		try {
 			XQueryExpression expQuery = staticContext.compileQuery(queryString);
-			results = (List) expQuery.evaluate(dynamicContext);
+			results = expQuery.evaluate(dynamicContext);
 		} catch (XPathException e) {
 			e.printStackTrace();
 		}

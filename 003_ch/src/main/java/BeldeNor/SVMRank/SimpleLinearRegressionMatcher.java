@@ -347,7 +347,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 
 				// With a numeric class, Weka returns a one-element array holding the predicted
 				// value. If building or classifying fails, value stays 0.
-				value = (double) dis[0];
+				value = dis[0];
 
 				// end classify
 			} catch (Exception e) {

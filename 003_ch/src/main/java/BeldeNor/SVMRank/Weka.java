@@ -301,7 +301,7 @@ public class Weka implements IMatchmakerPlugin {
 				// For a nominal class, the distribution holds one probability per class value, and
 				// index 0 is the first value declared in the training data. It stays 0 if
 				// classification fails.
-				value = (double) dis[0];
+				value = dis[0];
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -253,7 +253,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 		 Vector<URL> result = new Vector<URL>();
 		 for(int i = 0; i < thisResults.size(); ++i)
 		 {
-			 String serName = ((Pair)thisResults.get(i)).getKey();
+			 String serName = thisResults.get(i).getKey();
 			 try {
 				// Names are resolved against service, e.g. "file:/d/.../sawsdl" + "/" + "x.wsdl".
 				URL serURL = new URL(service + "/" + serName);
@@ -417,7 +417,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			for(Map.Entry<URL,Vector<URL>> en : set) {
 				Iterator<URL> it=en.getValue().iterator();
 				while(it.hasNext()) {
-					System.out.println(((URL)it.next()).toString());
+					System.out.println(it.next().toString());
 				}
 			}
 			

@@ -259,7 +259,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		 Vector<URL> result = new Vector<URL>();
 		 for(int i = 0; i < thisResults.size(); ++i)
 		 {
-			 String serName = ((Pair)thisResults.get(i)).getKey();
+			 String serName = thisResults.get(i).getKey();
 			 try {
 				// Example: service "file:/d/.../sawsdl" and name "x.wsdl" give
 				// "file:/d/.../sawsdl/x.wsdl".
@@ -445,7 +445,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			for(Map.Entry<URL,Vector<URL>> en : set) {
 				Iterator<URL> it=en.getValue().iterator();
 				while(it.hasNext()) {
-					System.out.println(((URL)it.next()).toString());
+					System.out.println(it.next().toString());
 				}
 			}
 			

@@ -363,7 +363,7 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 						nonrelevanceSet.add(ser);
 				}
 				// randomly pick about as many irrelevant services as there are relevant ones
-				Set<Integer> selected=generateRandom(nonrelevanceSet.size(), ((SAWSDLRelevanceSet)relevanceSet).relevanceSetsIDs.get(query).size());
+				Set<Integer> selected=generateRandom(nonrelevanceSet.size(), relevanceSet.relevanceSetsIDs.get(query).size());
 				for (int index : selected) {
 					String vector ="";
 					// Irrelevant rows are labelled 0 here, while GenerateTrainDataNew and

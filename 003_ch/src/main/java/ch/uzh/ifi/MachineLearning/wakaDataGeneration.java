@@ -672,13 +672,13 @@ public class wakaDataGeneration {
 						}
 					}
 
-					// Draws as many indices into nonrelevanceSet as the query has relevant IDs.
-					// This casts to SAWSDLRelevanceSet to read relevanceSetsIDs directly.
+					// Draws as many indices into nonrelevanceSet as the query has relevant IDs,
+					// read from relevanceSetsIDs directly.
 					// nonrelevanceSet must not be empty, because generateRandom needs a positive
 					// range.
 					Set<Integer> selected = generateRandom(nonrelevanceSet
 							.size(),
-							((SAWSDLRelevanceSet) relevanceSet).relevanceSetsIDs
+							relevanceSet.relevanceSetsIDs
 									.get(query).size());
 
 					for (Iterator<Integer> it = selected.iterator(); it
@@ -844,10 +844,10 @@ public class wakaDataGeneration {
 					}
 
 				}
-				// The sample size equals the query's relevance set size, read through the
-				// SAWSDLRelevanceSet cast. nonrelevanceSet must not be empty.
+				// The sample size equals the query's relevance set size, read from
+				// relevanceSetsIDs. nonrelevanceSet must not be empty.
 				Set<Integer> selected = generateRandom(nonrelevanceSet.size(),
-						((SAWSDLRelevanceSet) relevanceSet).relevanceSetsIDs
+						relevanceSet.relevanceSetsIDs
 								.get(query).size());
 				for (Iterator<Integer> it = selected.iterator(); it.hasNext();) {
 					

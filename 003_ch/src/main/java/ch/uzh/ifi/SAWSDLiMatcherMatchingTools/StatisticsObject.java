@@ -147,7 +147,7 @@ public class StatisticsObject {
       // This divides by the size of the relevance set, so unretrieved relevant services count as
       // zero. Hits at ranks 1 and 3 with 2 relevant services give 1.667 / 2 = 0.833. With no hit
       // the result is 0.0.
-      this.averageP = (double) pa / relevanceSet.relevanceSetSize(query.toString());
+      this.averageP = pa / relevanceSet.relevanceSetSize(query.toString());
     }
 
     // Must be set before computeStatistics, which divides recall and R-precision by it.
@@ -461,8 +461,8 @@ public class StatisticsObject {
         retrieved.add(retrievedDocs);
         // Example: the third relevant hit at rank 5, with 6 relevant docs, gives precision 3/5 =
         // 0.6 and recall 3/6 = 0.5.
-        pr = (double) retrievedRelevantDocs / retrievedDocs;
-        re = (double) retrievedRelevantDocs / relevantDocs;
+        pr = retrievedRelevantDocs / retrievedDocs;
+        re = retrievedRelevantDocs / relevantDocs;
         precision.add(pr);
         recall.add(re);
 
@@ -474,7 +474,7 @@ public class StatisticsObject {
       // R-precision is the number of relevant hits in the top R ranks divided by R, where R =
       // relevantDocs. If the ranking is shorter than R, rPrecision keeps its default of 0.0.
       if (i + 1 == relevantDocs)
-        rPrecision = (double) retrievedRelevantDocs / relevantDocs;
+        rPrecision = retrievedRelevantDocs / relevantDocs;
     }
     // Raw points are always printed to System.out, whatever the log level.
     Recall_Precision(recall, precision, System.out);

@@ -100,7 +100,7 @@ public class SchemaParser {
 			for (int i = 0; i < schemaIterator.size(); i++) 
 			{
 					
-				Element schemaElement = (Element) schemaIterator.get(i);
+				Element schemaElement = schemaIterator.get(i);
 				
 				// Prefixes the schema declares itself are collected first so the WSDL-level
 				// bindings never replace them.
