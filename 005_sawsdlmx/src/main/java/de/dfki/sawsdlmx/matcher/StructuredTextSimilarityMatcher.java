@@ -84,7 +84,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 	    					}
 	    					else {
 		    					// use first ontology handler...
-		    					String unfoldedConcept = ((IOntologyHandler) serviceRegistry.getAllOntologyHandlers().iterator().next()).unfoldConcept(modelRef);
+		    					String unfoldedConcept = serviceRegistry.getAllOntologyHandlers().iterator().next().unfoldConcept(modelRef);
 		    					unfoldedInput += unfoldedConcept;
 		    					// store unfolded concept in cache
 		    					unfoldedConcepts.put(modelRef, unfoldedConcept);
@@ -117,7 +117,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 	    					}
 	    					else {
 		    					// use first ontology handler...
-		    					String unfoldedConcept = ((IOntologyHandler) serviceRegistry.getAllOntologyHandlers().iterator().next()).unfoldConcept(modelRef);
+		    					String unfoldedConcept = serviceRegistry.getAllOntologyHandlers().iterator().next().unfoldConcept(modelRef);
 		    					unfoldedOutput += unfoldedConcept;
 		    					// store unfolded concept in cache
 		    					unfoldedConcepts.put(modelRef, unfoldedConcept);
@@ -153,7 +153,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
     			for(URI modelRef : input.getModelReferences()) {
     				try {
     					// use first ontology handler...
-    					unfoldedInput += ((IOntologyHandler) serviceRegistry.getAllOntologyHandlers().iterator().next()).unfoldConcept(modelRef);
+    					unfoldedInput += serviceRegistry.getAllOntologyHandlers().iterator().next().unfoldConcept(modelRef);
     				} catch (NotUnfoldableException e) {
     					// not a problem, just log
     					logger.warn("The concept " + modelRef + " was not unfoldable.", e);
@@ -172,7 +172,7 @@ public class StructuredTextSimilarityMatcher extends AbstractMatchingEngine {
 	    			for(URI modelRef : output.getModelReferences()) {
 	    				try {
 	    					// use first ontology handler...
-	    					unfoldedOutput += ((IOntologyHandler) serviceRegistry.getAllOntologyHandlers().iterator().next()).unfoldConcept(modelRef);
+	    					unfoldedOutput += serviceRegistry.getAllOntologyHandlers().iterator().next().unfoldConcept(modelRef);
 	    				} catch (NotUnfoldableException e) {
 	    					// not a problem, just log
 	    					logger.warn("The concept " + modelRef + " was not unfoldable.", e);
