@@ -37,7 +37,7 @@ public class SortableMatchingResult implements Comparable<SortableMatchingResult
 	 */
 	public int compareTo(SortableMatchingResult o) 
 	{
-		SortableMatchingResult mr = (SortableMatchingResult) o;
+		SortableMatchingResult mr = o;
 		
 		// Higher DoM sorts first, and ties are ordered by URL string, which gives a stable order.
 		// signum reduces the string comparison to -1, 0 or 1. A NaN DoM matches no branch and
