@@ -135,13 +135,13 @@ public class OntologySimilarity implements IOntologySimilarity {
         {// found that reqClass lies below realClass in the hierarchy
           // The score falls with distance: a direct subclass (level 1) gives 0.5, and level 2
           // gives 1/3.
-          return (double)(1.0 / (double)((double)sublevel + 1.0));          
+          return 1.0 / ((double)sublevel + 1.0);          
         }
         // We will favour subclass degree; so if both connections exist, only subclass representation is considered
         else
           if ((sublevel == 0) && (superlevel != 0))
           {// found that realClass lies below reqClass in the hierarchy
-            return (double)(1.0 / (double)((double)superlevel + 1.0));              
+            return 1.0 / ((double)superlevel + 1.0);              
           }
     }
     else // realClass and reqClass refer to the same class

@@ -171,8 +171,8 @@ public class TermSimilarity implements INameSimilarity {
 		StringBuffer function = new StringBuffer("");
 		
 		double simOp = 0.0;
-		Object[] queryArray = (Object[]) query.toArray();
-		Object[] documentArray = (Object[]) published.toArray();
+		Object[] queryArray = query.toArray();
+		Object[] documentArray = published.toArray();
 		int max;
 		int min;
 		if(queryArray.length > documentArray.length) {
