@@ -73,11 +73,11 @@ public class DiceVSM{
 
 		// 3. getTf-IDf weightedVSM
 		double[] weightedPC1 = vector.weigthAndNormalizeTerms(align.term1,
-				(short) 5);
+				VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
 		// Both calls must pass the same weighting argument, or the two vectors would be weighted
 		// differently.
 		double[] weightedPC2 = vector.weigthAndNormalizeTerms(align.term2,
-				(short) 5);
+				VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
 
 		// 4. get Vector
 		Vector<Double> vPC1 = new Vector<Double>();

@@ -68,8 +68,8 @@ public class OverlaptextVSM {
 		align = vector.getAlignment(termFrequency1, termFrequency2);
 		// Both sides are weighted with the same scheme value, 5, so the two vectors stay
 		// comparable.
-		double[] weightedPC1 = vector.weigthAndNormalizeTerms(align.term1, (short)5);
-		double[] weightedPC2 = vector.weigthAndNormalizeTerms(align.term2, (short)5);
+		double[] weightedPC1 = vector.weigthAndNormalizeTerms(align.term1, VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
+		double[] weightedPC2 = vector.weigthAndNormalizeTerms(align.term2, VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
 		Vector<Double> vPC1 = new Vector<Double>();
 		Vector<Double> vPC2 = new Vector<Double>();
 		// SimPack measures take a simpack Vector of Double, so the primitive arrays are boxed

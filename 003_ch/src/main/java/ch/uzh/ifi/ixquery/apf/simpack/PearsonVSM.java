@@ -60,8 +60,8 @@ public class PearsonVSM {
 		// position.
 		align = vector.getAlignment(termFrequency1, termFrequency2);
 		// Both sides must use the same scheme value, 5, to stay comparable.
-		double[] weightedPC1 = vector.weigthAndNormalizeTerms(align.term1, (short)5);
-		double[] weightedPC2 = vector.weigthAndNormalizeTerms(align.term2, (short)5);
+		double[] weightedPC1 = vector.weigthAndNormalizeTerms(align.term1, VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
+		double[] weightedPC2 = vector.weigthAndNormalizeTerms(align.term2, VectorSpaceModel.TERMWEIGHT_RELATIVETFIDF);
 		Vector<Double> vPC1 = new Vector<Double>();
 		Vector<Double> vPC2 = new Vector<Double>();
 		// Pearson takes a simpack Vector of Double, so each primitive value is boxed.
