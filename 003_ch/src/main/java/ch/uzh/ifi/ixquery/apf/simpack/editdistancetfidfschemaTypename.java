@@ -157,8 +157,7 @@ public class editdistancetfidfschemaTypename {
 							System.out.println(serviceStr);
 							// A file whose query yields no names still adds a document, built from
 							// an empty string.
-							BasicStringWrapper bs = new BasicStringWrapper(StringUtils.clean(serviceStr));
-							corpus.add(bs);
+							corpus.add(new BasicStringWrapper(StringUtils.clean(serviceStr)));
 							
 						}
 
