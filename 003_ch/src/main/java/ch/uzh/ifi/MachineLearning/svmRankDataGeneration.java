@@ -472,10 +472,10 @@ public void GenerateTrainDataSampling(String testQuery, String[] pickStrategies)
 		serializeQueryIDCache(track3querytoID, track3toID);
 	}
 
-	private void serializeQueryIDCache(String filename, Map<?, ?> querytoID) throws Exception{
+	private void serializeQueryIDCache(String filename, Map<?, ?> idMap) throws Exception{
         ObjectOutput out = new ObjectOutputStream(new FileOutputStream(filename));
         try {
-            out.writeObject(querytoID);
+            out.writeObject(idMap);
         } finally {
             out.close();
         }

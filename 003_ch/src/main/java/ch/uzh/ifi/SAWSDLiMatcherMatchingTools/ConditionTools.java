@@ -214,9 +214,9 @@ public class ConditionTools {
 				while(!list.isEmpty()){
 				
 		            // retrieve first statement in list
-		            Atom indi = (list.getFirst());
+		            Atom atom = (list.getFirst());
 		            
-		            vec.add(HandleAtom(indi, kb));
+		            vec.add(HandleAtom(atom, kb));
 		            
 		            list = list.getRest();
 		            n++;

@@ -90,10 +90,10 @@ public class Reasoning {
 		 manager = OWLManager.createOWLOntologyManager();
 		try{
 			URL filePath = new URL(ontSet);
-			File fileorder = new File(filePath.getFile());
-			System.out.println(fileorder.isDirectory());
-			if(fileorder.isDirectory()){
-				File[] ontfiles = fileorder.listFiles();
+			File ontologyDir = new File(filePath.getFile());
+			System.out.println(ontologyDir.isDirectory());
+			if(ontologyDir.isDirectory()){
+				File[] ontfiles = ontologyDir.listFiles();
 				for (int i =0;i<ontfiles.length; i++){	
 		              File ontfile = ontfiles[i];
 		              URI onturi = ontfile.toURI();
@@ -132,7 +132,7 @@ public class Reasoning {
 	  * error gives an empty set, which is not cached.
 	  */
 	 public static Set<String> getAncestorConcepts(String concept){
-		Set<String> strVector = null;
+		Set<String> ancestors = null;
 		if(uriAncestorsCache.containsKey(concept))
 			return uriAncestorsCache.get(concept);			
      	URI uri = URI.create(concept);
@@ -151,8 +151,8 @@ public class Reasoning {
 		        e.printStackTrace();
 		        return new HashSet<String>();
 		    }
-		    strVector = convertClassSet(set);
-		    uriAncestorsCache.put(uri.toString(), strVector);
+		    ancestors = convertClassSet(set);
+		    uriAncestorsCache.put(uri.toString(), ancestors);
 		    try{
 		    	serializeURIAncestorsCache();
 		    }
@@ -163,7 +163,7 @@ public class Reasoning {
      	else{
 		    System.out.println("ERROR");
 	    }
-	return strVector;
+	return ancestors;
 	}
 	 
 	/**
@@ -193,7 +193,7 @@ public class Reasoning {
 		return sets;
 	}
 	public static Set<String> getDescendantsClasses(String concept){
-		Set<String> strVector = null;
+		Set<String> descendants = null;
 		OWLOntology onto = null;
 		// concept must contain '#'; the part before it is loaded as the ontology URI.
 		String ontology = concept.substring(0, concept.indexOf("#"));
@@ -219,13 +219,13 @@ public class Reasoning {
 		    	set.remove(thing);
 		    	set.add(r);
 		    	if(!set.isEmpty())
-		    		strVector = convertClassSet(set);
+		    		descendants = convertClassSet(set);
 		    }
 			// Removing the ontology lets a later call load the same URI again.
 			manager.removeOntology(onturi);
 			reasoner.clearOntologies();
 		    reasoner.realise();
-			return strVector;
+			return descendants;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (OWLOntologyCreationException e) {
@@ -243,7 +243,7 @@ public class Reasoning {
 	 * reasoner gives no ancestor sets.
 	 */
 	public static Set<String> getAncestorClasses(String concept){
-		Set<String> strVector = null;
+		Set<String> ancestors = null;
 		OWLOntology onto = null;
 		String ontology = concept.substring(0, concept.indexOf("#"));
 		try{
@@ -268,12 +268,12 @@ public class Reasoning {
 		    	set.remove(thing);
 		    	set.add(r);
 		    	if(!set.isEmpty())
-		    		strVector = convertClassSet(set);
+		    		ancestors = convertClassSet(set);
 		    }
 			manager.removeOntology(onturi);
 			reasoner.clearOntologies();
 		    reasoner.realise();
-			return strVector;
+			return ancestors;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (OWLOntologyCreationException e) {
@@ -422,8 +422,8 @@ public class Reasoning {
      }
 
 	 public static void main(String[] args){
-     	 String book = "http://127.0.0.1/ontology/geographydataset.owl#LengthMeasure";
-     	 Set<String> set1 = getAncestorConcepts2(book);
+     	 String concept = "http://127.0.0.1/ontology/geographydataset.owl#LengthMeasure";
+     	 Set<String> set1 = getAncestorConcepts2(concept);
      	 for(String str:set1){
      		   System.out.println(str);
          }

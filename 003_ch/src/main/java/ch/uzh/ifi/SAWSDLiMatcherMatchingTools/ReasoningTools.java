@@ -86,8 +86,8 @@ public class ReasoningTools {
      }
 
 	public static void main(String[] args){
-		Vector<String> aa = getServiceInterface("findNearbyWikipediaArticles.wsdl", "input");
-		for(String a:aa)
+		Vector<String> inputs = getServiceInterface("findNearbyWikipediaArticles.wsdl", "input");
+		for(String a:inputs)
 			System.out.println(a);
 	}
 }

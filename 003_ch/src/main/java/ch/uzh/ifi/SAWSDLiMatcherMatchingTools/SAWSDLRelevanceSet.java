@@ -346,12 +346,12 @@ private void initRelevanceSet2(){
 	    	  Vector<String> relvec = relen.getValue();
 	    	  // Counts how often each name occurs in this relevance set.
 	    	  for (String file: relvec){
-	    		  String vec = fileService.containsKey(file) ? fileService.get(file) : file;
-	    		  if(rels.containsKey(vec)){
-	    			 int num = rels.get(vec) +1;
-	    			 rels.put(vec, new Integer(num));
+	    		  String serviceName = fileService.containsKey(file) ? fileService.get(file) : file;
+	    		  if(rels.containsKey(serviceName)){
+	    			 int num = rels.get(serviceName) +1;
+	    			 rels.put(serviceName, new Integer(num));
 	    		  }else{
-	    			  rels.put(vec, new Integer(1));
+	    			  rels.put(serviceName, new Integer(1));
 	    		  }
 	    	  }
 	    	  

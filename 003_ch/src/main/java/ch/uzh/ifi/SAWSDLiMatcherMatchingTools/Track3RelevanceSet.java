@@ -68,14 +68,14 @@ public class Track3RelevanceSet extends SAWSDLRelevanceSet {
    */
   public void initRelevanceSetsString(Hashtable<String, Vector<String>> table) {
     Iterator<URL> it = testCo.getQueries().iterator();
-    de.dfki.sme2.RelevanceSet serURL = null;
+    de.dfki.sme2.RelevanceSet relevanceOfQuery = null;
     URL tempURL = null;
     Vector<String> relevanceSet = null;
     while (it.hasNext()) {
       relevanceSet = new Vector<String>();
       URL query = it.next();
-      serURL = testCo.getRelevanceSet(query);
-      Set<URL> bR = serURL.getBinaryRelevants();
+      relevanceOfQuery = testCo.getRelevanceSet(query);
+      Set<URL> bR = relevanceOfQuery.getBinaryRelevants();
       Iterator<URL> urlIt = bR.iterator();
       while(urlIt.hasNext() ){ 
         tempURL = urlIt.next();

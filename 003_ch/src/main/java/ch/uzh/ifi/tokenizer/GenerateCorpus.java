@@ -23,7 +23,7 @@ public class GenerateCorpus {
 	 * shared idf table from those counts.
 	 */
 	public void getCorpus(String dataURL){
-		String servicesURL = AbstractStrategy.prolog + AbstractStrategy.NL +
+		String queryString = AbstractStrategy.prolog + AbstractStrategy.NL +
         "import module namespace b = \"http://127.0.0.1/library/simpack\" at \"function.xq\";"+
         AbstractStrategy.NL +
         "for $x in collection(\""+ "<<<servicesURL>>>"+
@@ -31,7 +31,7 @@ public class GenerateCorpus {
         "return <node>{b:DescriptionTextAll($x)}</node>";
 
 		// dataURL is copied literally, so any '$' or '\' in it is kept as is.
-		servicesURL = servicesURL.replace("<<<servicesURL>>>", dataURL);
+		queryString = queryString.replace("<<<servicesURL>>>", dataURL);
 
 		List results= null;
 		String content = null;
@@ -43,7 +43,7 @@ public class GenerateCorpus {
        StaticQueryContext staticContext = new StaticQueryContext(configuration);
        DynamicQueryContext dynamicContext = new DynamicQueryContext(configuration);
        try {
-           XQueryExpression expQuery = staticContext.compileQuery(servicesURL);
+           XQueryExpression expQuery = staticContext.compileQuery(queryString);
            //evaluate the query
 
            results = expQuery.evaluate(dynamicContext);

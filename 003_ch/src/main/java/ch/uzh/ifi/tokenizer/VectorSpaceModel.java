@@ -210,17 +210,17 @@ public class VectorSpaceModel {
      * table filled by NormalizedIDF, or unboxing the missing value throws.
      */
     public Alignment getAlignment(Map pc1, Map pc2) {
-		Set<String> size = new HashSet<String>(pc1.keySet());
+		Set<String> allTerms = new HashSet<String>(pc1.keySet());
 		Set<String> set2 = pc2.keySet();
-		size.addAll(set2);
+		allTerms.addAll(set2);
 		
-        int[] r1 = new int[size.size()];
-        int[] r2 = new int[size.size()];
-        double idfs[] = new double[size.size()];
+        int[] r1 = new int[allTerms.size()];
+        int[] r2 = new int[allTerms.size()];
+        double idfs[] = new double[allTerms.size()];
 
         // search for same terms in the documents and fill the vectors with the
         // term frequencies (0 if the appropriate document does not contain this term).
-        Iterator<String> iter = size.iterator();
+        Iterator<String> iter = allTerms.iterator();
         int count = 0;
         String current = null;
         while (iter.hasNext()) {

@@ -12,7 +12,7 @@ import weka.core.Instances;
 public class logistic {
 
 	public static wakaDataGeneration dataGen = null;
-    public static Classifier adaBoost = null;
+    public static Classifier classifier = null;
     public static Instances trainningdata = null;
     public static String[] pickedStrategies = {"XingStrategy","EuclideanOutStrategy","EuclideanInStrategy"};
 
@@ -23,10 +23,10 @@ public class logistic {
 		dataGen = new wakaDataGeneration(pickedStrategies, "sawsdl-tc1");
 		dataGen.generateDataModel("sawsdl-tc1");//create train-data here
 		trainningdata = dataGen.GenerateTrainDataNominalClass();
-		adaBoost = new Logistic();
+		classifier = new Logistic();
 
 		try {
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class logistic {
 		try {
 			test.setDataset(trainningdata);
 
-			double[] dis =  adaBoost.distributionForInstance(test);
+			double[] dis =  classifier.distributionForInstance(test);
 			// The score is the probability of the first class value. If classification throws, 0
 			// is returned.
 			sim = dis[0];
