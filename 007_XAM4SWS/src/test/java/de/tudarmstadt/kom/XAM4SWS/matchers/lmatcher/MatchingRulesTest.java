@@ -34,7 +34,7 @@ public class MatchingRulesTest {
 
 	@Test
 	public void hungarianAssignmentHasMaximumWeightInTheCallersOrientation() {
-		// greedy would take 9 (row 2) and then 1 (row 0): 10; the optimum is 5 + 9 = 14
+		// taking each row's best in turn gives 5 (row 0) and then 3 (row 1): 8; the optimum is 5 + 9 = 14
 		double[][] m = { { 3, 5 }, { 3, 1 }, { 9, 8 } };
 		int[][] pairs = new HungarianAlgorithm().computeAssignments(m);
 		assertEquals("[[0, 1], [2, 0]]", Arrays.deepToString(pairs));
