@@ -220,7 +220,7 @@ public class WSDLAnalyzerTest {
 		Thread responder = new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
-					final T found = w instanceof Dialog && w.isShowing() ? find((Container) w, kind) : null;
+					final T found = w instanceof Dialog && w.isShowing() ? find(w, kind) : null;
 					if (found != null) {
 						SwingUtilities.invokeLater(() -> answer.accept(found));
 						return;

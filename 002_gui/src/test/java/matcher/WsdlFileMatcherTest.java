@@ -3,7 +3,6 @@ package matcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Iterator;
 
 import mapping.Mapping;
 
@@ -34,8 +33,7 @@ public class WsdlFileMatcherTest {
 		// service, port, binding, port type, operation: the path the SOAP proxy walks
 		Mapping level = novel;
 		for (int i = 0; i < 5; i++) {
-			Iterator<Mapping> it = level.get(0).mappingIterator();
-			level = it.next();
+			level = level.get(0).mappingIterator().next();
 		}
 		assertEquals("getBookPrice", level.getRequirementsName());
 		assertEquals("getNovelPrice", level.getCandidateName());

@@ -13,7 +13,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import de.dfki.sme2.RelevanceSet;
 import de.dfki.sme2.TestCollection;
 
 /**
@@ -53,8 +52,7 @@ public class UrbeMatchmakerTest {
 	public void ranksRelevantOffersAboveIrrelevantOnes() throws Exception {
 		URL query = url("testcollections/sawsdl-tc1/queries/sawsdl/book_price_service.wsdl");
 		Vector<URL> ranking = matchmaker.query(query).get(query);
-		RelevanceSet relevanceSet = collection.getRelevanceSet(query);
-		assertTrue(relevanceSet.isBinaryRelevant(ranking.get(0)));
+		assertTrue(collection.getRelevanceSet(query).isBinaryRelevant(ranking.get(0)));
 		for (String relevant : new String[] { "book_price_service.wsdl", "publication_price_service.wsdl" })
 			for (String other : new String[] { "camera_price_service.wsdl", "car_price_service.wsdl",
 					"shoppingmall_purchaseableitemprice_service.wsdl" })
