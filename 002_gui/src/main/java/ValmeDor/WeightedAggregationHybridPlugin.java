@@ -410,11 +410,11 @@ public class WeightedAggregationHybridPlugin implements IMatchmakerPlugin {
                 for(MatchingResult result : ranking)
                 {
                     // Casting through Object compiles whatever the static types are. A result of
-                    // another class throws ClassCastException, which drops this whole query at
-                    // line 422.
+                    // another class throws ClassCastException, which drops this whole query in the
+                    // catch at the end of the loop.
                     HybridMatchingResult res = (HybridMatchingResult)(Object)result;
                     // The lookup key is the matched service's source URI string. It must equal the
-                    // description string used as the key at line 160, otherwise the candidate gets
+                    // description string used as the key of waResults above, otherwise the candidate gets
                     // wa = 0.
                     Double waScore = waResults.get(res.getMatchedService().getSource().toString());
                     double wa;
