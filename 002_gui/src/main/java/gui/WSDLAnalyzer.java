@@ -417,11 +417,10 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	}	
 	
 	public String getStringInput(String oldString, String text) {
-		String ret = JOptionPane.showInputDialog(
+		return JOptionPane.showInputDialog(
                     this,
                     text,
                     oldString);
-		return ret;				
 	}
 	
 	private void initGUI() {

@@ -305,8 +305,7 @@ public class Invoker {
 		
 		ArrayList<ClassAttribute> atrList = new ArrayList<ClassAttribute>();
 		for(int i=0; i<inParameter.length; i++){
-			ClassAttribute tmp = new ClassAttribute(inParameter[i]);
-			atrList.add(tmp);
+			atrList.add(new ClassAttribute(inParameter[i]));
 		}
 		return atrList;
 	}

@@ -62,8 +62,7 @@ public class SoapMappingHandler {
 		// that order, or substring throws.
 		String part1 = msg.substring(0, msg.indexOf("Host:"));
 		String part2 = msg.substring(msg.indexOf("Cache-Control:"), msg.length());
-		String ret = part1 + "Host: " + new_host + "\n" + part2;
-		return ret;
+		return part1 + "Host: " + new_host + "\n" + part2;
 	}
 	public String replaceEndpoint(String header, int content_length) {
 		// getPort() is -1 when the URL names no port, and then no port is written.

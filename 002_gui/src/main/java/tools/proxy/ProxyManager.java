@@ -87,8 +87,7 @@ public class ProxyManager {
     }  
     
     public String printProxy(SimpleProxy proxy){
-    	String ret = "Proxy at port "+proxy.proxyPort+"\t Running: "+proxy.running+"\n";
-        return ret;
+    	return "Proxy at port "+proxy.proxyPort+"\t Running: "+proxy.running+"\n";
     }
   
     public void printStatus(){
