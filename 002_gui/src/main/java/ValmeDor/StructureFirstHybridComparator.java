@@ -24,11 +24,11 @@ public class StructureFirstHybridComparator implements Comparator
     protected Vector<MatchingResult> sawsdlMXLBResults = null;
     
     
-    public StructureFirstHybridComparator(MappingResultList waRankingURLs, Vector<MatchingResult> slbMappingResults)
+    public StructureFirstHybridComparator(MappingResultList waMappingResults, Vector<MatchingResult> slbMappingResults)
     {
         super();
         
-        wsdlAnalyzerResults = waRankingURLs;
+        wsdlAnalyzerResults = waMappingResults;
         sawsdlMXLBResults = slbMappingResults;
     }
     

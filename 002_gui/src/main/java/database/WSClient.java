@@ -50,8 +50,8 @@ public class WSClient implements Serializable, Runnable {
 		return clientPackage;
 	}
 
-	public void setClientPackage(String clientClass) {
-		this.clientPackage = clientClass;
+	public void setClientPackage(String clientPackage) {
+		this.clientPackage = clientPackage;
 	}
 
 	public String getClientPath() {

@@ -153,13 +153,13 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	
 	public void actionLoadDatabase(File f) {
 		try {
-	        FileInputStream fos = new FileInputStream(f);
+	        FileInputStream fis = new FileInputStream(f);
 	        try {
-	        	ObjectInputStream oos = new ObjectInputStream(fos);
-	        	wsdlDatabase = (WSDLDatabase)oos.readObject();
-	        	oos.close();
+	        	ObjectInputStream ois = new ObjectInputStream(fis);
+	        	wsdlDatabase = (WSDLDatabase)ois.readObject();
+	        	ois.close();
 	        } finally {
-	        	fos.close();
+	        	fis.close();
 	        }
 	        log("Loaded database from " + f.getName());
 	        refreshDatabaseTree();
@@ -640,8 +640,8 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 		ArrayList<String> all_files = new ArrayList<String>();
 		all_files = getAllJavaFiles(new File(client_path));			
 		args.addAll(all_files);
-		String[] argh = new String[0];
-		String[] arguments = args.toArray(argh);
+		String[] emptyArray = new String[0];
+		String[] arguments = args.toArray(emptyArray);
 		printArgs(arguments);
 		javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments);
 	}

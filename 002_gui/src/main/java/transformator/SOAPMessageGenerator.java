@@ -291,10 +291,10 @@ public class SOAPMessageGenerator {
      * @param doc the document used to create the new nodes
      * @param domElement the elment to add the complexElement
      * @param typeName the type of the parameter
-     * @param namespace the prefix put before every created element name
+     * @param prefix the prefix put before every created element name
      * @throws SOAPException if there is any problem in the SOAPMessage object
      */
-    private void addComplexElement(Document doc, org.w3c.dom.Element domElement, String typeName, String namespace) throws SOAPException {
+    private void addComplexElement(Document doc, org.w3c.dom.Element domElement, String typeName, String prefix) throws SOAPException {
         // Get all elements of this type and create new child elements:
         ComplexType complexType = wsdlFile.getTypeList().getType(typeName);
         ArrayList<Element> elements = complexType.getElementList();
@@ -303,14 +303,14 @@ public class SOAPMessageGenerator {
             org.w3c.dom.Element par = null;
             // The prefix is not declared here; it relies on the declaration on the ancestor
             // created by the three-argument overload.
-            par = doc.createElement(namespace + subElement.getName());
+            par = doc.createElement(prefix + subElement.getName());
             domElement.appendChild(par);
 
             if (lookup.lookupSimpleType(subElement.getType())) {
                 Text text = doc.createTextNode(subElement.getType());
                 par.appendChild(text);
             } else {
-                addComplexElement(doc, par, subElement.getType(), namespace);
+                addComplexElement(doc, par, subElement.getType(), prefix);
             }
         }
     }

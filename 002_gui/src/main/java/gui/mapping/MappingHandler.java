@@ -376,14 +376,14 @@ public class MappingHandler
 
 	public static MappingResultList loadMappingList(URI file) {
 		try {
-			FileInputStream fos = new FileInputStream(new File(file));
+			FileInputStream fis = new FileInputStream(new File(file));
 			try {
-				ObjectInputStream oos = new ObjectInputStream(fos);
-				MappingResultList ret_list = (MappingResultList) oos.readObject();
-				oos.close(); fos.close();
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				MappingResultList ret_list = (MappingResultList) ois.readObject();
+				ois.close(); fis.close();
 				return ret_list;
 			} finally {
-				fos.close();
+				fis.close();
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
