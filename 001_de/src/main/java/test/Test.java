@@ -18,9 +18,7 @@ public class Test
 			ServiceRegistry reg = new ServiceRegistry();
 			
 			//add ontology handler
-	  	OWLHandler ontHandler;
-	  	ontHandler = new OWLHandler();
-	  	reg.addOntologyHandler(ontHandler);
+	  	reg.addOntologyHandler(new OWLHandler());
 	  	
 	  	//register wsdls
 	  	for (File wsdlFile : wsdlDir.listFiles())

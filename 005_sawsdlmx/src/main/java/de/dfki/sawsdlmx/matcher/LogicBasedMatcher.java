@@ -189,9 +189,7 @@ public class LogicBasedMatcher extends AbstractMatchingEngine {
 		}
 		
 		// create the matching result
-		MatchingResult matchingResult = new LogicBasedMatchingResult(offer, degreeOfMatch);
-		
-		return matchingResult;
+		return new LogicBasedMatchingResult(offer, degreeOfMatch);
 	}
 	 
 	/**

@@ -263,9 +263,8 @@ public class ISeMFactorySAWSDL {
 	// HashSet below keeps no order and only tells the setup which expressions to evaluate.
 	RankingOrder rankingOrder = new RankByCategory(filters);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor,
+	return new MatchingSetup(sawsdlViewExtractor,
 		new HashSet<Expression<ServiceView, ?>>(filters), rankingOrder);
-	return setup;
     }
 
     /**
@@ -290,9 +289,8 @@ public class ISeMFactorySAWSDL {
 	HashSet<Expression<ServiceView, Double>> filters = new HashSet<Expression<ServiceView, Double>>();
 	filters.add(svmAggregation);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-	return setup;
     }
 
     /**
@@ -516,10 +514,8 @@ public class ISeMFactorySAWSDL {
 	// Ranks by the text similarity score alone. The same instance is evaluated and ranked.
 	RankingOrder rankingOrder = new RankDescending(filter);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-
-	return setup;
     }
 
     /**
@@ -545,10 +541,8 @@ public class ISeMFactorySAWSDL {
 
 	RankingOrder rankingOrder = new RankDescending(filter);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-
-	return setup;
     }
 
     /**
@@ -590,10 +584,8 @@ public class ISeMFactorySAWSDL {
 	filters.add(filter);
 
 	RankingOrder rankingOrder = new RankDescending(filter);
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-
-	return setup;
     }
 
     /**
@@ -605,7 +597,6 @@ public class ISeMFactorySAWSDL {
 	ServiceRegistry registry;
 	PelletReasoner reasoner;
 	MatchingSetup setup;
-	ISeM iSeM;
 
 	// create components
 	registry = new SAWSDLRegistry();
@@ -620,9 +611,7 @@ public class ISeMFactorySAWSDL {
 	setup = ISeMFactorySAWSDL.createStructureSetup(reasoner);
 
 	// create matcher instance
-	iSeM = new ISeM(registry, setup);
-
-	return iSeM;
+	return new ISeM(registry, setup);
     }
 
     /**
@@ -636,7 +625,6 @@ public class ISeMFactorySAWSDL {
 	// involved, so no processClasses handler is registered.
 	ServiceRegistry registry;
 	MatchingSetup setup;
-	ISeM iSeM;
 	Index index;
 
 	// create index instance
@@ -672,9 +660,7 @@ public class ISeMFactorySAWSDL {
 	setup = ISeMFactorySAWSDL.createTextSimilaritySetup(cosineMeasure);
 
 	// create matcher instance
-	iSeM = new ISeM(registry, setup);
-
-	return iSeM;
+	return new ISeM(registry, setup);
     }
 
     /**
@@ -689,7 +675,6 @@ public class ISeMFactorySAWSDL {
 	// kind of text.
 	ServiceRegistry registry;
 	MatchingSetup setup;
-	ISeM iSeM;
 	Index inputIndex;
 	Index outputIndex;
 
@@ -732,9 +717,7 @@ public class ISeMFactorySAWSDL {
 		inputCosineMeasure, outputCosineMeasure);
 
 	// create matcher instance
-	iSeM = new ISeM(registry, setup);
-
-	return iSeM;
+	return new ISeM(registry, setup);
     }
 
     /**
@@ -779,9 +762,8 @@ public class ISeMFactorySAWSDL {
 	HashSet<Expression<ServiceView, Double>> filters = new HashSet<Expression<ServiceView, Double>>();
 	filters.add(svmAggregation);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-	return setup;
     }
 
     /**
@@ -1233,9 +1215,8 @@ public class ISeMFactorySAWSDL {
 	HashSet<Expression<ServiceView, Double>> filters = new HashSet<Expression<ServiceView, Double>>();
 	filters.add(svmAggregation);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-	return setup;
     }
 
     /**
@@ -1254,9 +1235,8 @@ public class ISeMFactorySAWSDL {
 	HashSet<Expression<ServiceView, Double>> filters = new HashSet<Expression<ServiceView, Double>>();
 	filters.add(svmAggregation);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-	return setup;
     }
 
     public static MatchingSetup createHybridInclApproxLBSVMSetupWithPruning(
@@ -1273,9 +1253,8 @@ public class ISeMFactorySAWSDL {
 	HashSet<Expression<ServiceView, Double>> filters = new HashSet<Expression<ServiceView, Double>>();
 	filters.add(svmAggregation);
 
-	MatchingSetup setup = new MatchingSetup(sawsdlViewExtractor, filters,
+	return new MatchingSetup(sawsdlViewExtractor, filters,
 		rankingOrder);
-	return setup;
     }
 
     /**
@@ -1604,8 +1583,6 @@ public class ISeMFactorySAWSDL {
 	}
 
 	// create matcher instance
-	ISeM iSeM = new ISeM(registry, setup);
-
-	return iSeM;
+	return new ISeM(registry, setup);
     }
 }
