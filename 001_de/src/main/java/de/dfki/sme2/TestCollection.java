@@ -623,7 +623,7 @@ public class TestCollection {
 							+ "relevance_sets" + File.separator
 							+ relevanceDir);
 					// foreach service URL
-					for (String serviceUrl : relevSetDir.list()) {
+					for (String serviceFileName : relevSetDir.list()) {
 						// Each entry in the matched directory names a relevant offer file,
 						// resolved against offerDir whether or not it is among the offers read
 						// above.
@@ -632,13 +632,13 @@ public class TestCollection {
 							// judgments of current query
 							queries.get(requestUrl).addAsBinaryRelevant(
 									new File(offerDir.toString()
-											+ File.separator + serviceUrl)
+											+ File.separator + serviceFileName)
 											.toURI().toURL());
 						} catch (MalformedURLException e) {
 							logger
 									.warn(
 											"No valid service URL for "
-													+ serviceUrl
+													+ serviceFileName
 													+ " could be constructed.", e);
 						}
 					}

@@ -387,9 +387,9 @@ public class OWLHandler implements IDLOntologyHandler
       OWLClass owlClass = this.ontologyManager.getOWLDataFactory().getOWLClass(conceptUri);
       // All descendants, not only direct ones. The reasoner returns sets of equivalent classes,
       // which are flattened here into one set.
-      Set<OWLClass> superClasses = OWLReasonerAdapter.flattenSetOfSets(
+      Set<OWLClass> subClasses = OWLReasonerAdapter.flattenSetOfSets(
           this.digReasoner.getDescendantClasses(owlClass));
-      return this.getUrisOfClasses(superClasses);
+      return this.getUrisOfClasses(subClasses);
     }
     catch (OWLException ownlex)
     {
@@ -409,9 +409,9 @@ public class OWLHandler implements IDLOntologyHandler
     {
       OWLClass owlClass = this.ontologyManager.getOWLDataFactory().getOWLClass(conceptUri);
       // Only direct subclasses, flattened from their sets of equivalent classes.
-      Set<OWLClass> superClasses = OWLReasonerAdapter.flattenSetOfSets(
+      Set<OWLClass> childClasses = OWLReasonerAdapter.flattenSetOfSets(
           this.digReasoner.getSubClasses(owlClass));
-      return this.getUrisOfClasses(superClasses);
+      return this.getUrisOfClasses(childClasses);
     }
     catch (OWLException ownlex)
     {

@@ -40,7 +40,7 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 	}
 
 	@Override
-	public Vector<MatchingResult> matchRequest(URI service)
+	public Vector<MatchingResult> matchRequest(URI requestUri)
 			throws MatchingException {
 		/*
 		 * Step 1: Unfolding all concepts of the operations of the registered
@@ -146,7 +146,7 @@ public class TextSimilarityMatcher extends AbstractMatchingEngine {
 		 * Step 2: Unfolding all concepts of the operations of the actual
 		 * service request.
 		 */
-		SAWSDLService requestService = getRequestService(service);
+		SAWSDLService requestService = getRequestService(requestUri);
 		Set<SAWSDLOperation> requestOperations = requestService
 				.getSingletonInterface().getOperations();
 		HashMap<QName, String> requestUnfoldedInputs = new HashMap<QName, String>();

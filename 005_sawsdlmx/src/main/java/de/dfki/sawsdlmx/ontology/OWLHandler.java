@@ -492,8 +492,8 @@ public class OWLHandler implements IDLOntologyHandler
 			owlClass = ontologyManager.getOWLDataFactory().getOWLClass(concept);
 			// The reasoner returns descendants grouped into sets of equivalent classes; flattening
 			// merges them into one set.
-			Set<OWLClass> superClasses = OWLReasonerAdapter.flattenSetOfSets(digReasoner.getDescendantClasses(owlClass));
-			return getUrisOfClasses(superClasses);
+			Set<OWLClass> subClasses = OWLReasonerAdapter.flattenSetOfSets(digReasoner.getDescendantClasses(owlClass));
+			return getUrisOfClasses(subClasses);
 		} 
 		catch( OWLException e )
 		{
@@ -526,8 +526,8 @@ public class OWLHandler implements IDLOntologyHandler
 			owlClass = ontologyManager.getOWLDataFactory().getOWLClass(concept);
 			// getSubClasses yields direct subclasses only, grouped by equivalence, and they are
 			// flattened the same way.
-			Set<OWLClass> superClasses = OWLReasonerAdapter.flattenSetOfSets(digReasoner.getSubClasses(owlClass));
-			return getUrisOfClasses(superClasses);
+			Set<OWLClass> childClasses = OWLReasonerAdapter.flattenSetOfSets(digReasoner.getSubClasses(owlClass));
+			return getUrisOfClasses(childClasses);
 		} 
 		catch( OWLException e )
 		{

@@ -130,10 +130,10 @@ public class SAWSDLExtractor implements ServiceViewExtractor {
 			String definition = this.definitions.get(concept);
 			if (definition == null) {
 				// a reasoner of the concept's own ontologies, so that those of other services don't change it
-				PelletReasoner ontologies = new PelletReasoner();
-				ontologies.processClasses(Collections.singleton(concept));
+				PelletReasoner reasoner = new PelletReasoner();
+				reasoner.processClasses(Collections.singleton(concept));
 				try {
-					definition = ontologies.unfold(concept);
+					definition = reasoner.unfold(concept);
 				} catch (NullPointerException e) {
 					logger.warn("Unable to unfold concept " + concept + "; its name stands for it.");
 					definition = concept.toString();
