@@ -11,8 +11,7 @@ public class VertexFontTransformer implements Transformer<ServiceComponentVertex
 	@Override
 	public Font transform(ServiceComponentVertex i) {
 		// Every vertex gets the same 10-point plain Arial, created anew on each call.
-		Font f = new Font("Arial", Font.PLAIN, 10);
-		return f;
+		return new Font("Arial", Font.PLAIN, 10);
 	}
 
 }

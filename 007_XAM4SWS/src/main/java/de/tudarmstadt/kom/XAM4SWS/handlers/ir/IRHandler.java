@@ -169,8 +169,7 @@ public class IRHandler {
 	if (m_clustererBuilt) {
 	    try {
 		// One log density per cluster, turned into cluster indices with the best first.
-		int[] tmp = deriveOrder(m_clusterer.logDensityPerClusterForInstance(inst));
-		return tmp;
+		return deriveOrder(m_clusterer.logDensityPerClusterForInstance(inst));
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }

@@ -256,7 +256,6 @@ public class LexicalHandler {
 	    Synset[] set2 = word2.getSenses();
 
 	    // the first relationship found determines the distance
-	    int wordDist = Integer.MAX_VALUE;
 	    // The first sense pair with any relationship decides. Within that pair the shallowest
 	    // relationship's size is returned, and later sense pairs are not examined.
 	    for (Synset s1 : set1)
@@ -266,8 +265,7 @@ public class LexicalHandler {
 
 		    // if a relationship was found, take the shallowest one
 		    if (rl.getDeepest() != null) {
-			wordDist = rl.getShallowest().getSize();
-			return wordDist;
+			return rl.getShallowest().getSize();
 		    }
 		}
 	} catch (Exception e) {

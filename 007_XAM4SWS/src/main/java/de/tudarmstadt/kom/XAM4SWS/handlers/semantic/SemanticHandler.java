@@ -610,8 +610,7 @@ public class SemanticHandler {
 			probMIS = getNonZeroMin(probMIS, getResnikProbability(commAnc));
 		}
 		// Example: probMIS 0.125 gives 3. probMIS 1 gives -0.0, which compares equal to 0.
-		double res = -logB(probMIS, 2);
-		return res;
+		return -logB(probMIS, 2);
 	}
 
 	

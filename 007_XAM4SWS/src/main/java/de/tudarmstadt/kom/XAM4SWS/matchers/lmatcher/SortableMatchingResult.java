@@ -37,17 +37,15 @@ public class SortableMatchingResult implements Comparable<SortableMatchingResult
 	 */
 	public int compareTo(SortableMatchingResult o) 
 	{
-		SortableMatchingResult mr = o;
-		
 		// Higher DoM sorts first, and ties are ordered by URL string, which gives a stable order.
 		// signum reduces the string comparison to -1, 0 or 1. A NaN DoM matches no branch and
 		// compares as 0.
-		if (this.degreeOfMatch == mr.degreeOfMatch)
-				return (int) Math.signum(url.toString().compareTo(mr.url.toString()));
+		if (this.degreeOfMatch == o.degreeOfMatch)
+				return (int) Math.signum(url.toString().compareTo(o.url.toString()));
 		
-		else if (this.degreeOfMatch > mr.degreeOfMatch)
+		else if (this.degreeOfMatch > o.degreeOfMatch)
 			return -1;
-		else if (this.degreeOfMatch < mr.degreeOfMatch)
+		else if (this.degreeOfMatch < o.degreeOfMatch)
 			return 1;
 		
 		return 0;

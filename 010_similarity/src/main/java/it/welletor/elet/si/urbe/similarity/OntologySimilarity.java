@@ -275,8 +275,7 @@ public class OntologySimilarity implements IOntologySimilarity {
   {
     try 
     {
-      double d = compare(query, document);
-      return d;
+      return compare(query, document);
     } 
     catch (URISyntaxException e) 
     {
@@ -291,8 +290,7 @@ public class OntologySimilarity implements IOntologySimilarity {
     {
       // The namespace and local part are joined with '#', so the local part becomes the URI
       // fragment that compare splits.
-      double d = compare(query.getNamespaceURI()+"#"+query.getLocalPart(), document.getNamespaceURI()+"#"+document.getLocalPart());
-      return d;
+      return compare(query.getNamespaceURI()+"#"+query.getLocalPart(), document.getNamespaceURI()+"#"+document.getLocalPart());
     } 
     catch (URISyntaxException e) 
     {
