@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * This class manages the isStopWord-Vector
+ * This class manages the stop word vector
  */
 public class StopWordManager {
 
@@ -25,7 +25,7 @@ public class StopWordManager {
     }
 
     /**
-     * Reads an isStopWord file and returns the read stopword as a string array
+     * Reads a stop word file and returns the read stopword as a string array
      *
      * @param f
      *            the file that shall be read
@@ -45,7 +45,7 @@ public class StopWordManager {
 		// One stop word per line, lower-cased but not trimmed, so surrounding spaces become part
 		// of the entry.
 		while ((line = buffreader.readLine()) != null)
-		    // add the line to the isStopWord-Vector
+		    // add the line to the stop word vector
 		    res.add(line.toLowerCase());
 
 		// finally close
@@ -60,12 +60,12 @@ public class StopWordManager {
     }
 
     /**
-     * This method checks whether word is a isStopWord
+     * This method checks whether word is a stop word
      *
      * @param word
      *            the string, the word
      *
-     * @return true if the word is in the isStopWord-Vector; false otherwise
+     * @return true if the word is in the stop word vector; false otherwise
      */
     public boolean isStopWord(String word) {
 	// Both sides are lower-case, so the check ignores case; it is a linear search over the list.
@@ -73,7 +73,7 @@ public class StopWordManager {
     }
 
     /**
-     * This function removes all isStopWords from the Vector tokens
+     * This function removes all stop words from the Vector tokens
      *
      * @param v
      *            Vector<String> containing the tokens
