@@ -128,7 +128,7 @@ public class UrbeMatchmaker implements IMatchmakerPlugin{
 						if(d[i]>max)max=d[i];
 					}
 					// Only services with a similarity above the threshold are added to the list
-					if(max>Double.parseDouble(Config.getProperty("urbe.wsdlsimilarity.gsimthreshold",new String("0.3"))))
+					if(max>Double.parseDouble(Config.getProperty(Config.PROPNAME_FSIM_THRESHOLD,Config.DEFAULT_FSIM_THRESHOLD)))
 						temp.add(new ResultItem(serviceURL,max));
 				} catch (Exception e) {
 					// A failure on one service is logged, and the remaining services are still
