@@ -587,9 +587,9 @@ public class MMVisualizer implements ItemListener, ActionListener {
 			HashMap<PairOfComponents, ComponentMatchingResult> mmResult) {
 		for (PairOfComponents currPoc : mmResult.keySet()) {
 			ComponentMatchingResult currCmr = mmResult.get(currPoc);
-			HashMap<String,ComponentMatchingResult> x = new HashMap<String,ComponentMatchingResult>();
-			x.put(matchmakerName, currCmr);
-			m_graphHandler.addDoMEdge(uOffer, uRequest, currPoc.getOffComponent(), currPoc.getReqComponent(), x);
+			HashMap<String,ComponentMatchingResult> relevantResults = new HashMap<String,ComponentMatchingResult>();
+			relevantResults.put(matchmakerName, currCmr);
+			m_graphHandler.addDoMEdge(uOffer, uRequest, currPoc.getOffComponent(), currPoc.getReqComponent(), relevantResults);
 		}
 	}
 	

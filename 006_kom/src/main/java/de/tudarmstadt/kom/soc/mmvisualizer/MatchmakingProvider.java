@@ -94,8 +94,8 @@ public class MatchmakingProvider {
 		}
 	}
 	
-	private IMatchmaker getLoadedMatchmaker(String m_matchmakerName) {
-		return m_loadedMatchmakers.get(m_matchmakerName);
+	private IMatchmaker getLoadedMatchmaker(String matchmakerName) {
+		return m_loadedMatchmakers.get(matchmakerName);
 	}
 
 	

@@ -30,24 +30,24 @@ public class Tester_subc {
 	 */
 	public static void conductTest(File f1, File f2, boolean testDeviation, boolean testMissing) {
 	
-		HashMap<PairOfConcepts, SubsumptionMatchingResult> wdca = loadSubsumptionCache(f1);
-		HashMap<PairOfConcepts, SubsumptionMatchingResult> wdcb = loadSubsumptionCache(f2);
+		HashMap<PairOfConcepts, SubsumptionMatchingResult> subca = loadSubsumptionCache(f1);
+		HashMap<PairOfConcepts, SubsumptionMatchingResult> subcb = loadSubsumptionCache(f2);
 	
 		SubsumptionMatchingResult vala, valb;
 	
-		for (PairOfConcepts pow : wdca.keySet()) {
-			if (wdca.containsKey(pow) && wdcb.containsKey(pow)) {
-				vala = wdca.get(pow);
-				valb = wdcb.get(pow);
+		for (PairOfConcepts poc : subca.keySet()) {
+			if (subca.containsKey(poc) && subcb.containsKey(poc)) {
+				vala = subca.get(poc);
+				valb = subcb.get(poc);
 				if ((vala.m_domLevel != valb.m_domLevel) || 
 				(vala.m_pathLength != valb.m_pathLength)) {
 					if (testDeviation) {
-						System.out.println("Deviation for PoC " + pow + " " + vala + 
+						System.out.println("Deviation for PoC " + poc + " " + vala + 
 						" != " + valb);
 					}
 				} else {
 					if (testMissing) {
-						System.out.println("Missing PoC: " + pow);
+						System.out.println("Missing PoC: " + poc);
 					}
 				}
 			}

@@ -88,10 +88,10 @@ public class UrbeMatchmaker implements IMatchmakerPlugin{
 	public void singleInput(URL serviceURL){
 		try {
 			lettoreWSDL.setFeature("javax.wsdl.verbose",false);
-			Definition query = (Definition) lettoreWSDL.readWSDL(serviceURL.toString()) ;
+			Definition service = (Definition) lettoreWSDL.readWSDL(serviceURL.toString()) ;
 			// Services are keyed by URL, so loading the same URL again replaces its earlier
 			// definition.
-			services.put(new URL(serviceURL.toString()),query);
+			services.put(new URL(serviceURL.toString()),service);
 		}catch (WSDLException e) {
 			e.printStackTrace();
 		}catch(MalformedURLException e){

@@ -102,8 +102,8 @@ public class ServiceComponentVertex {
 		
 		List<Attribute> attribs = el.getAttributes();
 		for (Attribute a : attribs) {
-			DefaultMutableTreeNode semModelRef = new DefaultMutableTreeNode(a.getName()+" = "+a.getValue());
-			childNode.add(semModelRef);
+			DefaultMutableTreeNode attribNode = new DefaultMutableTreeNode(a.getName()+" = "+a.getValue());
+			childNode.add(attribNode);
 		}
 		
 		List<Element> children = el.getChildren();

@@ -41,8 +41,8 @@ public class PairOfWords implements Serializable {
 
 	@Override
     public boolean equals(Object o) {
-		PairOfWords poc = (PairOfWords) o;
-		if (poc.firstWord.equals(firstWord) && poc.secondWord.equals(secondWord))
+		PairOfWords pow = (PairOfWords) o;
+		if (pow.firstWord.equals(firstWord) && pow.secondWord.equals(secondWord))
 			return true;
 		return false;
 	}

@@ -441,9 +441,7 @@ public class LogicMatcher {
 
 		// The overall degree of match is whatever LMATCHER_EVAL_OPERATION derives from the
 		// assigned operation pairs, not the plain weighted sums.
-		double sum = XAM4SWSConfig.LMATCHER_EVAL_OPERATION.evaluate(edgeWeights, assignment);
-
-		return sum;
+		return XAM4SWSConfig.LMATCHER_EVAL_OPERATION.evaluate(edgeWeights, assignment);
 	}
 
 	/**
@@ -590,19 +588,19 @@ public class LogicMatcher {
 		Vector<CSDMParameter> offMatchingObjects = new Vector<CSDMParameter>();
 
 		// extract the objects to be matched against each other, consider the hierarchy level restriction
-		for (CSDMMessageReference reqInput : reqOp.getOutputs()) {
-			for (CSDMParameter reqInputParam : reqInput.getParameters()) {
+		for (CSDMMessageReference reqOutput : reqOp.getOutputs()) {
+			for (CSDMParameter reqOutputParam : reqOutput.getParameters()) {
 				// The comparison is inclusive, as with inputs.
-				if (reqInputParam.getHierarchyLevel() <= XAM4SWSConfig.LMATCHER_PARAMETER_MATCHING_DEPTH) {
-					reqMatchingObjects.add(reqInputParam);
+				if (reqOutputParam.getHierarchyLevel() <= XAM4SWSConfig.LMATCHER_PARAMETER_MATCHING_DEPTH) {
+					reqMatchingObjects.add(reqOutputParam);
 				}
 			}
 		}
 
-		for (CSDMMessageReference offInput : offOp.getOutputs()) {
-			for (CSDMParameter offInputParam : offInput.getParameters()) {
-				if (offInputParam.getHierarchyLevel() <= XAM4SWSConfig.LMATCHER_PARAMETER_MATCHING_DEPTH) {
-					offMatchingObjects.add(offInputParam);
+		for (CSDMMessageReference offOutput : offOp.getOutputs()) {
+			for (CSDMParameter offOutputParam : offOutput.getParameters()) {
+				if (offOutputParam.getHierarchyLevel() <= XAM4SWSConfig.LMATCHER_PARAMETER_MATCHING_DEPTH) {
+					offMatchingObjects.add(offOutputParam);
 				}
 			}
 		}
@@ -870,8 +868,7 @@ public class LogicMatcher {
 
 		// compute the assignments
 		int[][] assignment = XAM4SWSConfig.LMATCHER_MATCHING_ALGORITHM.computeAssignments(edgeWeights);
-		double sum = XAM4SWSConfig.LMATCHER_EVAL_NAME_SIMILARITY.evaluate(edgeWeights, assignment);
-		return sum;
+		return XAM4SWSConfig.LMATCHER_EVAL_NAME_SIMILARITY.evaluate(edgeWeights, assignment);
 	}
 
 	/**

@@ -212,8 +212,7 @@ public class SimilarityAlgorithm implements IAlgorithm
         //Else, we make a simple name sim
         else
         {
-            double sim = parNameSim(query, published);
-            return sim;
+            return parNameSim(query, published);
         }
     }
 
@@ -249,32 +248,32 @@ public class SimilarityAlgorithm implements IAlgorithm
     {
         StringBuffer function = new StringBuffer("");
         
-        Map queryOpList = query.getParts();
-        Map publishedOpList = published.getParts();
+        Map queryParts = query.getParts();
+        Map publishedParts = published.getParts();
         
         double sim = 0.0D;
 
         // With an empty query message, more published parts give a lower score. For example, 3
         // published parts give 1/(3+1) = 0.25.
-        if (queryOpList.size()==0 && publishedOpList.size()==0) return 1.0D;
-        else if (queryOpList.size()==0 && publishedOpList.size()!=0) return (1.0/(publishedOpList.size()+1));
-        else if (queryOpList.size()!=0 && publishedOpList.size()==0) return 0.0D;
+        if (queryParts.size()==0 && publishedParts.size()==0) return 1.0D;
+        else if (queryParts.size()==0 && publishedParts.size()!=0) return (1.0/(publishedParts.size()+1));
+        else if (queryParts.size()!=0 && publishedParts.size()==0) return 0.0D;
         else
         {
-            Iterator iterQueryOp = queryOpList.keySet().iterator();
-            while (iterQueryOp.hasNext())
+            Iterator iterQueryPart = queryParts.keySet().iterator();
+            while (iterQueryPart.hasNext())
             {
-                String keyQuery = (String)iterQueryOp.next();
-                Iterator iterPublishedOp = publishedOpList.keySet().iterator();
-                while (iterPublishedOp.hasNext())
+                String keyQuery = (String)iterQueryPart.next();
+                Iterator iterPublishedPart = publishedParts.keySet().iterator();
+                while (iterPublishedPart.hasNext())
                 {
-                    String keyPublished = (String)iterPublishedOp.next();
+                    String keyPublished = (String)iterPublishedPart.next();
                     Part inpQuery=query.getSemanticPart(keyQuery);
                     Part inpPublished=published.getSemanticPart(keyPublished);
                     
                     // -1.0 marks "no semantic score yet". If exactly one side has no type or
                     // element name, it stays -1.0, and the threshold check below turns it into 0.
-                    double simOp = -1.0D;
+                    double simPar = -1.0D;
                     String q=null,p=null;
                     if (inpQuery.getTypeName()!=null)
                         q = inpQuery.getTypeName().getLocalPart();
@@ -324,12 +323,12 @@ public class SimilarityAlgorithm implements IAlgorithm
                                 // A best annotation score of exactly 0 counts as no match, so the
                                 // parameter names are compared instead.
                                 if (res!=0.0D)
-                                    simOp = wParNameSim * res;
+                                    simPar = wParNameSim * res;
                             }
-                            if (simOp==-1.0D)
+                            if (simPar==-1.0D)
                             {
-                                if (input) simOp = wParNameSim * nameSimilarity.nameSim(inpQuery.getName(), inpPublished.getName());
-                                else simOp = wParNameSim * nameSimilarity.nameSim(inpPublished.getName(), inpQuery.getName());
+                                if (input) simPar = wParNameSim * nameSimilarity.nameSim(inpQuery.getName(), inpPublished.getName());
+                                else simPar = wParNameSim * nameSimilarity.nameSim(inpPublished.getName(), inpQuery.getName());
                             }
                         }
                         catch (WSDLSException ex) {
@@ -340,33 +339,33 @@ public class SimilarityAlgorithm implements IAlgorithm
 
                         // The data type term is added on top of the name or annotation term, with
                         // its own weight.
-                        if (input) simOp = simOp + wParDataTypeSim * dataTypeSim(q,p);
-                        else simOp = simOp + wParDataTypeSim * dataTypeSim(p,q);
+                        if (input) simPar = simPar + wParDataTypeSim * dataTypeSim(q,p);
+                        else simPar = simPar + wParDataTypeSim * dataTypeSim(p,q);
                     }
                     else if (q==null && p==null)
                     {
-                        if (input) simOp = wParNameSim * nameSimilarity.nameSim(inpQuery.getName(), inpPublished.getName()) + wParDataTypeSim * 1.0D;
-                        else simOp = wParNameSim * nameSimilarity.nameSim(inpPublished.getName(), inpQuery.getName()) + wParDataTypeSim * 1.0D;
+                        if (input) simPar = wParNameSim * nameSimilarity.nameSim(inpQuery.getName(), inpPublished.getName()) + wParDataTypeSim * 1.0D;
+                        else simPar = wParNameSim * nameSimilarity.nameSim(inpPublished.getName(), inpQuery.getName()) + wParDataTypeSim * 1.0D;
                     }
 
                     // Rounding to 4 places happens before the threshold test. For example, 0.29996
                     // becomes 0.3 and passes a threshold of 0.3.
-                    BigDecimal bg = new BigDecimal(simOp);
+                    BigDecimal bg = new BigDecimal(simPar);
                     bg = bg.setScale(4, BigDecimal.ROUND_HALF_UP);
                     
-                    if (bg.doubleValue()<pSimThreshold) simOp=0.0D;
-                    else simOp=bg.doubleValue();
+                    if (bg.doubleValue()<pSimThreshold) simPar=0.0D;
+                    else simPar=bg.doubleValue();
                     
                     // The trailing space separates values. Order is query part outer, published
                     // part inner, both in keySet iteration order.
-                    function.append(simOp + " ");
+                    function.append(simPar + " ");
                 }
             }
 
             // The optimal assignment total is divided by the number of rows to give a
             // per-parameter average.
-            if (input) sim = (RunLPSolve.run(queryOpList.size(), publishedOpList.size(), function.toString())/queryOpList.size());
-            else sim = (RunLPSolve.run(queryOpList.size(), publishedOpList.size(), function.toString())/publishedOpList.size());
+            if (input) sim = (RunLPSolve.run(queryParts.size(), publishedParts.size(), function.toString())/queryParts.size());
+            else sim = (RunLPSolve.run(queryParts.size(), publishedParts.size(), function.toString())/publishedParts.size());
         }
          
         return sim;

@@ -230,8 +230,8 @@ public class TermSimilarity implements INameSimilarity {
 		
 		Properties properties = new Properties();
 		Config.properties.setProperty("urbe.wsdlsimilarity.wordnet.index",	"plugin/urbemm/res/wn_index");
-		TermSimilarity tfidf = new TermSimilarity();
-		double d = tfidf.nameSim("_ShoppingMall_Camera_Price_PortType", "_Camera_Price_Porttype");
+		TermSimilarity termSimilarity = new TermSimilarity();
+		double d = termSimilarity.nameSim("_ShoppingMall_Camera_Price_PortType", "_Camera_Price_Porttype");
 		System.out.println("sim = " + d);
 		System.out.print("SERVICE PROCEDURE EXECUTED..." + d);
 		

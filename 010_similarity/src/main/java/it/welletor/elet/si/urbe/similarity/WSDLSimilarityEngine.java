@@ -129,8 +129,8 @@ public class WSDLSimilarityEngine implements ISimilarityEngine {
 	/**
 	 * Changes the algorithm for every caller holding the shared instance.
 	 */
-	public void setAlgorithm(IAlgorithm affinity) {
-		this.algorithm = affinity;
+	public void setAlgorithm(IAlgorithm algorithm) {
+		this.algorithm = algorithm;
 	}
 	
 	public static void main(String[] args) throws Exception {

@@ -129,8 +129,8 @@ public class RelevanceReader
 				{
 					// Offers are found by name in the services folder, and every listed offer is
 					// stored as binary relevant (1).
-					File offerURL = new File(offerBasePath + File.separator + currOff.getName());
-					PairOfURLs key = new PairOfURLs(currReq.toURI().toURL(), offerURL.toURI().toURL());
+					File offerFile = new File(offerBasePath + File.separator + currOff.getName());
+					PairOfURLs key = new PairOfURLs(currReq.toURI().toURL(), offerFile.toURI().toURL());
 					RelevanceRating value = new RelevanceRating(1, "relevant", RatingType.RT_BINARY);
 					m_relevanceRecords.put(key, value);
 				}
