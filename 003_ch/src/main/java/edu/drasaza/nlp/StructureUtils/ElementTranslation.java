@@ -261,7 +261,7 @@ public class ElementTranslation {
 					Structure item=(Structure) groupEnum.nextElement();
 					
 					// structure type 8: element declaration
-					if (item.getStructureType()==8) {	
+					if (item.getStructureType()==Structure.ELEMENT) {	
 						ElementDecl elementDecl=(ElementDecl)item;
 
 						results.addAll(translateElement(elementDecl));
@@ -274,7 +274,7 @@ public class ElementTranslation {
 				while(groupEnum.hasMoreElements()){
 					Structure item=(Structure) groupEnum.nextElement();
 					
-					if (item.getStructureType()==8) {	
+					if (item.getStructureType()==Structure.ELEMENT) {	
 						ElementDecl elementDecl=(ElementDecl)item;
 						
 						results.addAll(translateElement(elementDecl));

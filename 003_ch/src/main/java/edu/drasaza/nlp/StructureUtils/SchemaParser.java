@@ -583,7 +583,7 @@ public class SchemaParser {
 		while (groupEnum.hasMoreElements()) 
 		{
 			Structure item = (Structure) groupEnum.nextElement();
-			if (item.getStructureType() == 8) 
+			if (item.getStructureType() == Structure.ELEMENT) 
 			{
 				ElementDecl decl = (ElementDecl)item;
 				
