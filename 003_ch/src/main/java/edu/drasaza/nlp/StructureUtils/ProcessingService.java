@@ -23,7 +23,6 @@ import javax.wsdl.PortType;
 import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
-import javax.xml.namespace.QName;
 
 import org.w3c.dom.Element;
 
@@ -138,13 +137,11 @@ public class ProcessingService {
 			// only its name set.
 			if(part.getElementName()!=null)
 			{
-				QName eleName = part.getElementName();
-				partInfo.setPartElement(eleName);
+				partInfo.setPartElement(part.getElementName());
 			}
 			else if(part.getTypeName()!=null)
 			{
-				QName partQname = part.getTypeName();
-				partInfo.setPartType(partQname);
+				partInfo.setPartType(part.getTypeName());
 			}	
 			results.add(partInfo);
 		}

@@ -171,10 +171,7 @@ public class SchemaParser {
 				
 				elementDecls.put(schemaNS, elements);
 				
-				Schema schema = convertElementToSchema(schemaElement);
-				
-				
-				schemas.add(schema);
+				schemas.add(convertElementToSchema(schemaElement));
 	
 			}
 		}
@@ -498,13 +495,10 @@ public class SchemaParser {
 		InputSource inputSource = new InputSource(reader);
 		SchemaReader schemaReader = new SchemaReader(inputSource);
 		// The resolver is given the namespace-to-schema-text map built by createSchemaFromTypes.
-		URIResolverImpl urr = new URIResolverImpl(hs);
-		schemaReader.setURIResolver(urr);
+		schemaReader.setURIResolver(new URIResolverImpl(hs));
 		schemaReader.setCacheIncludedSchemas(true);
 		schemaReader.setValidation(false);
-		Schema schema = schemaReader.read();
-		
-		return schema;
+		return schemaReader.read();
 	}
 	
 	
