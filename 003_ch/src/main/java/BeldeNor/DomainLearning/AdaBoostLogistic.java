@@ -239,7 +239,7 @@ public class AdaBoostLogistic implements IMatchmakerPlugin{
 		  Classifier adaBoost=new AdaBoostM1();
 		  String[] options={"-I","30","-W","weka.classifiers.functions.Logistic"};
 		  try {
-			  ((AdaBoostM1)adaBoost).setOptions(options);
+			  adaBoost.setOptions(options);
 			  adaBoost.buildClassifier(trainningdata);
 		  } catch (Exception e) {
 			  e.printStackTrace();

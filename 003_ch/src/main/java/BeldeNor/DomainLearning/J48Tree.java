@@ -109,7 +109,7 @@ public class J48Tree implements IMatchmakerPlugin {
 			// name of the test collection, two directories above the service set
 			String servicecol = serviceSet.substring(0, serviceSet.lastIndexOf("/"));
 			// Continuing the example: "/d/data/sawsdl-tc1/services", then "/d/data/sawsdl-tc1",
-			// and line 93 keeps "sawsdl-tc1".
+			// and the last cut below keeps "sawsdl-tc1".
 			servicecol = servicecol.substring(0, servicecol.lastIndexOf("/"));
 			servicecol = servicecol.substring(servicecol.lastIndexOf("/") + 1);
 			System.out.println(servicecol);

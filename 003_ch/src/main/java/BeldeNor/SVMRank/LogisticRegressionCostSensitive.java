@@ -316,7 +316,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
    
     Vector<Pair> list = new Vector<Pair>();
     File serFile = new File(servicesURL.replace("%20", " "));      
-    String[] serList = (String[]) null;
+    String[] serList = null;
     if (serFile.isDirectory()){
        serList =serFile.list(this.filter);                
     } 
