@@ -63,13 +63,13 @@ public class S3iXqueryMatchmaker implements IMatchmakerPlugin{
 				
 				// a space separates the service URL and the similarity
 				String ns = ni.getStringValue();
-				int com = ns.lastIndexOf(" ");
+				int separator = ns.lastIndexOf(" ");
 				
-				s = ns.substring(0, com);
+				s = ns.substring(0, separator);
 				s = s.replace("%20", " ");
 				// Text after the last space is parsed as a Double, e.g. ".../a%20b.wsdl 0.75"
 				// becomes ("a b.wsdl", 0.75). Non-numeric text throws NumberFormatException.
-				sim = ns.substring(com+1);
+				sim = ns.substring(separator+1);
 				
 				s = s.substring(s.lastIndexOf("/")+1);
 				

@@ -262,11 +262,11 @@ public class J48Tree implements IMatchmakerPlugin {
 		
 		 Instances trainningdata = dataGen.GenerateTrainDataNominalClassDomain(queryName);
 		 
-		 Classifier adaBoost = new J48();
+		 Classifier classifier = new J48();
 
 
 			try {
-				adaBoost.buildClassifier(trainningdata);
+				classifier.buildClassifier(trainningdata);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new Vector<Pair>();
@@ -306,7 +306,7 @@ public class J48Tree implements IMatchmakerPlugin {
 				// index, which distributionForInstance needs.
 				test.setDataset(trainningdata);
 				// the probability of the first class is the ranking score
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 			} catch (Exception e) {
 				e.printStackTrace();

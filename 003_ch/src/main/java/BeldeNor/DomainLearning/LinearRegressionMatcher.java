@@ -222,7 +222,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 		 // A fresh model is trained for every query.
 		 Instances trainningdata = dataGen.GenerateTrainDataNominalClassDomain(queryName);
 		 
-		 Classifier adaBoost = new ClassificationViaRegression();
+		 Classifier classifier = new ClassificationViaRegression();
 		 // use linear regression as the base learner
 		 String[] options = new String[2];
 		 options[0] = "-W";
@@ -231,8 +231,8 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 			try {
 				// The options must be set before training, or the default base learner would be
 				// used. If setOptions throws, training is skipped as well.
-				adaBoost.setOptions(options);
-				adaBoost.buildClassifier(trainningdata);
+				classifier.setOptions(options);
+				classifier.buildClassifier(trainningdata);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new Vector<Pair>();
@@ -273,7 +273,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin {
 				// classifier.
 				test.setDataset(trainningdata);
 				// the probability of the first class is the ranking score
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 			} catch (Exception e) {
 				e.printStackTrace();

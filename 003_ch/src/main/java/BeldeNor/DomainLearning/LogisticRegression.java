@@ -296,11 +296,11 @@ public class LogisticRegression implements IMatchmakerPlugin {
     	Instances trainningdata = dataGen.GenerateTrainDataNominalClassDomain(queryName);
     	
     	// The model is trained on data built for this query, so every call retrains it.
-    	Classifier adaBoost = new Logistic();
+    	Classifier classifier = new Logistic();
 
         try {
 			// If training throws, the trace is printed and an empty list is returned.
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -343,7 +343,7 @@ public class LogisticRegression implements IMatchmakerPlugin {
         	double value = 0;
         	try {
         		test.setDataset(trainningdata);
-        		double[] dis = adaBoost.distributionForInstance(test);
+        		double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 				
 			} catch (Exception e) {
@@ -411,10 +411,10 @@ public class LogisticRegression implements IMatchmakerPlugin {
        String services="";
 
 	    String dataset = "sawsdl-tc1";
-	    String servrice = "userscience-fiction-novel_price_service.wsdl";
+	    String queryFile = "userscience-fiction-novel_price_service.wsdl";
 
        queries="file://"+Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
-    		   "sawsdl" + Utils.separator +servrice;
+    		   "sawsdl" + Utils.separator +queryFile;
        services="file://" + Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
 
        try {

@@ -264,7 +264,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
     	Instances trainningdata = dataGen.GenerateTrainDataNominalClassDomain(queryName);
 
     	// cost-sensitive classifier
-    	CostSensitiveClassifier adaBoost = new CostSensitiveClassifier();
+    	CostSensitiveClassifier classifier = new CostSensitiveClassifier();
     	Reader matrixReader = null;
     	CostMatrix matrix = null;
     	
@@ -290,15 +290,15 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
         options[1] = "weka.classifiers.functions.Logistic";   // base classifier: logistic regression
 
     	try {
-			adaBoost.setOptions(options);
+			classifier.setOptions(options);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
     	
-        adaBoost.setCostMatrix(matrix);
+        classifier.setCostMatrix(matrix);
     	try {
 			// If training throws, the trace is printed and an empty list is returned.
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -338,7 +338,7 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
         	double value = 0;
         	try {
         		test.setDataset(trainningdata);
-        		double[] dis = adaBoost.distributionForInstance(test);
+        		double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 				
 			} catch (Exception e) {
@@ -408,10 +408,10 @@ public class LogisticRegressionCostSensitive implements IMatchmakerPlugin {
        String services="";
        
 	    String dataset = "sawsdl-tc1";
-	    String servrice = "userscience-fiction-novel_price_service.wsdl";
+	    String queryFile = "userscience-fiction-novel_price_service.wsdl";
 
        queries="file://"+Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "queries"+ Utils.separator+ 
-    		   "sawsdl" + Utils.separator +servrice;
+    		   "sawsdl" + Utils.separator +queryFile;
        services="file://" + Utils.userDir +Utils.separator+"testcollections"+ Utils.separator  + dataset + Utils.separator+ "services"+ Utils.separator+ "sawsdl"+Utils.separator ;
 
        try {

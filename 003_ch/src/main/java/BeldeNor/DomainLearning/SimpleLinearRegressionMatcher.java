@@ -223,10 +223,10 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
         // A new model is trained on every call, from data built for this query.
         Instances trainningdata = this.dataGen.GenerateTrainDataNumericClassDomain(queryName);
         
-        Classifier adaBoost= new SimpleLinearRegression();
+        Classifier classifier= new SimpleLinearRegression();
         try {
         	// If training fails, an empty list is returned instead of scoring with an unbuilt model.
-        	adaBoost.buildClassifier(trainningdata);
+        	classifier.buildClassifier(trainningdata);
         } catch (Exception e) {
             e.printStackTrace();
             return new Vector<Pair>();
@@ -259,7 +259,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 				// class index.
 				test.setDataset(trainningdata);
 				
-				double dis[]=adaBoost.distributionForInstance(test);
+				double dis[]=classifier.distributionForInstance(test);
 	        	
 				// For a numeric class Weka returns a one-element array holding the prediction. If
 				// anything throws, the score stays 0.0.

@@ -52,7 +52,7 @@ public class Weka implements IMatchmakerPlugin {
 	 * The strategy names are copied, so later changes to the caller's array do not alter the
 	 * feature order used here.
 	 */
-	public Weka( String [] pickedStrategiess) {
+	public Weka( String [] strategies) {
 		filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -61,9 +61,9 @@ public class Weka implements IMatchmakerPlugin {
             }
         } ;   
         
-        pickedStrategies = new String [pickedStrategiess.length];
+        pickedStrategies = new String [strategies.length];
 		for( int j=0; j<pickedStrategies.length; j++ ){
-			pickedStrategies[j] = pickedStrategiess[j];
+			pickedStrategies[j] = strategies[j];
         }
 		Domains.DomainsInitiative();
 	}		
@@ -222,13 +222,13 @@ public class Weka implements IMatchmakerPlugin {
 		
         Instances trainningdata = this.dataGen.GenerateTrainDataNominalClassDomain( queryName );
         
-        Classifier adaBoost = new Logistic();
+        Classifier classifier = new Logistic();
         
         
 
         try{   
              // If training fails, the error is printed and an empty list is returned.
-             adaBoost.buildClassifier(trainningdata);
+             classifier.buildClassifier(trainningdata);
              
          }catch(Exception e){
          	e.printStackTrace();     
@@ -272,7 +272,7 @@ public class Weka implements IMatchmakerPlugin {
             try{
             	 // Weka needs the dataset header attached before it can classify the instance.
             	 test.setDataset( trainningdata );              	               	
-            	 double dis[] = adaBoost.distributionForInstance( test );
+            	 double dis[] = classifier.distributionForInstance( test );
             
                  // The score is the predicted probability of the first class value.
                  value = dis[ 0 ] ;

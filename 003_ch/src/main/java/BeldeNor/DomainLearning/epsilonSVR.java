@@ -72,16 +72,16 @@ public class epsilonSVR implements IMatchmakerPlugin {
 	public wakaDataGeneration dataGen = null;
 	public HashMap<Integer,String> IDtoService = null;
 	
-	public epsilonSVR( String [] pickedStrategiess ) {
+	public epsilonSVR( String [] strategies ) {
 		filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.endsWith( ".wsdl" ) ? true : false ;
             }
         } ;   	
-        pickedStrategies = new String [pickedStrategiess.length];
+        pickedStrategies = new String [strategies.length];
 		for( int j=0; j<pickedStrategies.length; j++ ){
-			pickedStrategies[j] = pickedStrategiess[j];
+			pickedStrategies[j] = strategies[j];
         }
 		Domains.DomainsInitiative();
 	}		
@@ -245,20 +245,20 @@ public class epsilonSVR implements IMatchmakerPlugin {
        Instances trainningdata = this.dataGen.GenerateTrainDataNumericClassDomain( queryName );
        System.out.println("number of trainning data:"+trainningdata.numInstances());
        
-       Classifier adaBoost = new LibSVM();
+       Classifier classifier = new LibSVM();
        
        // epsilon-SVR with RBF kernel
        String[] options = {"-S","3","-K","2"};
        
        try {
 		// If the options are rejected, the error is only printed and training still goes ahead.
-		adaBoost.setOptions(options);
+		classifier.setOptions(options);
 	} catch (Exception e1) {
 		e1.printStackTrace();
 	}
         
         try{   
-             adaBoost.buildClassifier(trainningdata);
+             classifier.buildClassifier(trainningdata);
              System.out.println("Build success");
          }catch(Exception e)
          {
@@ -302,7 +302,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
             
             try{
             	 test.setDataset( trainningdata );  
-            	 double dis[] = adaBoost.distributionForInstance( test );
+            	 double dis[] = classifier.distributionForInstance( test );
             	 
                  // For a numeric class, Weka returns a single-element array holding the predicted
                  // value, so this is the regression output.

@@ -271,7 +271,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		// Decoded so the name matches the query keys inside dataGen.
 		queryName = queryName.replaceAll("%20", " ");
 		Instances trainningdata = dataGen.GenerateTrainDataNumericClassDomain(queryName);
-		CostSensitiveClassifier adaBoost = new CostSensitiveClassifier();
+		CostSensitiveClassifier classifier = new CostSensitiveClassifier();
 		Reader matrixReader = null;
 		CostMatrix matrix = null;
 		try { // read in the matrix
@@ -298,11 +298,11 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		}catch(Exception e2){
 			e2.printStackTrace();
 		}
-		adaBoost.setClassifier(svr);
-		adaBoost.setCostMatrix(matrix);
+		classifier.setClassifier(svr);
+		classifier.setCostMatrix(matrix);
 		try{
 			// Build errors stop scoring for this query.
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		}catch(Exception e){
 			 e.printStackTrace();
 			 return new Vector<Pair>();
@@ -335,7 +335,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				 // Gives the instance the training header; it must precede
 				 // distributionForInstance.
 				 test.setDataset(trainningdata);
-				 double [] dis = adaBoost.distributionForInstance(test);
+				 double [] dis = classifier.distributionForInstance(test);
 				 // With a numeric class, the distribution is a single element holding the
 				 // predicted value. If prediction throws, the score stays 0.0.
 				 value = dis[0];

@@ -338,12 +338,12 @@ public class J48Tree implements IMatchmakerPlugin {
 		//***********
 		//*** choose the classifier **
 		//***********
-		Classifier adaBoost = new J48();
+		Classifier classifier = new J48();
 		
 		// J48 runs with its default options. A failed build is printed and the query gets an empty
 		// ranking; a service whose distribution can't be computed keeps the score 0.
 		try{
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		}catch(Exception e){
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -386,7 +386,7 @@ public class J48Tree implements IMatchmakerPlugin {
 					// The training header must be attached before classifying so that attribute
 					// types and the class index are known.
 					test.setDataset(trainningdata);
-					double[] dis = adaBoost.distributionForInstance(test);
+					double[] dis = classifier.distributionForInstance(test);
 					// The score is the probability of the first class value, between 0 and 1.
 					value = dis[0];
 				}catch(Exception e){

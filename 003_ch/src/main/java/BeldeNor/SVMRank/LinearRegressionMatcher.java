@@ -212,11 +212,11 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 		queryName = queryName.replaceAll("%20", " ");
 		Instances trainningdata = dataGen.GenerateTrainDataNominalClass(queryName);
 		
-		Classifier adaBoost = new ClassificationViaRegression();
+		Classifier classifier = new ClassificationViaRegression();
 		String[] options = {"-W", "weka.classifiers.functions.LinearRegression"};
 		try {
-			adaBoost.setOptions(options);
-			adaBoost.buildClassifier(trainningdata);
+			classifier.setOptions(options);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -249,7 +249,7 @@ public class LinearRegressionMatcher implements IMatchmakerPlugin{
 			try {
 				test.setDataset(trainningdata);
 				// The score is the probability of the first class value.
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 			} catch (Exception e2) {
 				e2.printStackTrace();

@@ -238,10 +238,10 @@ public class LogisticRegression implements IMatchmakerPlugin{
 		String queryName = queryURL.substring(queryURL.lastIndexOf("/") + 1);
 		queryName = queryName.replaceAll("%20", " ");
 		Instances trainningdata = dataGen.GenerateTrainDataNominalClass(queryName);
-		Classifier adaBoost = new Logistic();
+		Classifier classifier = new Logistic();
 		
 		try {
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -274,7 +274,7 @@ public class LogisticRegression implements IMatchmakerPlugin{
 			try {
 				test.setDataset(trainningdata);
 				// The score is the probability of the first class value.
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 			} catch (Exception e2) {
 				e2.printStackTrace();

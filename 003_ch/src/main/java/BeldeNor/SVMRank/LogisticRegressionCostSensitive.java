@@ -280,7 +280,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
     // A new classifier is trained for every query.
     Instances trainningdata =this.dataGen.GenerateTrainDataNominalClass(queryName);
     
-    CostSensitiveClassifier adaBoost = new CostSensitiveClassifier();
+    CostSensitiveClassifier classifier = new CostSensitiveClassifier();
     Reader matrixReader = null;
     CostMatrix matrix = null;
     try  {
@@ -301,14 +301,14 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
    
     
     try {
-      adaBoost.setOptions(options);
+      classifier.setOptions(options);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    adaBoost.setCostMatrix(matrix);
+    classifier.setCostMatrix(matrix);
     
     try {
-      adaBoost.buildClassifier(trainningdata);
+      classifier.buildClassifier(trainningdata);
     } catch (Exception e) {
       e.printStackTrace();
       return new Vector<Pair>();
@@ -341,7 +341,7 @@ public Hashtable<String,Vector<Pair>> myQuery(URL queryURL) {
       double value = 0.0;
       try {
         test.setDataset(trainningdata);
-        double[] dis = adaBoost.distributionForInstance(test);
+        double[] dis = classifier.distributionForInstance(test);
         // Score is the predicted probability of the first class value; it stays 0.0 if prediction
         // throws.
         value = dis[0];

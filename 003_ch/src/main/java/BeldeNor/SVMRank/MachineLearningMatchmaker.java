@@ -230,9 +230,9 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 		Instances trainningdata = this.dataGen
 				.GenerateTrainDataNominalClass(queryName);
 		// get classifier
-		Classifier adaBoost = new Logistic();
+		Classifier classifier = new Logistic();
 		try {
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -270,7 +270,7 @@ public class MachineLearningMatchmaker implements IMatchmakerPlugin {
 				// The instance is given the training header so the classifier reads its attributes
 				// against the same layout.
 				test.setDataset(trainningdata);
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 				value = dis[0];
 			} catch (Exception  e) {
 				e.printStackTrace();

@@ -294,10 +294,10 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 		Instances trainningdata = dataGen
 				.GenerateTrainDataNumericClass(queryName);
 
-		Classifier adaBoost = new SimpleLinearRegression();
+		Classifier classifier = new SimpleLinearRegression();
 
 		try {
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -343,7 +343,7 @@ public class SimpleLinearRegressionMatcher implements IMatchmakerPlugin {
 			try {
 				test.setDataset(trainningdata);
 
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 
 				// With a numeric class, Weka returns a one-element array holding the predicted
 				// value. If building or classifying fails, value stays 0.

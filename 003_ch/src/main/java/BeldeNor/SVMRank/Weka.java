@@ -250,10 +250,10 @@ public class Weka implements IMatchmakerPlugin {
 		Instances trainningdata = dataGen
 				.GenerateTrainDataNominalClass(queryName);
 
-		Classifier adaBoost = new Logistic();
+		Classifier classifier = new Logistic();
 
 		try {
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			logger.error("Could not train classifier for " + queryName, e);
 			return new Vector<Pair>();
@@ -296,7 +296,7 @@ public class Weka implements IMatchmakerPlugin {
 			try {
 				test.setDataset(trainningdata);
 
-				double[] dis = adaBoost.distributionForInstance(test);
+				double[] dis = classifier.distributionForInstance(test);
 
 				// For a nominal class, the distribution holds one probability per class value, and
 				// index 0 is the first value declared in the training data. It stays 0 if

@@ -283,7 +283,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 		Instances trainningdata = dataGen.GenerateTrainDataNumericClass(queryName);
 		System.out.println("number of trainning data:"+ trainningdata.numInstances());
 		
-		Classifier adaBoost = new LibSVM();
+		Classifier classifier = new LibSVM();
 		// epsilon-SVR with RBF kernel
 		String[] options = new String[4];
 		options[0] = "-S";
@@ -292,14 +292,14 @@ public class epsilonSVR implements IMatchmakerPlugin {
 		options[3] = "2";
         try {
 			// Rejected options are only printed, and training goes on.
-			adaBoost.setOptions(options);
+			classifier.setOptions(options);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
         try {
 			// A failed build is printed and the query gets an empty ranking. Any scoring error
 			// below leaves that service's score at 0.0.
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 			System.out.println("Build success");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -338,7 +338,7 @@ public class epsilonSVR implements IMatchmakerPlugin {
 			// to read the instance.
 			test.setDataset(trainningdata);
 			
-			double[] dis = adaBoost.distributionForInstance(test);
+			double[] dis = classifier.distributionForInstance(test);
 			// For a numeric class Weka returns a one-element array holding the predicted value,
 			// which is used as the relevance score.
 			value = dis[0];		

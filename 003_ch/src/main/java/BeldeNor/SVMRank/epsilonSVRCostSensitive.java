@@ -290,7 +290,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		Instances trainningdata = dataGen.GenerateTrainDataNumericClass(queryName);
 	
 		
-		CostSensitiveClassifier adaBoost = new CostSensitiveClassifier();
+		CostSensitiveClassifier classifier = new CostSensitiveClassifier();
 			
 		Reader matrixReader = null;
 		CostMatrix matrix = null;
@@ -325,12 +325,12 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 
 		// The wrapper trains and predicts through svr, so svr and the cost matrix must be set
 		// before buildClassifier.
-		adaBoost.setClassifier(svr);
+		classifier.setClassifier(svr);
         // Set the misclassification cost matrix 
-        adaBoost.setCostMatrix(matrix);
+        classifier.setCostMatrix(matrix);
 		try {
 			// A failed build is printed and the query gets an empty ranking.
-			adaBoost.buildClassifier(trainningdata);
+			classifier.buildClassifier(trainningdata);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Vector<Pair>();
@@ -366,7 +366,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			// The training set gives the instance its attribute types and class index.
 			test.setDataset(trainningdata);
 			
-			double[] dis = adaBoost.distributionForInstance(test);
+			double[] dis = classifier.distributionForInstance(test);
 			// With a numeric class the distribution has one element, the predicted value, which
 			// becomes the score. Any exception keeps 0.0.
 			value = dis[0];		

@@ -68,8 +68,8 @@ public class ElementTranslation {
 			System.out.println(service.toString()+" has no schema definition");
 			return results;	
 		}else if(schemas.size()==1){
-			for(PartInfo partname:parts){				
-				results.addAll(translatePartElement(partname, schemas));
+			for(PartInfo part:parts){				
+				results.addAll(translatePartElement(part, schemas));
 			}
 			return results;
 		}else{

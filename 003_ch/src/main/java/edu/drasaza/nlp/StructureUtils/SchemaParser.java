@@ -95,12 +95,12 @@ public class SchemaParser {
 		Element typeselement = rootelement.getChild("types", ns);
 		
 		if(typeselement!=null){
-			List<Element> schemaIterator = new ArrayList<Element>(typeselement.getChildren());
+			List<Element> schemaElements = new ArrayList<Element>(typeselement.getChildren());
 	
-			for (int i = 0; i < schemaIterator.size(); i++) 
+			for (int i = 0; i < schemaElements.size(); i++) 
 			{
 					
-				Element schemaElement = schemaIterator.get(i);
+				Element schemaElement = schemaElements.get(i);
 				
 				// Prefixes the schema declares itself are collected first so the WSDL-level
 				// bindings never replace them.
@@ -145,8 +145,8 @@ public class SchemaParser {
 				Element ele = null;
 				// Only direct children are recorded, so nested anonymous types are not in these
 				// maps. An unnamed child is stored under a null key.
-				List comTypes = schemaElement.getChildren();
-				Iterator it = comTypes.iterator();
+				List children = schemaElement.getChildren();
+				Iterator it = children.iterator();
 				while (it.hasNext())
 				{
 					ele = (Element) it.next();
@@ -195,7 +195,7 @@ public class SchemaParser {
 		// can be found.
 		Vector<Schema> schemas = new Vector<Schema>();
 		
-		org.w3c.dom.Element schemaElementt = null;
+		org.w3c.dom.Element domSchemaElement = null;
 
 		HashMap<String, String> hm = new HashMap<String, String>();
 		
@@ -215,9 +215,9 @@ public class SchemaParser {
 			if (schemaElement != null&& schemaElement instanceof UnknownExtensibilityElement) 
 			{
 
-				schemaElementt = ((UnknownExtensibilityElement) schemaElement).getElement();
+				domSchemaElement = ((UnknownExtensibilityElement) schemaElement).getElement();
 					
-				Element eleNew = getNewElement(schemaElementt,wsdlDefinition);
+				Element eleNew = getNewElement(domSchemaElement,wsdlDefinition);
 				
 				// store the schema content (in String) by its target namespace
 				
@@ -236,11 +236,11 @@ public class SchemaParser {
 			if (schemaElement != null&& schemaElement instanceof UnknownExtensibilityElement) 
 			{
 
-				schemaElementt = ((UnknownExtensibilityElement) schemaElement)
+				domSchemaElement = ((UnknownExtensibilityElement) schemaElement)
 						.getElement();
 
 				// May add null to the vector when the schema cannot be read.
-				Schema schema = createschemafromtype(schemaElementt,wsdlDefinition,hm);
+				Schema schema = createschemafromtype(domSchemaElement,wsdlDefinition,hm);
 				schemas.add(schema);
 			}
 		}
@@ -396,8 +396,8 @@ public class SchemaParser {
 		
 		HashMap<String, Element> complexTypes = new HashMap<String, Element>();
 		Element ele = null;
-		List comTypes = jdomSchemaElement.getChildren();
-		Iterator it = comTypes.iterator();
+		List children = jdomSchemaElement.getChildren();
+		Iterator it = children.iterator();
 		while (it.hasNext()) {
 			ele = (Element) it.next();
 			if (ele.getName().equals("complexType")) {
@@ -528,10 +528,10 @@ public class SchemaParser {
 		// no particles: a restricted type, read the array type from its complexContent restriction
 		if(!particleEnum.hasMoreElements()&&type.isRestricted())
 		{
-			String schema = type.getSchema().getTargetNamespace();
+			String schemaNS = type.getSchema().getTargetNamespace();
 			// Relies on sComplexTypes being keyed by target namespace, as createschemafromtype
 			// stores it.
-			HashMap<String, Element> complexTypes = sComplexTypes.get(schema);
+			HashMap<String, Element> complexTypes = sComplexTypes.get(schemaNS);
 			String typeName = type.getName();
 			Element typeElement = complexTypes != null ? complexTypes.get(typeName) : null;
 			if (typeElement == null)
