@@ -55,6 +55,14 @@ public class MachineLearningMatchersTest {
 	}
 
 	@Test
+	public void theCostSensitiveEpsilonSVRRanksTheRelevantOffersFirst() throws Exception {
+		for (IMatchmakerPlugin matcher : new IMatchmakerPlugin[] { new BeldeNor.DomainLearning.epsilonSVRCostSensitive(),
+				new BeldeNor.SVMRank.epsilonSVRCostSensitive() })
+			assertTrue(rank(matcher, "testcollections/sawsdl-tc1/sawsdl-tc.xml", "book_price_service.wsdl").subList(0, 3)
+					.containsAll(BOOK_PRICE_RELEVANT));
+	}
+
+	@Test
 	public void aQueryFolderThatCannotBeListedGetsNoRanking() throws Exception {
 		URL missing = new File("testcollections/sawsdl-tc1/queries/missing/").toURI().toURL();
 		for (IMatchmakerPlugin matcher : new IMatchmakerPlugin[] { new BeldeNor.DomainLearning.LogisticRegression(),

@@ -34,6 +34,7 @@ import org.apache.log4j.Logger;
 import weka.classifiers.Classifier;
 import weka.classifiers.CostMatrix;
 import weka.classifiers.functions.LibSVM;
+import weka.classifiers.meta.ClassificationViaRegression;
 import weka.classifiers.meta.CostSensitiveClassifier;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -270,7 +271,7 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		String queryName = queryURL.substring(queryURL.lastIndexOf("/")+1);
 		// Decoded so the name matches the query keys inside dataGen.
 		queryName = queryName.replaceAll("%20", " ");
-		Instances trainningdata = dataGen.GenerateTrainDataNumericClassDomain(queryName);
+		Instances trainningdata = dataGen.GenerateTrainDataNominalClassDomain(queryName);
 		CostSensitiveClassifier classifier = new CostSensitiveClassifier();
 		Reader matrixReader = null;
 		CostMatrix matrix = null;
@@ -298,7 +299,11 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 		}catch(Exception e2){
 			e2.printStackTrace();
 		}
-		classifier.setClassifier(svr);
+		// epsilon-SVR regresses each class's 0/1 indicator, which gives the wrapper the nominal
+		// class it needs.
+		ClassificationViaRegression viaRegression = new ClassificationViaRegression();
+		viaRegression.setClassifier(svr);
+		classifier.setClassifier(viaRegression);
 		classifier.setCostMatrix(matrix);
 		try{
 			// Build errors stop scoring for this query.
@@ -319,8 +324,8 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 			ser = ser.substring(ser.lastIndexOf("/")+1);
 			System.out.println(ser);
 		    double sum = 0.0;
-			 // scan all the services
-		    Instance test = new Instance(pickedStrategies.length);
+			 // scan all the services; the class value, last, stays missing
+		    Instance test = new Instance(pickedStrategies.length + 1);
 			 for (int k =0;k<pickedStrategies.length;k++){
 					// datamodel must hold a value for every strategy, query and service triple. A
 					// missing one unboxes null and throws NullPointerException, which is not
@@ -336,8 +341,8 @@ public class epsilonSVRCostSensitive  implements IMatchmakerPlugin {
 				 // distributionForInstance.
 				 test.setDataset(trainningdata);
 				 double [] dis = classifier.distributionForInstance(test);
-				 // With a numeric class, the distribution is a single element holding the
-				 // predicted value. If prediction throws, the score stays 0.0.
+				 // dis[0] is the weight of the class "p" (relevant). If prediction throws, the
+				 // score stays 0.0.
 				 value = dis[0];
 			  }catch(Exception e){
 					 e.printStackTrace();      

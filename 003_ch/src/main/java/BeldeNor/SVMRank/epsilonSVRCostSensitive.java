@@ -33,6 +33,7 @@ import org.apache.log4j.Logger;
 import weka.classifiers.Classifier;
 import weka.classifiers.CostMatrix;
 import weka.classifiers.functions.LibSVM;
+import weka.classifiers.meta.ClassificationViaRegression;
 import weka.classifiers.meta.CostSensitiveClassifier;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -287,7 +288,7 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		queryName = queryName.replaceAll("%20"," " );
 		//to get the model here
 
-		Instances trainningdata = dataGen.GenerateTrainDataNumericClass(queryName);
+		Instances trainningdata = dataGen.GenerateTrainDataNominalClass(queryName);
 	
 		
 		CostSensitiveClassifier classifier = new CostSensitiveClassifier();
@@ -324,8 +325,11 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		}
 
 		// The wrapper trains and predicts through svr, so svr and the cost matrix must be set
-		// before buildClassifier.
-		classifier.setClassifier(svr);
+		// before buildClassifier. epsilon-SVR regresses each class's 0/1 indicator, which gives
+		// the wrapper the nominal class it needs.
+		ClassificationViaRegression viaRegression = new ClassificationViaRegression();
+		viaRegression.setClassifier(svr);
+		classifier.setClassifier(viaRegression);
         // Set the misclassification cost matrix 
         classifier.setCostMatrix(matrix);
 		try {
@@ -350,8 +354,8 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 		  
 		 double sum = 0.0;
 		  // Attribute i must be strategy i, in the same order the training data was generated from
-		  // pickedStrategies.
-		  Instance test = new Instance(pickedStrategies.length);
+		  // pickedStrategies. The class value, last, stays missing.
+		  Instance test = new Instance(pickedStrategies.length + 1);
 		  for(int i = 0; i < pickedStrategies.length; ++i)
 		  {
 			  // This needs an entry for every strategy, this query and every listed .wsdl file. A
@@ -367,8 +371,8 @@ public class epsilonSVRCostSensitive implements IMatchmakerPlugin {
 			test.setDataset(trainningdata);
 			
 			double[] dis = classifier.distributionForInstance(test);
-			// With a numeric class the distribution has one element, the predicted value, which
-			// becomes the score. Any exception keeps 0.0.
+			// dis[0], the weight of the class "p" (relevant), becomes the score. Any exception
+			// keeps 0.0.
 			value = dis[0];		
 		  } catch (Exception e) 
 		  {
