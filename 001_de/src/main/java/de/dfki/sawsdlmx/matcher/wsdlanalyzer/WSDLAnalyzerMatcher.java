@@ -69,9 +69,8 @@ public class WSDLAnalyzerMatcher extends AbstractMatchingEngine {
 		// register all offers at WSDL Analyzer
 		HashMap<URI, SAWSDLService> offers = new HashMap<URI, SAWSDLService>();
 		for (SAWSDLService service : serviceRegistry.getAllRegisteredServices()) {
-			// map the service source to a file in the local document root
-			File file = new File(new StringBuilder("C:\\Daten\\S3\\2010\\SME2\\xampp_owls-tc_pddl\\htdocs").append(service.getSource().toString().substring(16).replace('/', '\\')).toString());
-			URI fileUri = file.toURI();
+			// the analyzer reads the service's own (file) URI
+			URI fileUri = service.getSource();
 			
 			try {
 				System.out.println(new StringBuilder("OFFER: ").append(fileUri).toString());
@@ -95,9 +94,8 @@ public class WSDLAnalyzerMatcher extends AbstractMatchingEngine {
 		}
 		
 		// register the request at WSDL Analyzer
-		// map the request URI to a file in the local document root
-		File file = new File(new StringBuilder("C:\\Daten\\S3\\2010\\SME2\\xampp_owls-tc_pddl\\htdocs").append(requestUri.toString().substring(16).replace('/', '\\')).toString());
-		URI fileUri = file.toURI();
+		// the analyzer reads the request's own (file) URI
+		URI fileUri = requestUri;
 		System.out.println(new StringBuilder("QUERY: ").append(fileUri).toString());
 		
 		wsdlDB.addNewService(root, fileUri);
