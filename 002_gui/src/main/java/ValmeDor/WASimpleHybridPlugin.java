@@ -178,6 +178,25 @@ public class WASimpleHybridPlugin implements IMatchmakerPlugin
 			return null;
 		}
 
+		// If queryUrl is a directory, run this method for each file in it, so that every query
+		// gets its own structural ranking
+		if(queryFile.isDirectory())
+		{
+			Hashtable<URL, Vector<URL>> queryResultsLogic = new Hashtable<URL, Vector<URL>>();
+			for(File fileInDir : queryFile.listFiles())
+			{
+				try
+				{
+					queryResultsLogic.putAll(query(fileInDir.toURI().toURL()));
+				}
+				catch(Exception ex)
+				{
+					ex.printStackTrace();
+				}
+			}
+			return queryResultsLogic;
+		}
+
 		//add the query as a service to the wsdl database and use it as request
 		WebService reqService = wsdlDB.addNewService(root, queryFile.toURI());
 
@@ -293,8 +312,7 @@ public class WASimpleHybridPlugin implements IMatchmakerPlugin
                     rankingAsUrlsLogic.add(result.getMatchedService().getSource().toURL());
 				}
                 
-                // The structural ranking was computed once for the whole query URL, so every query
-                // file of a folder is tie-broken against that same ranking.
+                // The structural ranking of this query breaks the ties of the logic-based one.
                 HybridComparator hComp = new HybridComparator(rankingAsUrls, ranking);
                 new StructureFirstHybridComparator(mrl, ranking);
                 

@@ -151,6 +151,24 @@ public class WeightedAggregationHybridPlugin implements IMatchmakerPlugin {
             return null;
         }
 
+        // If queryUrl is a directory, run this method for each file in it, so that every query
+        // gets its own weighted-aggregation scores
+        if(queryFile.isDirectory())
+        {
+            Hashtable<URL, Vector<URL>> mergedResults = new Hashtable<>();
+            for(File fileInDir:queryFile.listFiles())
+            {
+                try {
+                    mergedResults.putAll(query(fileInDir.toURI().toURL()));
+                }
+                catch(Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            return mergedResults;
+        }
+
         WebService reqService=wsdlDB.addNewService(root, queryFile.toURI());
 
         ArrayList<WebService> candidatesList = new ArrayList<WebService>();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,7 @@ import de.dfki.sawsdlmx.matcher.LogicBasedMatcher;
 import de.dfki.sawsdlmx.matcher.LogicBasedMatchingResult;
 import de.dfki.sawsdlmx.matcher.LogicBasedMatchingResult.DegreeOfMatch;
 import de.dfki.sawsdlmx.ontology.OWLHandler;
+import de.dfki.sme2.IMatchmakerPlugin;
 import de.dfki.sme2.LocalWebServer;
 
 /**
@@ -76,6 +78,25 @@ public class HybridPluginTest {
 		assertNull(new WAPluginWithOutput().query(query));
 		assertNull(new WASimpleHybridPlugin().query(query));
 		assertNull(new WeightedAggregationHybridPlugin().query(query));
+	}
+
+	/** A folder of queries gives each query its own ranking. */
+	@Test
+	public void pluginsRankEachQueryOfAFolderOnItsOwn() throws Exception {
+		LocalWebServer.start();
+		File folder = tmp.newFolder("queries");
+		for (String query : new String[] {"book_price_service.wsdl", "shoppingmall_cameraprice_service.wsdl"}) {
+			Files.copy(new File("testcollections/sawsdl-tc1/queries/sawsdl/" + query).toPath(), new File(folder, query).toPath());
+		}
+		for (IMatchmakerPlugin plugin : new IMatchmakerPlugin[] {new WASimpleHybridPlugin(), new WeightedAggregationHybridPlugin()}) {
+			plugin.input(url("book_price_service.wsdl"));
+			plugin.input(url("camera_price_service.wsdl"));
+			Hashtable<URL, Vector<URL>> rankings = plugin.query(folder.toURI().toURL());
+			assertEquals(2, rankings.size());
+			assertEquals(url("book_price_service.wsdl"), rankings.get(new File(folder, "book_price_service.wsdl").toURI().toURL()).get(0));
+			assertEquals(url("camera_price_service.wsdl"),
+					rankings.get(new File(folder, "shoppingmall_cameraprice_service.wsdl").toURI().toURL()).get(0));
+		}
 	}
 
 	@Test
