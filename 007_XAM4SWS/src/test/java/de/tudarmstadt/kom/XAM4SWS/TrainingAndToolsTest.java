@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.tudarmstadt.kom.XAM4SWS.handlers.ir.IRHandler;
 import de.tudarmstadt.kom.XAM4SWS.matchers.lmatcher.relreader.RelevanceReader;
 import de.tudarmstadt.kom.XAM4SWS.matchers.lmatcher.training.SubsumptionWeightGenerator;
 import de.tudarmstadt.kom.XAM4SWS.ols.Matrix;
@@ -21,8 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * XAM4SWS's training (training data to weights by OLS), its relevance reader and its
- * test-collection analyzer.
+ * XAM4SWS's training (training data to weights by OLS), its relevance reader, its
+ * test-collection analyzer and the clusterer of its cluster matcher.
  */
 public class TrainingAndToolsTest {
 
@@ -39,6 +40,31 @@ public class TrainingAndToolsTest {
 		double[] expected = { 1, 0.5, 0.25, 0 };
 		assertArrayEquals(expected, gen.determineWeights(null, false, false), 1e-9);
 		assertArrayEquals(expected, gen.determineWeights(null, true, false), 1e-9);
+	}
+
+	@Test
+	public void aLoadedClustererFilesThePublishedServicesAsTheBuiltOne() throws Exception {
+		XAM4SWSConfig.HANDLER_STOP_WORD_FILE = new File("007_XAM4SWS/resources/stop_words.txt");
+		XAM4SWSConfig.CMATCHER_AVG_SERVICES_PER_CLUSTER = 2;
+		IRHandler built = new IRHandler();
+		String[][] words = { { "book", "price" }, { "book", "author" }, { "car", "price" }, { "hotel", "city" } };
+		for (int i = 0; i < words.length; i++) {
+			built.insertService(new URL("file:/s" + i + ".wsdl"), true);
+			for (String word : words[i])
+				built.incAttributeValue("in", word, 1);
+		}
+		built.buildClusterer();
+		File data = tmp.newFile(), clusterer = tmp.newFile();
+		built.saveInstanceData(data);
+		built.saveClusterer(clusterer);
+		IRHandler loaded = new IRHandler();
+		loaded.loadInstanceData(data);
+		loaded.loadClusterer(clusterer);
+		built.insertService(new URL("file:/q.wsdl"), false);
+		built.incAttributeValue("in", "book", 1);
+		int[] memberships = loaded.getClusterMemberships(built.getMostRecentInstance());
+		assertEquals(2, memberships.length);
+		assertEquals(built.findMatches(memberships, 2), loaded.findMatches(memberships, 2));
 	}
 
 	@Test

@@ -69,8 +69,8 @@ public class IRHandler {
     }
 
     /**
-     * A loaded clusterer counts as built at once. m_clusterMembers is left as it is and is only
-     * refilled by buildClusterer.
+     * A loaded clusterer counts as built once it has filed the services of the current dataset
+     * (load that first) into its clusters, as buildClusterer does.
      */
     public void loadClusterer(File f) {
 	logger.info("Loading clusterer: " + f);
@@ -79,6 +79,18 @@ public class IRHandler {
 	    m_clusterer = (MakeDensityBasedClusterer) o;
 	    logger.info("Loading clusterer completed.");
 	    m_clustererBuilt = true;
+	    try {
+		m_clusterMembers.clear();
+		for (int idx = 0; idx < m_clusterer.numberOfClusters(); idx++)
+		    m_clusterMembers.add(new Vector<URL>());
+		for (int idx = 0; idx < m_instanceRepo.m_instances.numInstances(); idx++)
+		    m_clusterMembers
+			    .get(m_clusterer.clusterInstance(m_instanceRepo.m_instances.instance(idx)))
+			    .add(m_instanceRepo.m_registeredServices.get(idx));
+	    } catch (Exception e) {
+		logger.warn("Clustering the published services failed: " + e);
+		m_clustererBuilt = false;
+	    }
 	} else
 	    logger.warn("Loading clusterer failed.");
     }
