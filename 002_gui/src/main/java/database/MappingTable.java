@@ -49,7 +49,7 @@ public class MappingTable implements Serializable {
 	
 	/**
 	 * On a miss, a full match for just this candidate runs and is stored. If that match fails,
-	 * nothing is stored and the get below returns null, which throws NullPointerException.
+	 * nothing is stored and there is no mapping: null.
 	 */
 	public MappingResultItem getMapping(WebService candidate) {
 		
@@ -62,7 +62,8 @@ public class MappingTable implements Serializable {
 		}
 		
 		// Returns the first result stored for the candidate.
-		return candidateList.get(candidate).get(0);		
+		ArrayList<MappingResultItem> items = candidateList.get(candidate);
+		return items == null ? null : items.get(0);		
 	}
 	
 	

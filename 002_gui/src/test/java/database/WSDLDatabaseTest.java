@@ -73,6 +73,19 @@ public class WSDLDatabaseTest {
 		assertNull(loaded.getDatabaseRoot().getChild("shop"));
 	}
 
+	/** A candidate that can no longer be read is not matched: it has no mapping. */
+	@Test
+	public void aCandidateWhoseMatchFailsHasNoMapping() throws Exception {
+		File folder = tmp.newFolder("shop");
+		for (String name : new String[] {"book_price_service.wsdl", "novel_price_service.wsdl"}) {
+			Files.copy(new File(SERVICES + name).toPath(), new File(folder, name).toPath());
+		}
+		WSDLDatabase db = new WSDLDatabase();
+		db.addNewService(db.getDatabaseRoot(), folder.toURI());
+		new File(folder, "novel_price_service.wsdl").delete();
+		assertNull(db.getMapping(db.getService("book_price_service.wsdl"), db.getService("novel_price_service.wsdl")));
+	}
+
 	/** Writes the database to the file as Database > Save does and reads it back as Load does. */
 	public static WSDLDatabase saveAndLoad(WSDLDatabase db, File saved) throws Exception {
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved));
