@@ -332,11 +332,11 @@ public class MessageTransformator{
 	 * @return The body node.
 	 */
 	private Node getMessageBody(Document message){
-		// getElementsByTagName matches the prefixed qualified name. Only bodies prefixed SOAP-ENV
-		// or soapenv are found; any other prefix yields null.
+		// getElementsByTagName matches the prefixed qualified name SOAP-ENV:Body; a body of
+		// another prefix is found as the Body in the envelope's namespace.
 		NodeList nodeList = message.getElementsByTagName(body);
 		if(nodeList.getLength() == 0){
-			nodeList = message.getElementsByTagName("soapenv:Body");
+			nodeList = message.getElementsByTagNameNS(message.getDocumentElement().getNamespaceURI(), "Body");
 		}
 	    return nodeList.item(0);
 	}

@@ -36,7 +36,7 @@ public class OutputMessageTransformator {
 	
 	/**
 	 * This is matched against the full qualified tag name, so the prefix must match exactly;
-	 * getMessageBody falls back to "soapenv:Body".
+	 * getMessageBody falls back to the Body in the envelope's namespace, whatever its prefix.
 	 */
 	private String body = "SOAP-ENV:Body";
 	
@@ -119,13 +119,13 @@ public class OutputMessageTransformator {
 	}
 	
 	/**
-	 * getElementsByTagName compares qualified names, so a Body with any other prefix is not found
-	 * and item(0) yields null.
+	 * getElementsByTagName compares qualified names; a Body of another prefix than SOAP-ENV is
+	 * found as the Body in the envelope's namespace.
 	 */
 	private Node getMessageBody(Document message) {
 		NodeList nodeList = message.getElementsByTagName(body);
 		if(nodeList.getLength() == 0) {
-			nodeList = message.getElementsByTagName("soapenv:Body");
+			nodeList = message.getElementsByTagNameNS(message.getDocumentElement().getNamespaceURI(), "Body");
 		}
 		return nodeList.item(0);
 	}

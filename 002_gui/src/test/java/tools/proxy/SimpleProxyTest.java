@@ -97,6 +97,13 @@ public class SimpleProxyTest {
 		assertEquals("Example Buyer", text(message, "buyerInfo", 0));
 	}
 
+	@Test
+	public void transformsARequestWhoseEnvelopeHasAnotherPrefix() {
+		String order = ORDER.replace("soapenv", "soap");
+		Document message = new Parser(new InputSource(new StringReader(handler().transformClientMessage(order)))).getDomTree();
+		assertEquals("42", text(message, "buyerOrderNumber", 0));
+	}
+
 	@Test(timeout = 3000)
 	public void readsAMessageOfTwoFullBlocksWholeWhileThePeerWaitsForTheAnswer() throws Exception {
 		String head = "POST / HTTP/1.0\r\nContent-Length: 8151\r\n\r\n";
