@@ -35,6 +35,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -366,6 +368,7 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Could not save the database in " + f.getName() + ": " + ex.getMessage());
         }													
 		
 	}
@@ -425,7 +428,13 @@ public class WSDLAnalyzer extends JFrame implements ActionListener {
 	
 	private void initGUI() {
 		try {
-			setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+			// closing the window quits as the menu's Quit does: database saved, proxies stopped
+			addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					actionPerformed(new ActionEvent(WSDLAnalyzer.this, ActionEvent.ACTION_PERFORMED, "Quit"));
+				}
+			});
 			getContentPane().setLayout(new java.awt.BorderLayout());
 			JPanel logo_panel = new JPanel();
 			logo_panel.setLayout(new BoxLayout(logo_panel, BoxLayout.X_AXIS));

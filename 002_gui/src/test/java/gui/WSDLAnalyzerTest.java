@@ -3,14 +3,19 @@ package gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -38,12 +43,14 @@ import database.WSDLDatabase;
 import database.WebService;
 import gui.invocation.TypeEditorPanel;
 import gui.mapping.MappingFrame;
+import gui.mapping.MappingHandler;
 import tools.builders.TreeBuilder;
 import tools.paintabletree.PaintableTreeNode;
 
 /**
- * Drives the main window (needs a display) through its actions Add Service, View Service and Create
- * Client, the command-line picture of the matcher's results, the mapping frame and the "Insert values" panel.
+ * Drives the main window (needs a display) through its actions Add Service, View Service, Create
+ * Client, Save and closing, the command-line picture of the matcher's results, the mapping frame and the
+ * "Insert values" panel.
  */
 public class WSDLAnalyzerTest {
 
@@ -90,6 +97,50 @@ public class WSDLAnalyzerTest {
 		assertEquals("PortType:BookPricePortType", operation.getParent().toString());
 		assertEquals("Message:getBookPriceRequest", operation.getChildAt(0).toString());
 		assertNotNull(document.getChild("isbn", "Element"));
+	}
+
+	/** A database or mapping list that cannot be saved is reported; one that cannot be read gives no mapping handler. */
+	@Test
+	public void whatCannotBeSavedOrReadIsReported() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window = new WSDLAnalyzer());
+		File missing = new File(tmp.getRoot(), "missing/saved.db");
+		assertEquals("Could not save the database in saved.db", reportOf(() -> window.actionSaveDatabase(missing)));
+		assertEquals("Could not save the mapping list in saved.db", reportOf(() -> MappingHandler.saveMappingList(missing.toURI(), null)));
+		try {
+			new MappingHandler(missing.toURI());
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().endsWith("saved.db"));
+		}
+	}
+
+	/** Closing the window quits as Quit does: the database is saved in the default file and the program ends. */
+	@Test
+	public void closingTheWindowSavesTheDatabaseAndEnds() throws Exception {
+		File db = new File(tmp.getRoot(), "default.db");
+		Files.write(new File(tmp.getRoot(), ".analyzer-settings").toPath(), ("DEFAULTDB=" + db + "\n").getBytes());
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Duser.home=" + tmp.getRoot(), Closer.class.getName())
+				.redirectErrorStream(true).redirectOutput(tmp.newFile("out.txt")).start();
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(0, p.exitValue());
+		ObjectInputStream saved = new ObjectInputStream(new FileInputStream(db));
+		assertNotNull(((WSDLDatabase) saved.readObject()).getService("Retailer5.wsdl"));
+		saved.close();
+	}
+
+	/** Opens the main window with one service and closes it as a window manager does. */
+	public static class Closer {
+		public static void main(String[] args) throws Exception {
+			SwingUtilities.invokeAndWait(() -> {
+				WSDLAnalyzer w = new WSDLAnalyzer();
+				w.getWsdlDatabase().addNewService(w.getWsdlDatabase().getDatabaseRoot(), new File(ATHENA + "Retailer5.wsdl").getAbsoluteFile().toURI());
+				w.setVisible(true);
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			});
+		}
 	}
 
 	@Test
@@ -205,6 +256,17 @@ public class WSDLAnalyzerTest {
 			}
 			throw new AssertionError("the database tree shows no " + name);
 		});
+	}
+
+	/* the message, up to its colon, that the action shows in a dialog (event thread) */
+	private String reportOf(Runnable action) throws Exception {
+		final Object[] message = new Object[1];
+		answerNextDialog(JOptionPane.class, pane -> {
+			message[0] = pane.getMessage();
+			SwingUtilities.getWindowAncestor(pane).dispose();
+		});
+		SwingUtilities.invokeAndWait(action);
+		return String.valueOf(message[0]).split(":")[0];
 	}
 
 	/* answers the next file chooser dialog with the file */

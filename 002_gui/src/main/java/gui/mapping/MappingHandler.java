@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -371,6 +372,7 @@ public class MappingHandler
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Could not save the mapping list in " + new File(file).getName() + ": " + ee.getMessage());
 		}
 	}
 
@@ -386,8 +388,7 @@ public class MappingHandler
 				fis.close();
 			}
 		} catch (Exception ee) {
-			ee.printStackTrace();
-			return null;
+			throw new IllegalArgumentException("cannot read the mapping list " + file, ee);
 		}
 	}
 
