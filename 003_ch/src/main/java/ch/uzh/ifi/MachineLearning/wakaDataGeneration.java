@@ -82,7 +82,7 @@ public class wakaDataGeneration {
 	/**
 	 * Takes strategy names from the entries under path, in whatever order listFiles returns them.
 	 * If path is not a directory, pickedStrategies stays null. Both relevance sets are loaded
-	 * here.
+	 * here; sawsdl-tc1's is the one used.
 	 */
 	public wakaDataGeneration() {
 		// initial strategies
@@ -106,6 +106,7 @@ public class wakaDataGeneration {
 		}
 
 		Tc1relevanceSet = new SAWSDLRelevanceSet(relevanceURL);
+		relevanceSet = Tc1relevanceSet;
 
 		JGDRelevanceSet = new Track3RelevanceSet(track3RelevanceFile);
 	}

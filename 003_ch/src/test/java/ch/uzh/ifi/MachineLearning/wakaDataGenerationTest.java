@@ -38,6 +38,11 @@ public class wakaDataGenerationTest {
 		// five other queries with 14 offers each; 4 + 2 + 1 + 3 + 2 of them relevant
 		assertEquals(70, training.numInstances());
 		assertEquals(12, relevant(training));
+		// without arguments, the relevance of sawsdl-tc1
+		wakaDataGeneration noArguments = new wakaDataGeneration();
+		noArguments.pickedStrategies = STRATEGIES;
+		noArguments.generateDataModel("sawsdl-tc1");
+		assertEquals(12, relevant(noArguments.GenerateTrainDataNominalClass("book_price_service.wsdl")));
 	}
 
 	@Test
