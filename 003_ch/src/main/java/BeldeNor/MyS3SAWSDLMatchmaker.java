@@ -49,9 +49,8 @@ public class MyS3SAWSDLMatchmaker extends S3iXqueryMatchmaker
     public Hashtable<String, Vector<Pair>> myQuery(URL queryURL)
     {
         Hashtable<String, Vector<Pair>> results = new Hashtable<String, Vector<Pair>>();
-        // The URL is not %20-decoded here, so its file part must match the name on disk as
-        // written.
-        File file = new File(queryURL.getFile());
+        // The file part is %20-decoded, so that it names a file whose path holds a space.
+        File file = new File(queryURL.getFile().replace("%20", " "));
 
         String queryName = file.getName();
 

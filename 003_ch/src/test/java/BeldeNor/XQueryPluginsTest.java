@@ -73,6 +73,27 @@ public class XQueryPluginsTest {
 		assertEquals("novel_price_service.wsdl", r.get(1).get(0));
 	}
 
+	/** The matchmaker that computes the score files reads a query in a folder whose name holds a space. */
+	@Test
+	public void theScoreMatchmakerReadsAQueryInAFolderWithASpace() throws Exception {
+		File dir = new File(Files.createTempDirectory("scores").toFile(), "a b");
+		dir.mkdir();
+		File link = Files.createSymbolicLink(new File(dir, "sawsdl-tc1").toPath(),
+				new File("testcollections/sawsdl-tc1").getAbsoluteFile().toPath()).toFile();
+		try {
+			MyS3SAWSDLMatchmaker m = new MyS3SAWSDLMatchmaker();
+			m.setStrategy(new ch.uzh.ifi.SAWSDLiMatcherMatchmakingStrategies.impl.sawsdl.simpack.XingStrategy());
+			m.setModel(link + "/services/sawsdl");
+			Vector<ch.uzh.ifi.SAWSDLiMatcherMatchingTools.Pair> scores = m.myQuery(
+					new File(link, "queries/sawsdl/book_price_service.wsdl").toURI().toURL()).get("book_price_service.wsdl");
+			assertEquals(collection.getNumberOfServiceOffers(), scores.size());
+		} finally {
+			link.delete();
+			dir.delete();
+			dir.getParentFile().delete();
+		}
+	}
+
 	@Test
 	public void descriptionTextRanksOffersThatTellOfTheSameThings() throws Exception {
 		List<List<String>> r = rank("BeldeNor.DescriptionText.CosineSimilarityMatcher",
