@@ -73,7 +73,8 @@ public class ConditionTools {
 	
 	/**
 	 * Conditions are cached per service URI and type string. After every miss the whole cache is
-	 * written to disk; a write failure is only printed, and the vector is still returned.
+	 * written to disk; a write failure is only printed, and the vector is still returned. A service
+	 * that can't be read throws an IllegalStateException and is not cached.
 	 */
 	public static Vector<AtomicExpression> getProcessConditions(String servicename, String type){		
 		
@@ -82,8 +83,6 @@ public class ConditionTools {
 					return serviceConditionCache.get(servicename).get(type);
 				}
 				else{								
-					// A failed extraction yields an empty or partial vector, which is cached like
-					// any other result, so it is not retried while the cache file exists.
 					Vector<AtomicExpression> vec = getConditions(servicename, type);
 					serviceConditionCache.get(servicename).put(type, vec);
 					try {
@@ -188,7 +187,7 @@ public class ConditionTools {
 	
 	/**
 	 * Reads the service into a fresh knowledge base with RDFS reasoning and collects its condition
-	 * atoms in order. Any exception is printed, and the atoms gathered so far are returned.
+	 * atoms in order. Any exception ends in an IllegalStateException.
 	 */
 	private static Vector<AtomicExpression> getConditions(String servicename, String type){		
 		
@@ -237,7 +236,7 @@ public class ConditionTools {
 		}
 		catch(Exception e){
 			
-			e.printStackTrace();
+			throw new IllegalStateException("cannot read the conditions of " + servicename, e);
 		}
 		
 		return vec;
